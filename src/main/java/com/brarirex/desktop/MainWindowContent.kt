@@ -1,0 +1,106 @@
+package com.brarirex.desktop
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.window.ApplicationScope
+import androidx.compose.ui.window.FrameWindowScope
+import androidx.compose.ui.window.WindowState
+import androidx.compose.ui.window.isTraySupported
+import androidx.lifecycle.viewmodel.compose.viewModel
+
+import com.brarirex.desktop.data.DesktopLedger
+import com.brarirex.licence.Licensing
+import com.brarirex.prefs.Settings
+import com.brarirex.ui.components.LicenceHeartbeat
+import com.brarirex.ui.vm.AuthViewModel
+
+/**
+ * The main window's body: licence heartbeat, the close-while-hosting prompt, start-up
+ * effects, the auth view model, sign-in sync, idle lock and the signed-in gate.
+ */
+@Composable
+internal fun MainWindowContent(
+    settings: Settings,
+    windowState: WindowState,
+    applicationScope: ApplicationScope,
+    frameWindowScope: FrameWindowScope,
+    deskNav: DeskNav,
+    askCloseMain: MutableState<Boolean>,
+    visibleMain: MutableState<Boolean>,
+) {
+    // Licence heartbeat for the whole app, mounted whether signed in or not. A failed
+    // ledger repo is passed as null.
+    val licensing = remember { Licensing(settings, DesktopLedger.repo().getOrNull()) }
+    // Licensing is remembered with no keys, so it is built once while this content stays composed,
+    // and a different settings instance passed later does not rebuild it.
+    LicenceHeartbeat(licensing)
+
+    // ── Close-while-hosting prompt ──────────────────────────────────────────
+    // Hide to the tray (or minimize without one), quit, or keep the window open.
+    // Every choice clears the prompt first.
+    if (askCloseMain.value) {
+        // The lambdas are keyed on the window state and application scope so that a new instance
+        // rebuilds them. The flags are read when the lambda runs.
+        val hideToTray = remember(windowState) {
+            { askCloseMain.value = false; if (isTraySupported) visibleMain.value = false else windowState.isMinimized = true }
+        }
+        val quitNow = remember(applicationScope) {
+            { askCloseMain.value = false; applicationScope.exitApplication() }
+        }
+        val keepOpen = remember { { askCloseMain.value = false } }
+        CloseWhileHosting(settings, hideToTray, quitNow, keepOpen)
+    }
+    // One-shot start-up effects driven by the settings.
+    LaunchedEffect(Unit) { settingsEffect(settings) }
+    // Both effects start together on first composition with no order between them, and both are
+    // cancelled if this content leaves composition.
+    LaunchedEffect(Unit) { ledgerEffect(settings) }
+    // AuthViewModel created with viewModel() and an initializer so it is kept across
+    // recompositions.
+    val authVm = viewModel<AuthViewModel> { AuthViewModel(settings) }
+    // Each emission of ui recomposes everything below that reads authState.
+    val authState by authVm.ui.collectAsState()
+
+    // On macOS, add the native menu bar.
+    if (isMac()) {
+        DeskMenuBar(frameWindowScope, deskNav, authState, authVm, windowState)
+    }
+
+    // SIGN-IN SYNC — re-runs whenever the signed-in flag, the user id or the role changes.
+    val lastSyncedUid = remember { mutableStateOf<String?>(null) }
+    val desktopUid = authState.userId
+    // A change to any other authState field does not restart this effect. lastSyncedUid is
+    // remembered outside the effect so it survives each restart.
+    LaunchedEffect(authState.isLoggedIn, desktopUid, authState.role) {
+        syncEffect(deskNav, authState, lastSyncedUid)
+    }
+
+    // Auto-lock an active desktop session after idle by signing out.
+    IdleLock(
+        isLoggedIn = authState.isLoggedIn,
+        onTimeout = remember(authVm) { { authVm.logout() } },
+    )
+
+    // Root box filling the window, with a pointer-input handler.
+    Box(
+        modifier = Modifier.fillMaxSize().pointerInput(Unit, pointerHandler),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Signed-out and signed-in full-page content, switched by the gate.
+        SignedInGate(
+            signedIn = authState.isLoggedIn,
+            signedOutContent = { loggedOutContent(authVm) },
+            signedInContent = { loggedInContent(deskNav, authVm, authState) },
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.brarirex.desktop
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.HelpOutline
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.brarirex.data.DigestSource
+
+/** نشانِ کوچکِ راهنمای یک منبع؛ شرحِ مصرفِ آن در توضیحِ دسترسی‌پذیریِ آیکن است. */
+@Composable
+private fun SourceTipIcon(source: DigestSource) {
+    // The formula exists only in contentDescription, so screen readers announce it while the
+    // visible icon stays a bare 16dp mark.
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.HelpOutline,
+        contentDescription = "از کجا آمده؟ ${source.formula}",
+        modifier = Modifier.size(16.dp),
+        tint = MaterialTheme.colorScheme.onSurfaceVariant,
+    )
+}

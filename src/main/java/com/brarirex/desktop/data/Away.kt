@@ -1,0 +1,4 @@
+package com.brarirex.desktop.data
+
+/** No-op suspend action. */
+suspend fun away() = Unit

@@ -1,0 +1,42 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.data.entities.SyncRequest
+import com.brarirex.data.repo.Repo
+
+/**
+ * Approving an OUT whose IN is still pending: the shift must run from that
+ * IN to the OUT, and the IN must end up approved as well.
+ */
+internal suspend fun checkInOutApproval(db: DesktopDatabase, repo: Repo) {
+    val outtPrat = System.currentTimeMillis()
+    // Only the OUT is approved; the still-pending IN, two hours earlier, must be pulled in through
+    // it.
+    val inId = db.syncRequestDao().insert(
+        SyncRequest(
+            deviceId = "x", workerCode = "[T3] بلال", type = "ATTENDANCE_IN",
+            details = "ورود", requestedAt = outtPrat - 2 * 3_600_000
+        )
+    )
+    val outOfIn = db.syncRequestDao().insert(
+        SyncRequest(
+            deviceId = "x", workerCode = "[T3] بلال", type = "ATTENDANCE_OUT",
+            details = "خروج", requestedAt = outtPrat - 3_600_000
+        )
+    )
+
+    val err = repo.approveRequest(outOfIn)
+    loopNeed(err == null, "approval failed: $err")
+    val shift = db.attendanceDao().findLast("بلال")
+    // Expected bounds repeat the request times: now minus 7,200,000 ms and now minus 3,600,000 ms,
+    // a one-hour shift.
+    val cheIn = outtPrat - 2 * 3_600_000
+    val cheOut = outtPrat - 3_600_000
+    loopNeed(
+        shift != null && shift.checkIn == cheIn && shift.checkOut == cheOut,
+        "shift is $shift"
+    )
+    loopNeed(
+        db.syncRequestDao().getById(inId)?.status == "APPROVED",
+        "the IN was left pending"
+    )
+}

@@ -1,0 +1,11 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.lan.LanClient
+import com.brarirex.lan.LanResult
+import com.brarirex.ui.vm.BoardRow
+
+suspend fun fetchBoardAt(hubPort: Int): LanResult<List<BoardRow>> {
+    // A new loopback client is built on every call, so nothing is reused.
+    val client = LanClient("127.0.0.1", "000000", hubPort, true)
+    return client.board()
+}

@@ -1,0 +1,56 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.data.repo.Repo
+import com.brarirex.lan.DeviceCred
+import com.brarirex.lan.HubClient
+import com.brarirex.lan.LanHub
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+
+// Twenty pushes from the flooding device race a revoke of that device:
+// nothing may land after the revoke returns. Its leftover pending
+// requests are rejected afterwards.
+private suspend fun CoroutineScope.hubLoop20(
+    hub: LanHub,
+    flooder: Ref.ObjectRef<DeviceCred?>,
+    db: DesktopDatabase,
+    repo: Repo,
+    phone: HubClient,
+    port: Int,
+) {
+    // The offset is taken once and shared by all twenty calls.
+    val off = runHubLoopOffset(phone, port)
+    val calls = List(20) { n ->
+        async { hubLoop20Call(phone, flooder, port, off, n) }
+    }
+
+    // A short pause lets some pushes get under way before the revoke, so the two actually overlap.
+    delay(20)
+    hubNeed(
+        hub.revokeDevice(flooder.element!!.deviceId),
+        "revoke refused",
+    )
+    // Counted before waiting on the calls, so any push landing after this point shows up as a
+    // difference.
+    val atRevoke = landed(db, flooder)
+    calls.awaitAll()
+    hubNeed(
+        landed(db, flooder) == atRevoke,
+        "work landed after the revoke returned: $atRevoke -> ${landed(db, flooder)}",
+    )
+
+    for (r in db.syncRequestDao().observePending().first()
+        .filter { it.deviceId == flooder.element!!.deviceId }
+    ) {
+        repo.rejectRequest(r.id)
+    }
+}
+
+// Number of pending requests that came from the flooding device.
+private suspend fun landed(db: DesktopDatabase, flooder: Ref.ObjectRef<DeviceCred?>): Int =
+    db.syncRequestDao().observePending().first()
+        .count { it.deviceId == flooder.element!!.deviceId }

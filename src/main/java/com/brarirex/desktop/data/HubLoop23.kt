@@ -1,0 +1,40 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.lan.DeviceCred
+import com.brarirex.lan.HubClient
+import com.brarirex.lan.HubRole
+import com.brarirex.lan.LanPrims
+import com.brarirex.lan.SyncResult
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.jvm.internal.Ref
+
+// Ten syncs with a forged key for the worker's device, then the real
+// key: the block holds against the right key too, and lifts once five
+// minutes have passed on the clock.
+private suspend fun hubLoop23(
+    worker: Ref.ObjectRef<DeviceCred?>,
+    ahmad: String,
+    clock: AtomicLong,
+    phone: HubClient,
+    port: Int,
+) {
+    // Same device and hub as the worker, but with a random 32-byte key.
+    val forged = DeviceCred(
+        worker.element!!.deviceId, LanPrims.random(32), worker.element!!.hubId,
+        "", HubRole.WORKER, ahmad,
+    )
+
+    repeat(10) { i ->
+        val r = runHubLoopSync(phone, port, forged)
+        // Either answer passes, since the block may start partway through the ten tries.
+        hubNeed(r is SyncResult.Unpaired || r is SyncResult.Blocked, "forged ${i + 1}: $r")
+    }
+
+    hubNeed(runHubLoopSync(phone, port, worker.element!!) is SyncResult.Blocked,
+        "the right key got through a block")
+
+    // 300_001 is one past five minutes in milliseconds, so the block has strictly run out.
+    clock.addAndGet(300_001)
+    hubNeed(runHubLoopSync(phone, port, worker.element!!) is SyncResult.Ok,
+        "still blocked after five minutes")
+}

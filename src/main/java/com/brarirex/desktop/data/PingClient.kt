@@ -1,0 +1,7 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.lan.LanClient
+import com.brarirex.lan.LanResult
+
+/** Pings the server through [client]. */
+internal suspend fun pingClient(client: LanClient): LanResult<Unit> = client.ping()

@@ -1,0 +1,47 @@
+package com.brarirex.desktop.data
+
+import com.brarirex.data.entities.SewingAssignment
+import com.brarirex.data.entities.SyncRequest
+import com.brarirex.data.repo.Repo
+import com.brarirex.lan.LanApi
+import com.brarirex.lan.LanResult
+import com.brarirex.util.randomUuid
+
+/**
+ * Checks that work assigned to another tailor cannot be closed, either by a sent request or at
+ * approval.
+ */
+internal suspend fun runSewingScenario(
+    db: DesktopDatabase, client: LanApi, ahmad: String, repo: Repo,
+) {
+    val assignments = db.sewingAssignmentDao()
+    // The returned id becomes targetId, so both checks aim at this assignment.
+    val theirs = assignments.insert(
+        SewingAssignment(
+            uuid = randomUuid().toString(), jobCode = "AJ-1", tailorName = "[T2] محمود",
+            piecesAssigned = 4, ratePerPiece = 30,
+        )
+    )
+    // Counted before sending so the refusal can be shown to store no row.
+    val before = db.requests().size
+    val refused = client.sendRequest(
+        clientName = "گوشیِ آزمون", toDevice = ahmad,
+        type = "SEWING_DONE", targetCode = "AJ-1", targetId = theirs, quantity = 4,
+    )
+    loopNeed(refused is LanResult.Err && refused.message.contains("به نامِ شما نیست"), "got $refused")
+    loopNeed(db.requests().size == before, "a refused request was still saved")
+
+    // and even a forged row is refused at approval
+    val forged = db.syncRequestDao().insert(
+        SyncRequest(
+            uuid = "x", fromDevice = ahmad, type = "SEWING_DONE", targetCode = "AJ-1",
+            targetId = theirs, quantity = 4,
+        )
+    )
+    // A refusal must come back as a non-null message naming the owning tailor.
+    val refusedAsWell = repo.approveRequest(forged)
+    loopNeed(refusedAsWell != null && refusedAsWell.contains("محمود"), "approval did not refuse: $refusedAsWell")
+    loopNeed(assignments.getById(theirs)?.status == "SEWING", "the other tailor's work was closed")
+    loopNeed(db.tailorWageDao().pendingList().none { it.assignmentId == theirs }, "a wage was posted")
+    repo.rejectRequest(forged)
+}
