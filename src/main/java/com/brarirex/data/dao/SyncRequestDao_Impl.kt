@@ -492,7 +492,7 @@ class SyncRequestDao_Impl(
   /**
    * Returns null when no row carries this key.
    */
-  public suspend fun getByClientKey(key: String): SyncRequest? {
+  public override suspend fun getByClientKey(key: String): SyncRequest? {
     // Returns only the first row stepped. If several rows share a clientKey, which one comes back
     // is not fixed by this query. Rows with a NULL clientKey never match, because = NULL is never
     // true in SQL.
@@ -679,6 +679,98 @@ class SyncRequestDao_Impl(
           _tmpProtocol = _stmt.getLong(_columnIndexOfProtocol).toInt()
           _item =
               SyncRequest(_tmpId,_tmpDeviceName,_tmpWorker,_tmpType,_tmpSummary,_tmpRefId,_tmpAmount,_tmpNote,_tmpStatus,_tmpCreatedAt,_tmpDecidedAt,_tmpDecidedNote,_tmpClientKey,_tmpClientAt,_tmpReceivedAt,_tmpDeviceId,_tmpProtocol)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Every row, in no fixed order.
+   */
+  public override suspend fun all(): List<SyncRequest> {
+    val _sql: String = "SELECT * FROM sync_requests"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfDeviceName: Int = getColumnIndexOrThrow(_stmt, "deviceName")
+        val _columnIndexOfWorker: Int = getColumnIndexOrThrow(_stmt, "worker")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfSummary: Int = getColumnIndexOrThrow(_stmt, "summary")
+        val _columnIndexOfRefId: Int = getColumnIndexOrThrow(_stmt, "refId")
+        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "note")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
+        val _columnIndexOfDecidedAt: Int = getColumnIndexOrThrow(_stmt, "decidedAt")
+        val _columnIndexOfDecidedNote: Int = getColumnIndexOrThrow(_stmt, "decidedNote")
+        val _columnIndexOfClientKey: Int = getColumnIndexOrThrow(_stmt, "clientKey")
+        val _columnIndexOfClientAt: Int = getColumnIndexOrThrow(_stmt, "clientAt")
+        val _columnIndexOfReceivedAt: Int = getColumnIndexOrThrow(_stmt, "receivedAt")
+        val _columnIndexOfDeviceId: Int = getColumnIndexOrThrow(_stmt, "deviceId")
+        val _columnIndexOfProtocol: Int = getColumnIndexOrThrow(_stmt, "protocol")
+        val _result: MutableList<SyncRequest> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: SyncRequest
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpDeviceName: String
+          _tmpDeviceName = _stmt.getText(_columnIndexOfDeviceName)
+          val _tmpWorker: String
+          _tmpWorker = _stmt.getText(_columnIndexOfWorker)
+          val _tmpType: String
+          _tmpType = _stmt.getText(_columnIndexOfType)
+          val _tmpSummary: String
+          _tmpSummary = _stmt.getText(_columnIndexOfSummary)
+          val _tmpRefId: Long
+          _tmpRefId = _stmt.getLong(_columnIndexOfRefId)
+          val _tmpAmount: Int
+          _tmpAmount = _stmt.getLong(_columnIndexOfAmount).toInt()
+          val _tmpNote: String
+          _tmpNote = _stmt.getText(_columnIndexOfNote)
+          val _tmpStatus: String
+          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+          val _tmpCreatedAt: Long
+          _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
+          val _tmpDecidedAt: Long?
+          if (_stmt.isNull(_columnIndexOfDecidedAt)) {
+            _tmpDecidedAt = null
+          } else {
+            _tmpDecidedAt = _stmt.getLong(_columnIndexOfDecidedAt)
+          }
+          val _tmpDecidedNote: String
+          _tmpDecidedNote = _stmt.getText(_columnIndexOfDecidedNote)
+          val _tmpClientKey: String?
+          if (_stmt.isNull(_columnIndexOfClientKey)) {
+            _tmpClientKey = null
+          } else {
+            _tmpClientKey = _stmt.getText(_columnIndexOfClientKey)
+          }
+          val _tmpClientAt: Long?
+          if (_stmt.isNull(_columnIndexOfClientAt)) {
+            _tmpClientAt = null
+          } else {
+            _tmpClientAt = _stmt.getLong(_columnIndexOfClientAt)
+          }
+          val _tmpReceivedAt: Long?
+          if (_stmt.isNull(_columnIndexOfReceivedAt)) {
+            _tmpReceivedAt = null
+          } else {
+            _tmpReceivedAt = _stmt.getLong(_columnIndexOfReceivedAt)
+          }
+          val _tmpDeviceId: String?
+          if (_stmt.isNull(_columnIndexOfDeviceId)) {
+            _tmpDeviceId = null
+          } else {
+            _tmpDeviceId = _stmt.getText(_columnIndexOfDeviceId)
+          }
+          val _tmpProtocol: Int
+          _tmpProtocol = _stmt.getLong(_columnIndexOfProtocol).toInt()
+          _item = SyncRequest(_tmpId,_tmpDeviceName,_tmpWorker,_tmpType,_tmpSummary,_tmpRefId,_tmpAmount,_tmpNote,_tmpStatus,_tmpCreatedAt,_tmpDecidedAt,_tmpDecidedNote,_tmpClientKey,_tmpClientAt,_tmpReceivedAt,_tmpDeviceId,_tmpProtocol)
           _result.add(_item)
         }
         _result

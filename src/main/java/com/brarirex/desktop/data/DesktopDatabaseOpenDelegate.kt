@@ -1,10 +1,10 @@
 package com.brarirex.desktop.data
 
 import androidx.room.RoomOpenDelegate
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 @Suppress("ClassName", "REDUNDANT_PROJECTION", "RedundantVisibilityModifier",
@@ -32,178 +32,178 @@ public class DesktopDatabaseOpenDelegate(private val database: DesktopDatabase_I
     // INTEGER, so only the amount can hold a fraction. Columns that carry a DEFAULT can be added
     // to a populated table with ALTER TABLE ADD COLUMN, which SQLite refuses for a NOT NULL column
     // that has no default. assignedTailor and assignedInspector are the only nullable columns.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `shortCode` TEXT NOT NULL, `designTitle` TEXT NOT NULL, `qty` INTEGER NOT NULL, `fabricType` TEXT NOT NULL, `fabricColor` TEXT NOT NULL, `size` TEXT NOT NULL, `fabricUnit` TEXT NOT NULL, `fabricAmount` REAL NOT NULL, `fabricSource` TEXT NOT NULL DEFAULT 'NEW', `fabricPrice` INTEGER NOT NULL, `workCost` INTEGER NOT NULL, `workCostSource` TEXT NOT NULL DEFAULT 'CREDIT', `workCostPayee` TEXT NOT NULL DEFAULT '', `sewingCost` INTEGER NOT NULL DEFAULT 0, `agreedPrice` INTEGER NOT NULL DEFAULT 0, `customerName` TEXT NOT NULL, `customerPhone` TEXT NOT NULL, `status` TEXT NOT NULL, `assignedTailor` TEXT, `assignedInspector` TEXT, `underSewCount` INTEGER NOT NULL, `doneSewCount` INTEGER NOT NULL, `deliveredQty` INTEGER NOT NULL DEFAULT 0, `reviewQty` INTEGER NOT NULL DEFAULT 0, `storedQty` INTEGER NOT NULL DEFAULT 0, `storedCost` INTEGER NOT NULL DEFAULT 0, `reviewed` INTEGER NOT NULL, `materialsConsumed` INTEGER NOT NULL DEFAULT 0, `stageChangedAt` INTEGER NOT NULL DEFAULT 0, `dueDate` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `shortCode` TEXT NOT NULL, `designTitle` TEXT NOT NULL, `qty` INTEGER NOT NULL, `fabricType` TEXT NOT NULL, `fabricColor` TEXT NOT NULL, `size` TEXT NOT NULL, `fabricUnit` TEXT NOT NULL, `fabricAmount` REAL NOT NULL, `fabricSource` TEXT NOT NULL DEFAULT 'NEW', `fabricPrice` INTEGER NOT NULL, `workCost` INTEGER NOT NULL, `workCostSource` TEXT NOT NULL DEFAULT 'CREDIT', `workCostPayee` TEXT NOT NULL DEFAULT '', `sewingCost` INTEGER NOT NULL DEFAULT 0, `agreedPrice` INTEGER NOT NULL DEFAULT 0, `customerName` TEXT NOT NULL, `customerPhone` TEXT NOT NULL, `status` TEXT NOT NULL, `assignedTailor` TEXT, `assignedInspector` TEXT, `underSewCount` INTEGER NOT NULL, `doneSewCount` INTEGER NOT NULL, `deliveredQty` INTEGER NOT NULL DEFAULT 0, `reviewQty` INTEGER NOT NULL DEFAULT 0, `storedQty` INTEGER NOT NULL DEFAULT 0, `storedCost` INTEGER NOT NULL DEFAULT 0, `reviewed` INTEGER NOT NULL, `materialsConsumed` INTEGER NOT NULL DEFAULT 0, `stageChangedAt` INTEGER NOT NULL DEFAULT 0, `dueDate` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // id is an INTEGER PRIMARY KEY without AUTOINCREMENT, so it aliases the rowid. A second
         // insert with an id already present fails unless the insert uses a replace or ignore
         // strategy.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `OrderCounter` (`id` INTEGER NOT NULL, `nextNumber` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `OrderCounter` (`id` INTEGER NOT NULL, `nextNumber` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // orderId is nullable, so a transaction row can exist with no order attached. The TEXT id
         // must be supplied by the caller, just as in orders.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `finance_transactions` (`id` TEXT NOT NULL, `orderId` TEXT, `type` TEXT NOT NULL, `source` TEXT NOT NULL, `amount` INTEGER NOT NULL, `note` TEXT NOT NULL, `category` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `finance_transactions` (`id` TEXT NOT NULL, `orderId` TEXT, `type` TEXT NOT NULL, `source` TEXT NOT NULL, `amount` INTEGER NOT NULL, `note` TEXT NOT NULL, `category` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // With AUTOINCREMENT, SQLite never hands out an id again after its row is deleted, even if
         // it was the highest. New ids only grow, and SQLite tracks the last one in
         // sqlite_sequence. The first id assigned is 1.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fabric_types` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `season` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fabric_types` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `season` TEXT NOT NULL DEFAULT '')")
         // The unique index makes a second row with the same title fail with a constraint error,
         // unless the insert uses a conflict strategy. Matching uses SQLite's default BINARY
         // collation, so titles that differ only in letter case are both accepted.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_fabric_types_title` ON `fabric_types` (`title`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_fabric_types_title` ON `fabric_types` (`title`)")
         // hex is nullable, so a colour can be saved with no value for it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fabric_colors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `hex` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_fabric_colors_title` ON `fabric_colors` (`title`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sizes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_sizes_title` ON `sizes` (`title`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fabric_colors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `hex` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_fabric_colors_title` ON `fabric_colors` (`title`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sizes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_sizes_title` ON `sizes` (`title`)")
         // Uniqueness is on code, not on name, so two tailors may share a name but never a code.
         // phone is optional.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tailors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_tailors_code` ON `tailors` (`code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tailors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_tailors_code` ON `tailors` (`code`)")
         // Same rule as tailors: code must be unique, name may repeat, and phone may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `inspectors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_inspectors_code` ON `inspectors` (`code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `inspectors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_inspectors_code` ON `inspectors` (`code`)")
         // Only title is unique. code defaults to '' and has no index, so any number of items may
         // share an empty code.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `design_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `code` TEXT NOT NULL DEFAULT '', `category` TEXT NOT NULL DEFAULT '')")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_design_items_title` ON `design_items` (`title`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `design_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `code` TEXT NOT NULL DEFAULT '', `category` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_design_items_title` ON `design_items` (`title`)")
         // Customers are unique by name. Installments, payments and finished sales store
         // customerName as text rather than this id, and no foreign key links them. SQLite
         // therefore neither cascades nor blocks when a customer row is renamed or deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT, `address` TEXT NOT NULL DEFAULT '')")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_customers_name` ON `customers` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `WorkCost` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `price` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_WorkCost_title` ON `WorkCost` (`title`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `GarmentDesign` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_GarmentDesign_title` ON `GarmentDesign` (`title`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT, `address` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_customers_name` ON `customers` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `WorkCost` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `price` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_WorkCost_title` ON `WorkCost` (`title`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `GarmentDesign` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_GarmentDesign_title` ON `GarmentDesign` (`title`)")
         // Rows point at a customer by name only. The two non-unique indexes below allow many
         // installments per customer and per due date.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customer_installments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `dueDate` INTEGER NOT NULL, `note` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_customer_installments_customerName` ON `customer_installments` (`customerName`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_customer_installments_dueDate` ON `customer_installments` (`dueDate`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customer_installments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `dueDate` INTEGER NOT NULL, `note` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_customer_installments_customerName` ON `customer_installments` (`customerName`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_customer_installments_dueDate` ON `customer_installments` (`dueDate`)")
         // enabled defaults to 1 and lastPostedYm to 0. The table has no index, so lookups on it
         // scan every row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recurring_expenses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `amount` INTEGER NOT NULL, `dayOfMonth` INTEGER NOT NULL, `source` TEXT NOT NULL, `category` TEXT NOT NULL DEFAULT '', `enabled` INTEGER NOT NULL DEFAULT 1, `lastPostedYm` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `recurring_expenses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `amount` INTEGER NOT NULL, `dayOfMonth` INTEGER NOT NULL, `source` TEXT NOT NULL, `category` TEXT NOT NULL DEFAULT '', `enabled` INTEGER NOT NULL DEFAULT 1, `lastPostedYm` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL)")
         // orderId is required and, through the non-unique index below, may repeat, so one order
         // can hold many payments.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customer_payments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `customerName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_customer_payments_orderId` ON `customer_payments` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customer_payments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `customerName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_customer_payments_orderId` ON `customer_payments` (`orderId`)")
         // settled is NOT NULL while settledAt may be null, and the schema does not force the two
         // to agree. assignmentId defaults to 0, which never equals an AUTOINCREMENT id in this
         // schema, because those start at 1.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tailor_wages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `tailorLabel` TEXT NOT NULL, `amount` INTEGER NOT NULL, `assignmentId` INTEGER NOT NULL DEFAULT 0, `settled` INTEGER NOT NULL, `settledAt` INTEGER, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tailor_wages_orderId` ON `tailor_wages` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tailor_wages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `tailorLabel` TEXT NOT NULL, `amount` INTEGER NOT NULL, `assignmentId` INTEGER NOT NULL DEFAULT 0, `settled` INTEGER NOT NULL, `settledAt` INTEGER, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tailor_wages_orderId` ON `tailor_wages` (`orderId`)")
         // user and role default to '', so rows written without them still satisfy NOT NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_stage_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `fromStatus` TEXT NOT NULL, `toStatus` TEXT NOT NULL, `at` INTEGER NOT NULL, `user` TEXT NOT NULL DEFAULT '', `role` TEXT NOT NULL DEFAULT '')")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_stage_logs_orderId` ON `order_stage_logs` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_stage_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `fromStatus` TEXT NOT NULL, `toStatus` TEXT NOT NULL, `at` INTEGER NOT NULL, `user` TEXT NOT NULL DEFAULT '', `role` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_stage_logs_orderId` ON `order_stage_logs` (`orderId`)")
         // amount is REAL and price is INTEGER, the same split as the fabric columns in orders.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_fabrics` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `fabricType` TEXT NOT NULL, `fabricColor` TEXT NOT NULL, `fabricUnit` TEXT NOT NULL, `amount` REAL NOT NULL, `price` INTEGER NOT NULL, `source` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_fabrics_orderId` ON `order_fabrics` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_fabrics` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `fabricType` TEXT NOT NULL, `fabricColor` TEXT NOT NULL, `fabricUnit` TEXT NOT NULL, `amount` REAL NOT NULL, `price` INTEGER NOT NULL, `source` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_fabrics_orderId` ON `order_fabrics` (`orderId`)")
         // doneAt stays null until it is set explicitly. quality defaults to ''.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sewing_assignments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `tailorLabel` TEXT NOT NULL, `qty` INTEGER NOT NULL, `unitWage` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `doneAt` INTEGER, `quality` TEXT NOT NULL DEFAULT '')")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sewing_assignments_orderId` ON `sewing_assignments` (`orderId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_work_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `title` TEXT NOT NULL, `price` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_work_items_orderId` ON `order_work_items` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sewing_assignments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `tailorLabel` TEXT NOT NULL, `qty` INTEGER NOT NULL, `unitWage` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `doneAt` INTEGER, `quality` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sewing_assignments_orderId` ON `sewing_assignments` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_work_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `title` TEXT NOT NULL, `price` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_work_items_orderId` ON `order_work_items` (`orderId`)")
         // avgPrice and minLevel are REAL with default 0, unlike the INTEGER prices in other
         // tables, so averaged values keep their fractions.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `material_stock` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `amount` REAL NOT NULL, `avgPrice` REAL NOT NULL DEFAULT 0, `minLevel` REAL NOT NULL DEFAULT 0, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `material_stock` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `amount` REAL NOT NULL, `avgPrice` REAL NOT NULL DEFAULT 0, `minLevel` REAL NOT NULL DEFAULT 0, `updatedAt` INTEGER NOT NULL)")
         // Uniqueness covers the pair (name, unit). The same material name may appear once per
         // unit, but a repeated pair fails.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_material_stock_name_unit` ON `material_stock` (`name`, `unit`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_material_stock_name_unit` ON `material_stock` (`name`, `unit`)")
         // Invoice ids are TEXT values supplied by the caller. purchase_items.invoiceId uses the
         // same type so the two can be compared directly.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `purchase_invoices` (`id` TEXT NOT NULL, `code` TEXT NOT NULL, `supplier` TEXT NOT NULL, `note` TEXT NOT NULL, `total` INTEGER NOT NULL, `paySource` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `purchase_invoices` (`id` TEXT NOT NULL, `code` TEXT NOT NULL, `supplier` TEXT NOT NULL, `note` TEXT NOT NULL, `total` INTEGER NOT NULL, `paySource` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // perPack defaults to 0. No foreign key ties invoiceId to purchase_invoices, so deleting
         // an invoice leaves its items in place unless the caller removes them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `purchase_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `invoiceId` TEXT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `qty` REAL NOT NULL, `unitPrice` INTEGER NOT NULL, `total` INTEGER NOT NULL, `perPack` INTEGER NOT NULL DEFAULT 0)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_purchase_items_invoiceId` ON `purchase_items` (`invoiceId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `purchase_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `invoiceId` TEXT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `qty` REAL NOT NULL, `unitPrice` INTEGER NOT NULL, `total` INTEGER NOT NULL, `perPack` INTEGER NOT NULL DEFAULT 0)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_purchase_items_invoiceId` ON `purchase_items` (`invoiceId`)")
         // avgCost, totalValue and photoFile all carry defaults, so an insert that gives only name,
         // size, qty and updatedAt still succeeds.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `finished_stock` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `size` TEXT NOT NULL, `qty` INTEGER NOT NULL, `avgCost` INTEGER NOT NULL DEFAULT 0, `totalValue` INTEGER NOT NULL DEFAULT 0, `photoFile` TEXT NOT NULL DEFAULT '', `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `finished_stock` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `size` TEXT NOT NULL, `qty` INTEGER NOT NULL, `avgCost` INTEGER NOT NULL DEFAULT 0, `totalValue` INTEGER NOT NULL DEFAULT 0, `photoFile` TEXT NOT NULL DEFAULT '', `updatedAt` INTEGER NOT NULL)")
         // One row per (name, size) pair. A second row for the same pair fails.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_finished_stock_name_size` ON `finished_stock` (`name`, `size`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_finished_stock_name_size` ON `finished_stock` (`name`, `size`)")
         // discount and returnedQty default to 0. customerName is free text with no link to
         // customers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `finished_sales` (`id` TEXT NOT NULL, `code` TEXT NOT NULL, `productName` TEXT NOT NULL, `size` TEXT NOT NULL, `qty` INTEGER NOT NULL, `unitPrice` INTEGER NOT NULL, `total` INTEGER NOT NULL, `cost` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `discount` INTEGER NOT NULL DEFAULT 0, `returnedQty` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `supplier_ledger` (`id` TEXT NOT NULL, `supplier` TEXT NOT NULL, `amount` INTEGER NOT NULL, `type` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_supplier_ledger_supplier` ON `supplier_ledger` (`supplier`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `finished_sales` (`id` TEXT NOT NULL, `code` TEXT NOT NULL, `productName` TEXT NOT NULL, `size` TEXT NOT NULL, `qty` INTEGER NOT NULL, `unitPrice` INTEGER NOT NULL, `total` INTEGER NOT NULL, `cost` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `discount` INTEGER NOT NULL DEFAULT 0, `returnedQty` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `supplier_ledger` (`id` TEXT NOT NULL, `supplier` TEXT NOT NULL, `amount` INTEGER NOT NULL, `type` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_supplier_ledger_supplier` ON `supplier_ledger` (`supplier`)")
         // Unlike the other customer tables, this one refers to customers by the integer
         // customerId, indexed but with no foreign key.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customer_measurements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerId` INTEGER NOT NULL, `label` TEXT NOT NULL, `value` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_customer_measurements_customerId` ON `customer_measurements` (`customerId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customer_measurements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `customerId` INTEGER NOT NULL, `label` TEXT NOT NULL, `value` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_customer_measurements_customerId` ON `customer_measurements` (`customerId`)")
         // delta is REAL. The index is on name alone, so a query that also filters on unit still
         // reads every row for that name.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `stock_movements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `delta` REAL NOT NULL, `reason` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stock_movements_name` ON `stock_movements` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cutting_records` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `cutter` TEXT NOT NULL, `pieces` INTEGER NOT NULL, `waste` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_cutting_records_orderId` ON `cutting_records` (`orderId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `qc_records` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `inspector` TEXT NOT NULL, `result` TEXT NOT NULL, `problem` TEXT NOT NULL, `note` TEXT NOT NULL, `tailor` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_qc_records_orderId` ON `qc_records` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `stock_movements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `delta` REAL NOT NULL, `reason` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stock_movements_name` ON `stock_movements` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cutting_records` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `cutter` TEXT NOT NULL, `pieces` INTEGER NOT NULL, `waste` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_cutting_records_orderId` ON `cutting_records` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `qc_records` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `inspector` TEXT NOT NULL, `result` TEXT NOT NULL, `problem` TEXT NOT NULL, `note` TEXT NOT NULL, `tailor` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_qc_records_orderId` ON `qc_records` (`orderId`)")
         // checkOut is nullable, so a row can exist with only a check-in time.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `attendance` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `employee` TEXT NOT NULL, `checkIn` INTEGER NOT NULL, `checkOut` INTEGER, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_attendance_employee` ON `attendance` (`employee`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `attendance` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `employee` TEXT NOT NULL, `checkIn` INTEGER NOT NULL, `checkOut` INTEGER, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_attendance_employee` ON `attendance` (`employee`)")
         // phone is NOT NULL here, unlike in tailors and customers, so every party insert must
         // supply one, even if it is ''.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `parties` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `phone` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `parties` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `phone` TEXT NOT NULL, `note` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
         // Uniqueness is on the pair (type, name), so the same name may exist under two different
         // types.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_parties_type_name` ON `parties` (`type`, `name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ledger_entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `partyType` TEXT NOT NULL, `partyName` TEXT NOT NULL, `debit` INTEGER NOT NULL, `credit` INTEGER NOT NULL, `refType` TEXT NOT NULL, `refId` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_parties_type_name` ON `parties` (`type`, `name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ledger_entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `partyType` TEXT NOT NULL, `partyName` TEXT NOT NULL, `debit` INTEGER NOT NULL, `credit` INTEGER NOT NULL, `refType` TEXT NOT NULL, `refId` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
         // With partyType first, this index serves filters on partyType alone or on both columns,
         // but not a filter on partyName alone.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_ledger_entries_partyType_partyName` ON `ledger_entries` (`partyType`, `partyName`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `documents` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT NOT NULL, `type` TEXT NOT NULL, `partyName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `refId` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_ledger_entries_partyType_partyName` ON `ledger_entries` (`partyType`, `partyName`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `documents` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT NOT NULL, `type` TEXT NOT NULL, `partyName` TEXT NOT NULL, `amount` INTEGER NOT NULL, `refId` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
         // number must be unique across all document types, not just within one type.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_documents_number` ON `documents` (`number`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_documents_type` ON `documents` (`type`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `staff` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `monthlySalary` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_documents_number` ON `documents` (`number`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_documents_type` ON `documents` (`type`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `staff` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `monthlySalary` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL)")
         // Staff names must be unique. A second person with the same name fails to insert.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_staff_name` ON `staff` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `journal_entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `memo` TEXT NOT NULL, `refType` TEXT NOT NULL, `refId` TEXT NOT NULL, `at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_staff_name` ON `staff` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `journal_entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `memo` TEXT NOT NULL, `refType` TEXT NOT NULL, `refId` TEXT NOT NULL, `at` INTEGER NOT NULL)")
         // entryId is indexed but has no foreign key, so lines are neither removed nor protected
         // when their journal_entries row is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `journal_lines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entryId` INTEGER NOT NULL, `account` TEXT NOT NULL, `debit` INTEGER NOT NULL, `credit` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_journal_lines_entryId` ON `journal_lines` (`entryId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_journal_lines_account` ON `journal_lines` (`account`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `audit_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user` TEXT NOT NULL, `role` TEXT NOT NULL, `action` TEXT NOT NULL, `detail` TEXT NOT NULL, `at` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_audit_log_at` ON `audit_log` (`at`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `journal_lines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entryId` INTEGER NOT NULL, `account` TEXT NOT NULL, `debit` INTEGER NOT NULL, `credit` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_journal_lines_entryId` ON `journal_lines` (`entryId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_journal_lines_account` ON `journal_lines` (`account`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `audit_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user` TEXT NOT NULL, `role` TEXT NOT NULL, `action` TEXT NOT NULL, `detail` TEXT NOT NULL, `at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_audit_log_at` ON `audit_log` (`at`)")
         // processedAt stays null until it is set. Its index lets the caller find unprocessed or
         // recently processed events without scanning every row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `domain_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `aggregate` TEXT NOT NULL, `aggregateId` TEXT NOT NULL, `payload` TEXT NOT NULL, `user` TEXT NOT NULL, `role` TEXT NOT NULL, `at` INTEGER NOT NULL, `processedAt` INTEGER)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_domain_events_at` ON `domain_events` (`at`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_domain_events_processedAt` ON `domain_events` (`processedAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `domain_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `aggregate` TEXT NOT NULL, `aggregateId` TEXT NOT NULL, `payload` TEXT NOT NULL, `user` TEXT NOT NULL, `role` TEXT NOT NULL, `at` INTEGER NOT NULL, `processedAt` INTEGER)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_domain_events_at` ON `domain_events` (`at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_domain_events_processedAt` ON `domain_events` (`processedAt`)")
         // With aggregate first, this index serves lookups by aggregate alone or by aggregate plus
         // aggregateId, but not by aggregateId alone.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_domain_events_aggregate_aggregateId` ON `domain_events` (`aggregate`, `aggregateId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `salary_payments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `employee` TEXT NOT NULL, `amount` INTEGER NOT NULL, `periodKey` TEXT NOT NULL, `periodLabel` TEXT NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_salary_payments_employee` ON `salary_payments` (`employee`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_salary_payments_at` ON `salary_payments` (`at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_domain_events_aggregate_aggregateId` ON `domain_events` (`aggregate`, `aggregateId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `salary_payments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `employee` TEXT NOT NULL, `amount` INTEGER NOT NULL, `periodKey` TEXT NOT NULL, `periodLabel` TEXT NOT NULL, `source` TEXT NOT NULL, `note` TEXT NOT NULL, `at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_salary_payments_employee` ON `salary_payments` (`employee`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_salary_payments_at` ON `salary_payments` (`at`)")
         // hour and minute are plain integers. The schema does not limit their range.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `break_times` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `break_times` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
         // protocol defaults to 1. clientKey, clientAt, receivedAt and deviceId are nullable, so
         // rows can be stored without them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceName` TEXT NOT NULL, `worker` TEXT NOT NULL, `type` TEXT NOT NULL, `summary` TEXT NOT NULL, `refId` INTEGER NOT NULL, `amount` INTEGER NOT NULL, `note` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `decidedAt` INTEGER, `decidedNote` TEXT NOT NULL, `clientKey` TEXT, `clientAt` INTEGER, `receivedAt` INTEGER, `deviceId` TEXT, `protocol` INTEGER NOT NULL DEFAULT 1)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sync_requests_status` ON `sync_requests` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceName` TEXT NOT NULL, `worker` TEXT NOT NULL, `type` TEXT NOT NULL, `summary` TEXT NOT NULL, `refId` INTEGER NOT NULL, `amount` INTEGER NOT NULL, `note` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `decidedAt` INTEGER, `decidedNote` TEXT NOT NULL, `clientKey` TEXT, `clientAt` INTEGER, `receivedAt` INTEGER, `deviceId` TEXT, `protocol` INTEGER NOT NULL DEFAULT 1)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sync_requests_status` ON `sync_requests` (`status`)")
         // SQLite treats every NULL as distinct in a unique index. Any number of rows may have no
         // clientKey, but a repeated non-null clientKey is rejected.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_sync_requests_clientKey` ON `sync_requests` (`clientKey`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_sync_requests_clientKey` ON `sync_requests` (`clientKey`)")
         // deviceId is a caller-supplied TEXT key. keyB64 has no default, so every insert must
         // provide it. lastSeenAt and revokedAt stay null until they are set.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lan_devices` (`deviceId` TEXT NOT NULL, `name` TEXT NOT NULL, `platform` TEXT NOT NULL DEFAULT '', `role` TEXT NOT NULL, `personLabel` TEXT NOT NULL DEFAULT '', `keyB64` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastSeenAt` INTEGER, `lastIp` TEXT NOT NULL DEFAULT '', `appVersion` TEXT NOT NULL DEFAULT '', `revokedAt` INTEGER, PRIMARY KEY(`deviceId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lan_devices` (`deviceId` TEXT NOT NULL, `name` TEXT NOT NULL, `platform` TEXT NOT NULL DEFAULT '', `role` TEXT NOT NULL, `personLabel` TEXT NOT NULL DEFAULT '', `keyB64` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastSeenAt` INTEGER, `lastIp` TEXT NOT NULL DEFAULT '', `appVersion` TEXT NOT NULL DEFAULT '', `revokedAt` INTEGER, PRIMARY KEY(`deviceId`))")
         // clientKey is the primary key, so resending a command with the same key conflicts with
         // the existing row instead of adding a new one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lan_commands` (`clientKey` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `result` TEXT NOT NULL DEFAULT '', `at` INTEGER NOT NULL, PRIMARY KEY(`clientKey`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lan_commands` (`clientKey` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `type` TEXT NOT NULL, `status` TEXT NOT NULL, `result` TEXT NOT NULL DEFAULT '', `at` INTEGER NOT NULL, PRIMARY KEY(`clientKey`))")
         // legacyV1 defaults to 'AUTO'. lastV1At stays null until it is set. The id is an INTEGER
         // PRIMARY KEY without AUTOINCREMENT.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lan_hub` (`id` INTEGER NOT NULL, `hubId` TEXT NOT NULL, `hubName` TEXT NOT NULL DEFAULT '', `machine` TEXT NOT NULL DEFAULT '', `legacyV1` TEXT NOT NULL DEFAULT 'AUTO', `lastV1At` INTEGER, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `fileName` TEXT NOT NULL, `note` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_photos_orderId` ON `order_photos` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lan_hub` (`id` INTEGER NOT NULL, `hubId` TEXT NOT NULL, `hubName` TEXT NOT NULL DEFAULT '', `machine` TEXT NOT NULL DEFAULT '', `legacyV1` TEXT NOT NULL DEFAULT 'AUTO', `lastV1At` INTEGER, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `orderCode` TEXT NOT NULL, `fileName` TEXT NOT NULL, `note` TEXT NOT NULL DEFAULT '', `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_photos_orderId` ON `order_photos` (`orderId`)")
         // room_master_table is created after every entity table and is not in dropAllTables. It
         // survives a drop-and-recreate, and the INSERT OR REPLACE below then overwrites its single
         // row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE with the fixed id 42 keeps room_master_table at one row however often
         // creation runs. The hash literal here must stay character-for-character equal to the
         // first hash passed to the constructor, or a freshly created database fails its own
         // identity check on the next open.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5a486433458cb92a68266169ec82f170')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5a486433458cb92a68266169ec82f170')")
       }
 
   /**
@@ -212,52 +212,52 @@ public class DesktopDatabaseOpenDelegate(private val database: DesktopDatabase_I
    * created.
    */
   public override fun dropAllTables(connection: SQLiteConnection) {
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `OrderCounter`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `finance_transactions`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fabric_types`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fabric_colors`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sizes`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tailors`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `inspectors`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `design_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customers`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `WorkCost`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `GarmentDesign`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customer_installments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recurring_expenses`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customer_payments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tailor_wages`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_stage_logs`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_fabrics`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sewing_assignments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_work_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `material_stock`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `purchase_invoices`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `purchase_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `finished_stock`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `finished_sales`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `supplier_ledger`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customer_measurements`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `stock_movements`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cutting_records`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `qc_records`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `attendance`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `parties`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ledger_entries`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `documents`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `staff`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `journal_entries`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `journal_lines`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `audit_log`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `domain_events`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `salary_payments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `break_times`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_requests`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lan_devices`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lan_commands`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lan_hub`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_photos`")
+    connection.execSQL("DROP TABLE IF EXISTS `orders`")
+    connection.execSQL("DROP TABLE IF EXISTS `OrderCounter`")
+    connection.execSQL("DROP TABLE IF EXISTS `finance_transactions`")
+    connection.execSQL("DROP TABLE IF EXISTS `fabric_types`")
+    connection.execSQL("DROP TABLE IF EXISTS `fabric_colors`")
+    connection.execSQL("DROP TABLE IF EXISTS `sizes`")
+    connection.execSQL("DROP TABLE IF EXISTS `tailors`")
+    connection.execSQL("DROP TABLE IF EXISTS `inspectors`")
+    connection.execSQL("DROP TABLE IF EXISTS `design_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `customers`")
+    connection.execSQL("DROP TABLE IF EXISTS `WorkCost`")
+    connection.execSQL("DROP TABLE IF EXISTS `GarmentDesign`")
+    connection.execSQL("DROP TABLE IF EXISTS `customer_installments`")
+    connection.execSQL("DROP TABLE IF EXISTS `recurring_expenses`")
+    connection.execSQL("DROP TABLE IF EXISTS `customer_payments`")
+    connection.execSQL("DROP TABLE IF EXISTS `tailor_wages`")
+    connection.execSQL("DROP TABLE IF EXISTS `order_stage_logs`")
+    connection.execSQL("DROP TABLE IF EXISTS `order_fabrics`")
+    connection.execSQL("DROP TABLE IF EXISTS `sewing_assignments`")
+    connection.execSQL("DROP TABLE IF EXISTS `order_work_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `material_stock`")
+    connection.execSQL("DROP TABLE IF EXISTS `purchase_invoices`")
+    connection.execSQL("DROP TABLE IF EXISTS `purchase_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `finished_stock`")
+    connection.execSQL("DROP TABLE IF EXISTS `finished_sales`")
+    connection.execSQL("DROP TABLE IF EXISTS `supplier_ledger`")
+    connection.execSQL("DROP TABLE IF EXISTS `customer_measurements`")
+    connection.execSQL("DROP TABLE IF EXISTS `stock_movements`")
+    connection.execSQL("DROP TABLE IF EXISTS `cutting_records`")
+    connection.execSQL("DROP TABLE IF EXISTS `qc_records`")
+    connection.execSQL("DROP TABLE IF EXISTS `attendance`")
+    connection.execSQL("DROP TABLE IF EXISTS `parties`")
+    connection.execSQL("DROP TABLE IF EXISTS `ledger_entries`")
+    connection.execSQL("DROP TABLE IF EXISTS `documents`")
+    connection.execSQL("DROP TABLE IF EXISTS `staff`")
+    connection.execSQL("DROP TABLE IF EXISTS `journal_entries`")
+    connection.execSQL("DROP TABLE IF EXISTS `journal_lines`")
+    connection.execSQL("DROP TABLE IF EXISTS `audit_log`")
+    connection.execSQL("DROP TABLE IF EXISTS `domain_events`")
+    connection.execSQL("DROP TABLE IF EXISTS `salary_payments`")
+    connection.execSQL("DROP TABLE IF EXISTS `break_times`")
+    connection.execSQL("DROP TABLE IF EXISTS `sync_requests`")
+    connection.execSQL("DROP TABLE IF EXISTS `lan_devices`")
+    connection.execSQL("DROP TABLE IF EXISTS `lan_commands`")
+    connection.execSQL("DROP TABLE IF EXISTS `lan_hub`")
+    connection.execSQL("DROP TABLE IF EXISTS `order_photos`")
   }
 
   /**
@@ -273,7 +273,7 @@ public class DesktopDatabaseOpenDelegate(private val database: DesktopDatabase_I
    * changes.
    */
   public override fun onOpen(connection: SQLiteConnection) {
-    database.internalInitInvalidationTracker(connection)
+    database.initInvalidationTracker(connection)
   }
 
   /**
@@ -281,7 +281,7 @@ public class DesktopDatabaseOpenDelegate(private val database: DesktopDatabase_I
    * so migration SQL can change those tables without firing them.
    */
   public override fun onPreMigrate(connection: SQLiteConnection): Unit {
-    DBUtil.dropFtsSyncTriggers(connection)
+    dropFtsSyncTriggers(connection)
   }
 
   public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -64,7 +64,7 @@ class DesktopSystemActions : SystemActions {
         if (phone.isBlank()) {
             DeskNotices.show("شماره‌ای ثبت نشده.")
         } else {
-            DeskNotices.show("شماره کپی شد:", detail = phone.trim())
+            DeskNotices.show("شماره کپی شد:", ltr = phone.trim())
         }
     }
 

@@ -1,0 +1,10 @@
+package com.brarirex.data.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "sizes")
+data class SizeOption(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val title: String,
+)

@@ -1,0 +1,12 @@
+package com.brarirex.data.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "tailors")
+data class Tailor(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val code: String,
+    val name: String,
+    val phone: String? = null,
+)
