@@ -37,10 +37,12 @@ abstract class Db : RoomDatabase() {
     abstract fun orderDao(): OrderDao
     abstract fun cuttingRecordDao(): CuttingRecordDao
     abstract fun qcRecordDao(): QcRecordDao
+    abstract fun orderBookDao(): com.brarirex.data.dao.OrderBookDao
     // endregion orders
 
     // region stock
     abstract fun finishedStockDao(): FinishedStockDao
+    abstract fun stockDao(): com.brarirex.data.dao.StockDao
     // endregion stock
 
     // region money

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.brarirex.ui.nav.DeskSection
 
 /** A dashboard card with its grid column, its section and an extra gate. */
-private class DashCard(
+internal class DashCard(
     val column: Int,
     val section: DeskSection,
     val extraGate: Boolean = true,

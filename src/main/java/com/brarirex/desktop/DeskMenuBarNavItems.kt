@@ -16,7 +16,7 @@ internal class DeskMenuBarNavItems(
     private val inside: Boolean,
     private val nav: DeskNav,
     private val auth: AuthUi,
-) : @Composable MenuScope.() -> Unit {
+) : @Composable (MenuScope) -> Unit {
 
     // Whether the menu entry for a section can be used right now.
     private fun can(section: DeskSection): Boolean = inside && auth.canAccessSection(section)

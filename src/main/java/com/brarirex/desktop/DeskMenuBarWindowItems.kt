@@ -5,6 +5,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.window.MenuScope
 import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.WindowState
+import com.brarirex.ui.nav.DeskSection
+import com.brarirex.ui.vm.AuthUi
 
 /**
  * Window menu content of the desktop menu bar: minimize, and a maximize / restore toggle whose
@@ -12,7 +14,7 @@ import androidx.compose.ui.window.WindowState
  */
 internal class DeskMenuBarWindowItems(
     private val state: WindowState,
-) : @Composable MenuScope.() -> Unit {
+) : @Composable (MenuScope) -> Unit {
 
     @Composable
     override fun invoke(scope: MenuScope) {
@@ -33,3 +35,7 @@ internal class DeskMenuBarWindowItems(
         )
     }
 }
+
+/** Whether a menu entry for [section] can be used: signed in, and the section is allowed. */
+internal fun deskMenuBarCan(inside: Boolean, auth: AuthUi, section: DeskSection): Boolean =
+    inside && auth.canAccessSection(section)

@@ -19,3 +19,13 @@ private suspend fun moveLedgerAndReport(
     message.value = result
     busy.value = false
 }
+
+/**
+ * Brings in the ledger from [source], a backup made on a phone or another computer, in place of
+ * the open one ([repo]'s), which the restore closes only once [source] has been checked.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun moveLedger(repo: Repo, source: File): String {
+    val r = LocalBackup.restoreFrom(source)
+    return if (r.success) "${r.message} برنامه را ببندید و دوباره باز کنید." else r.message
+}

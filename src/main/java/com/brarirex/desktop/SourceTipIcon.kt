@@ -12,7 +12,7 @@ import com.brarirex.data.DigestSource
 
 /** نشانِ کوچکِ راهنمای یک منبع؛ شرحِ مصرفِ آن در توضیحِ دسترسی‌پذیریِ آیکن است. */
 @Composable
-private fun SourceTipIcon(source: DigestSource) {
+internal fun SourceTipIcon(source: DigestSource) {
     // The formula exists only in contentDescription, so screen readers announce it while the
     // visible icon stays a bare 16dp mark.
     Icon(

@@ -16,7 +16,7 @@ import com.brarirex.ui.theme.Radius
 
 /** شرحِ مصرفِ یک منبع: «از کجا آمده». */
 @Composable
-private fun SourceTipText(source: DigestSource) {
+internal fun SourceTipText(source: DigestSource) {
     // The tip uses the inverse surface and text colours so it stands out from the card. Its width
     // is capped at 320dp so a long formula wraps. The clip comes before the background so the fill
     // gets rounded corners.

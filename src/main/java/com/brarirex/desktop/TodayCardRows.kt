@@ -13,7 +13,7 @@ import com.brarirex.ui.format.fa
 
 // ── کارتِ «امروز» ─────────────────────────────────────────────────────────────
 @Composable
-private fun TodayCardRows(onOpenOrder: (String) -> Unit, t: HubDigest.Today) {
+internal fun TodayCardRows(onOpenOrder: (String) -> Unit, t: HubDigest.Today) {
     // The pills count the full lists, but the rows below show at most five orders, late ones
     // first. For example, 4 late and 3 due today shows all 4 late orders and 1 due order.
     FlowRow(horizontalArrangement = Arrangement.spacedBy(Space.sm), verticalArrangement = Arrangement.spacedBy(Space.sm)) {

@@ -3,6 +3,7 @@ package com.brarirex.lan
 import com.brarirex.ui.vm.BoardRow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -27,10 +28,10 @@ class LanClient(
 
     override suspend fun board(): LanResult<List<BoardRow>> = when (val r = call("/board", null)) {
         is LanResult.Ok -> {
-            val rows = r.value.optJSONArray("rows")
+            val rows = r.value.optJSONArray("rows") ?: JSONArray()
             LanResult.Ok(
-                List(rows?.length() ?: 0) { i ->
-                    rows!!.getJSONObject(i).run { BoardRow(getLong("id"), getString("orderCode"), getString("tailorLabel"), getInt("qty")) }
+                List(rows.length()) { i ->
+                    rows.getJSONObject(i).run { BoardRow(getLong("id"), getString("orderCode"), getString("tailorLabel"), getInt("qty")) }
                 },
             )
         }

@@ -30,6 +30,12 @@ class LanGuard(private val clock: () -> Long = System::currentTimeMillis) {
         return 0
     }
 
+    /** The right code came from [peer]: its wrong codes so far no longer count. */
+    @Synchronized
+    fun pass(peer: String) {
+        wrong.remove(peer)
+    }
+
     /** Lifts every block and forgets every count (a new code makes old guesses worthless). */
     @Synchronized
     fun clear() {

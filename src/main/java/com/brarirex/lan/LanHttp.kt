@@ -36,6 +36,7 @@ internal class LanHttpServer(
     private val handle: (LanCall) -> LanReply,
 ) {
     @Volatile private var socket: ServerSocket? = null
+    private var acceptor: Thread? = null
 
     /** The port bound, or 0 while stopped. */
     val boundPort: Int get() = socket?.localPort ?: 0
@@ -51,7 +52,7 @@ internal class LanHttpServer(
             }
         }.getOrElse { return false }
         socket = s
-        thread(isDaemon = true, name = "lan-accept") {
+        acceptor = thread(isDaemon = true, name = "lan-accept") {
             while (!s.isClosed) {
                 val peer = runCatching { s.accept() }.getOrNull() ?: continue
                 thread(isDaemon = true, name = "lan-peer") { serve(peer) }
@@ -60,10 +61,13 @@ internal class LanHttpServer(
         return true
     }
 
+    /** Closes the port; it is free again on return (the blocked accept holds it until it ends). */
     @Synchronized
     fun stop() {
         socket?.close()
         socket = null
+        acceptor?.join(1_000)
+        acceptor = null
     }
 
     private fun serve(s: Socket) = s.use {

@@ -35,6 +35,7 @@ internal class LanV1(
         val left = guard.attempt(call.peerIp, right)
         if (left > 0) return LanHttpServer.error(429, "تلاش\u200cهای نادرستِ پیاپی؛ این گوشی تا ${fa((left + 59_999) / 60_000)} دقیقهٔ دیگر راه ندارد.")
         if (!right) return LanHttpServer.error(401, WRONG_CODE)
+        guard.pass(call.peerIp)
         onSeen(call.peerIp)
         return runBlocking { if (call.path == "/board") board() else request(call.body) }
     }

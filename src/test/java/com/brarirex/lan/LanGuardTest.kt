@@ -23,11 +23,16 @@ class LanGuardTest {
     }
 
     @Test
-    fun `wrong codes spread over more than a minute never block, and a new code lifts a block`() {
+    fun `wrong codes spread over a minute or cut by the right code never block, and a new code lifts a block`() {
         repeat(20) {
             assertEquals(0L, guard.attempt("10.0.0.5", false))
             now.addAndGet(7_000L)
         }
+        repeat(2) {
+            repeat(9) { guard.attempt("10.0.0.6", false) }
+            guard.pass("10.0.0.6")
+        }
+        assertEquals(0L, guard.attempt("10.0.0.6", true))
         repeat(10) { guard.attempt("10.0.0.7", false) }
         assertTrue(guard.attempt("10.0.0.7", true) > 0)
         guard.clear()

@@ -2,6 +2,7 @@ package com.brarirex.data.repo
 
 import androidx.room.execSQL
 import androidx.room.immediateTransaction
+import androidx.room.TransactionScope
 import androidx.room.useReaderConnection
 import androidx.room.useWriterConnection
 import com.brarirex.data.Db
@@ -10,13 +11,31 @@ import com.brarirex.data.entities.AuditLog
 import com.brarirex.data.entities.BreakTime
 import com.brarirex.data.entities.Customer
 import com.brarirex.data.entities.FinanceTransaction
+import com.brarirex.data.entities.FinishedSale
+import com.brarirex.data.entities.FinishedStock
 import com.brarirex.data.entities.LanDevice
 import com.brarirex.data.entities.LanHubRow
+import com.brarirex.data.entities.MaterialStock
+import com.brarirex.data.OrderStages
+import com.brarirex.data.entities.CustomerMeasurement
+import com.brarirex.data.entities.CustomerPayment
+import com.brarirex.data.entities.CuttingRecord
 import com.brarirex.data.entities.Order
+import com.brarirex.data.entities.OrderFabric
+import com.brarirex.data.entities.OrderStageLog
+import com.brarirex.data.entities.OrderWorkItem
+import com.brarirex.data.entities.QcRecord
+import com.brarirex.data.entities.WorkCost
+import com.brarirex.data.entities.PurchaseInvoice
+import com.brarirex.data.entities.PurchaseItem
 import com.brarirex.data.entities.SewingAssignment
+import com.brarirex.data.entities.StockMovement
+import com.brarirex.data.entities.SupplierLedger
 import com.brarirex.data.entities.SyncRequest
 import com.brarirex.data.entities.TailorWage
 import com.brarirex.util.nowMillis
+import kotlin.math.roundToLong
+import kotlin.uuid.Uuid
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -111,9 +130,11 @@ class Repo(val db: Db) {
     }
 
     /** Closes the sewing assignment [id] now and books its wage, unless it is already done. */
-    suspend fun completeAssignment(id: Long) = db.useWriterConnection { connection ->
-        connection.immediateTransaction {
-            db.sewingAssignmentDao().getById(id)?.takeIf { it.doneAt == null }?.let { complete(it, nowMillis()) }
+    suspend fun completeAssignment(id: Long) {
+        db.useWriterConnection { connection ->
+            connection.immediateTransaction {
+                db.sewingAssignmentDao().getById(id)?.takeIf { it.doneAt == null }?.let { complete(it, nowMillis()) }
+            }
         }
     }
 
@@ -173,9 +194,341 @@ class Repo(val db: Db) {
     // endregion dashboard
 
     // region orders
+    /** The DAO of the orders, customers and production screens. */
+    val book get() = db.orderBookDao()
+
+    /** The order with [id] (its text form); null once it is gone. */
+    fun observeOrder(id: String): Flow<Order?> = db.orderDao().observeById(Uuid.parse(id))
+
+    /**
+     * Opens a new order in the cutting stage with the next code of `OrderCounter`, its fabric and
+     * the chosen [workCosts] as work items; a customer not yet known is added. Returns why it was
+     * refused, or null.
+     */
+    suspend fun createOrder(
+        customer: String, phone: String, design: String, fabricType: String, color: String, size: String,
+        qty: Int, fabricAmount: Double, price: Long, dueDays: Int, workCosts: List<WorkCost> = emptyList(),
+    ): String? {
+        val name = customer.trim()
+        when {
+            name.isEmpty() -> return "نامِ مشتری را بنویسید."
+            design.isBlank() -> return "طرح را برگزینید."
+            fabricType.isBlank() -> return "نوعِ پارچه را برگزینید."
+            qty <= 0 -> return "تعداد باید بیشتر از صفر باشد."
+            price <= 0 -> return "قیمت باید بیشتر از صفر باشد."
+        }
+        return orderTx { now ->
+            val n = book.nextOrderNumber() ?: 1
+            book.setNextOrderNumber(n + 1)
+            val known = book.customerByName(name)
+            if (known == null) book.insertCustomer(Customer(name = name, phone = phone.trim().ifEmpty { null }))
+            val order = Order(
+                orderCode = "A-$n", shortCode = "A-$n", designTitle = design, qty = qty, fabricType = fabricType,
+                fabricColor = color, size = size, fabricUnit = "متر", fabricAmount = fabricAmount, fabricPrice = 0,
+                workCost = workCosts.sumOf { it.price } * qty, agreedPrice = price, customerName = name,
+                customerPhone = phone.trim().ifEmpty { known?.phone ?: "" }, status = OrderStages.ORDER.first(),
+                underSewCount = 0, doneSewCount = 0, reviewed = false, stageChangedAt = now,
+                dueDate = if (dueDays > 0) now + dueDays * 86_400_000L else 0, createdAt = now,
+            )
+            val id = order.id.toString()
+            db.orderDao().insert(order)
+            book.insertStageLog(OrderStageLog(orderId = id, orderCode = order.orderCode, fromStatus = "", toStatus = order.status, at = now))
+            book.insertFabric(OrderFabric(orderId = id, fabricType = fabricType, fabricColor = color, fabricUnit = "متر", amount = fabricAmount, price = 0, source = "NEW"))
+            workCosts.forEach { book.insertWorkItem(OrderWorkItem(orderId = id, title = it.title, price = it.price * qty)) }
+            null
+        }
+    }
+
+    /** Changes the quantity, price and due date of order [id]; refuses empty amounts. */
+    suspend fun editOrder(id: String, qty: Int, price: Long, dueDays: Int): String? {
+        if (qty <= 0) return "تعداد باید بیشتر از صفر باشد."
+        if (price <= 0) return "قیمت باید بیشتر از صفر باشد."
+        return orderTx { now ->
+            val order = findOrder(id)
+            db.orderDao().update(order.copy(qty = qty, agreedPrice = price, dueDate = if (dueDays > 0) now + dueDays * 86_400_000L else order.dueDate))
+            null
+        }
+    }
+
+    /** Records a cut of order [id] by [cutter]. */
+    suspend fun recordCut(id: String, cutter: String, pieces: Int, waste: String, note: String): String? {
+        if (cutter.isBlank()) return "نامِ برش\u200cکار را بنویسید."
+        if (pieces <= 0) return "تعدادِ تکه\u200cها باید بیشتر از صفر باشد."
+        return orderTx { now ->
+            val order = findOrder(id)
+            db.cuttingRecordDao().insert(CuttingRecord(orderId = id, orderCode = order.orderCode, cutter = cutter.trim(), pieces = pieces, waste = waste, note = note, createdAt = now))
+            null
+        }
+    }
+
+    /** Gives the whole of cut order [id] to [tailorLabel] at [unitWage] a piece; the order moves to sewing. */
+    suspend fun sendToSewing(id: String, tailorLabel: String, unitWage: Long): String? {
+        if (tailorLabel.isBlank()) return "خیاط را برگزینید."
+        if (unitWage <= 0) return "مزدِ هر دانه باید بیشتر از صفر باشد."
+        return orderTx { now ->
+            val order = findOrder(id)
+            moveStage(order, "SEWING", now) { copy(assignedTailor = tailorLabel, underSewCount = qty) }
+            db.sewingAssignmentDao().insert(
+                SewingAssignment(orderId = id, orderCode = order.orderCode, tailorLabel = tailorLabel, qty = order.qty, unitWage = unitWage, createdAt = now),
+            )
+            null
+        }
+    }
+
+    /**
+     * Closes sewing assignment [id] and books its wage ([completeAssignment]); when none of its
+     * order's pieces is left with a tailor, the order moves to review.
+     */
+    suspend fun finishSewing(id: Long): String? {
+        completeAssignment(id)
+        val job = db.sewingAssignmentDao().getById(id) ?: return "این کار پیدا نشد."
+        val open = db.sewingAssignmentDao().openList().any { it.orderId == job.orderId }
+        val order = db.orderDao().getById(Uuid.parse(job.orderId))
+        return if (open || order?.status != "SEWING") null else toReview(job.orderId)
+    }
+
+    /** Moves sewing order [id] to review once all its assignments are done (also those approved from a phone). */
+    suspend fun toReview(id: String): String? = orderTx { now ->
+        val order = findOrder(id)
+        val jobs = book.observeAssignments().first().filter { it.orderId == id }
+        if (jobs.isEmpty() || jobs.any { it.doneAt == null }) rollback("دوختِ سفارشِ ${order.orderCode} هنوز تمام نشده است.")
+        val done = jobs.sumOf { it.qty }
+        moveStage(order, "REVIEW", now) { copy(underSewCount = 0, doneSewCount = done, reviewQty = done) }
+        null
+    }
+
+    /** Records [inspector]'s check of order [id]: a pass delivers it, a failure (with its problem) keeps it in review. */
+    suspend fun recordQc(id: String, inspector: String, tailor: String, pass: Boolean, problem: String, note: String): String? {
+        if (inspector.isBlank()) return "بازبین را برگزینید."
+        if (!pass && problem.isBlank()) return "مشکل را بنویسید."
+        return orderTx { now ->
+            val order = findOrder(id)
+            if (order.status != "REVIEW") rollback("سفارشِ ${order.orderCode} در مرحلهٔ بازبینی نیست.")
+            db.qcRecordDao().insert(
+                QcRecord(orderId = id, orderCode = order.orderCode, inspector = inspector, result = if (pass) "PASS" else "FAIL", problem = problem, note = note, tailor = tailor, createdAt = now),
+            )
+            if (pass) {
+                moveStage(order, "DELIVERED", now) { copy(assignedInspector = inspector, reviewed = true, reviewQty = 0, deliveredQty = qty) }
+            } else {
+                db.orderDao().update(order.copy(assignedInspector = inspector))
+            }
+            null
+        }
+    }
+
+    /** Records [amount] paid on order [id] into [source] (WALLET or BANK), with its money row. */
+    suspend fun recordPayment(id: String, amount: Long, source: String, note: String): String? {
+        if (amount <= 0) return "مبلغ باید بیشتر از صفر باشد."
+        return orderTx { now ->
+            val order = findOrder(id)
+            book.insertPayment(CustomerPayment(orderId = id, customerName = order.customerName, amount = amount, source = source, note = note, createdAt = now))
+            book.insertTx(FinanceTransaction(orderId = id, type = "INCOME", source = source, amount = amount, note = "دریافت از ${order.customerName}", createdAt = now))
+            null
+        }
+    }
+
+    /**
+     * Takes delivered order [id] back and pays [refund] of what was paid back from [source]. The
+     * order's price becomes what the shop keeps, so nothing is owed on it any more.
+     */
+    suspend fun returnSale(id: String, refund: Long, source: String): String? {
+        if (refund <= 0) return "مبلغِ برگشت باید بیشتر از صفر باشد."
+        return orderTx { now ->
+            val order = findOrder(id)
+            if (order.status != "DELIVERED") rollback("فقط سفارشِ تحویل\u200cشده برگشت می\u200cخورد.")
+            val paid = book.observePayments(id).first().sumOf { it.amount }
+            if (refund > paid) rollback("برگشت از پرداختِ مشتری بیشتر است.")
+            book.insertPayment(CustomerPayment(orderId = id, customerName = order.customerName, amount = -refund, source = source, note = "برگشتِ فروش", createdAt = now))
+            book.insertTx(FinanceTransaction(orderId = id, type = "EXPENSE", source = source, amount = refund, note = "برگشتِ فروشِ ${order.orderCode}", createdAt = now))
+            db.orderDao().update(order.copy(status = "RETURNED", agreedPrice = paid - refund, stageChangedAt = now))
+            book.insertStageLog(OrderStageLog(orderId = id, orderCode = order.orderCode, fromStatus = order.status, toStatus = "RETURNED", at = now))
+            null
+        }
+    }
+
+    /** Adds a customer; the name is required and unique. */
+    suspend fun addCustomer(name: String, phone: String, address: String): String? {
+        if (name.isBlank()) return "نامِ مشتری را بنویسید."
+        val id = book.insertCustomer(Customer(name = name.trim(), phone = phone.trim().ifEmpty { null }, address = address.trim()))
+        return if (id < 0) "«${name.trim()}» پیش\u200cتر ثبت شده است." else null
+    }
+
+    /** Saves [label] = [value] for customer [customerId], replacing the value of the same label. */
+    suspend fun saveMeasurement(customerId: Long, label: String, value: String): String? {
+        if (label.isBlank() || value.isBlank()) return "نام و اندازه را بنویسید."
+        val old = book.observeMeasurements(customerId).first().firstOrNull { it.label == label.trim() }
+        book.upsertMeasurement(CustomerMeasurement(id = old?.id ?: 0, customerId = customerId, label = label.trim(), value = value.trim(), updatedAt = nowMillis()))
+        return null
+    }
+
+    /** Adds master data through [insert]; refuses a blank [title] and one already taken. */
+    suspend fun addMaster(title: String, insert: suspend (String) -> Long): String? {
+        if (title.isBlank()) return "نام را بنویسید."
+        return if (insert(title.trim()) < 0) "«${title.trim()}» پیش\u200cتر ثبت شده است." else null
+    }
+
+    /** Adds a tailor or inspector through [insert]; refuses a blank code or name and a code already taken. */
+    suspend fun addPerson(code: String, name: String, insert: suspend (String, String) -> Long): String? {
+        if (code.isBlank() || name.isBlank()) return "کد و نام را بنویسید."
+        return if (insert(code.trim(), name.trim()) < 0) "کدِ «${code.trim()}» پیش\u200cتر ثبت شده است." else null
+    }
+
+    private suspend fun orderTx(block: suspend TransactionScope<String?>.(Long) -> String?): String? =
+        db.useWriterConnection { it.immediateTransaction { block(nowMillis()) } }
+
+    private suspend fun TransactionScope<String?>.findOrder(id: String): Order =
+        db.orderDao().getById(Uuid.parse(id)) ?: rollback("این سفارش پیدا نشد.")
+
+    /** Moves [order] to [to] with [change], logged in `order_stage_logs`; only the next stage may follow. */
+    private suspend fun TransactionScope<String?>.moveStage(order: Order, to: String, at: Long, change: Order.() -> Order) {
+        if (OrderStages.next(order.status) != to) {
+            rollback("سفارشِ ${order.orderCode} در مرحلهٔ «${OrderStages.title(order.status)}» است و به «${OrderStages.title(to)}» نمی\u200cرود.")
+        }
+        db.orderDao().update(order.change().copy(status = to, stageChangedAt = at))
+        book.insertStageLog(OrderStageLog(orderId = order.id.toString(), orderCode = order.orderCode, fromStatus = order.status, toStatus = to, at = at))
+    }
     // endregion orders
 
     // region stock
+    fun observeMaterials(): Flow<List<MaterialStock>> = db.stockDao().observeMaterials()
+
+    /** Every stock movement, newest first. */
+    fun observeMovements(): Flow<List<StockMovement>> = db.stockDao().observeMovements()
+
+    fun observePurchases(): Flow<List<PurchaseInvoice>> = db.stockDao().observeInvoices()
+
+    fun observePurchaseItems(): Flow<List<PurchaseItem>> = db.stockDao().observeItems()
+
+    fun observeFinishedStock(): Flow<List<FinishedStock>> = db.finishedStockDao().observeAll()
+
+    fun observeFinishedSales(): Flow<List<FinishedSale>> = db.finishedStockDao().observeSales()
+
+    /**
+     * The average unit price after [delta] at [price] joins [amount] at [avg]. An entry into a stock at
+     * or below zero (a shortfall) takes the entry's price; a withdrawal that empties the stock keeps
+     * the average.
+     */
+    fun averageAfter(amount: Double, avg: Double, delta: Double, price: Double): Double = when {
+        delta > 0 && amount <= 0 -> price
+        amount + delta <= 0 -> avg
+        else -> (amount * avg + delta * price) / (amount + delta)
+    }
+
+    /** Why taking [qty] of [name] out of [stock] is refused, or null; beyond stock only with [allowNegative] (a shortfall). */
+    fun shortfall(name: String, stock: Double, qty: Double, allowNegative: Boolean): String? =
+        if (qty > stock && !allowNegative) "موجودیِ «$name» کافی نیست؛ فروشِ بیشتر از موجودی در تنظیمات بسته است." else null
+
+    /**
+     * Books a purchase invoice from [supplier], paid in full from [paySource] (WALLET or BANK): each
+     * item raises its material's stock and average price. Returns null, or why it was refused.
+     */
+    suspend fun buy(supplier: String, paySource: String, items: List<PurchaseItem>): String? = stockTx {
+        if (supplier.isBlank()) rollback("نامِ فروشنده را بنویسید.")
+        if (items.isEmpty()) rollback("دستِ کم یک قلم بیفزایید.")
+        if (items.any { it.name.isBlank() || it.qty <= 0 || it.unitPrice <= 0 }) rollback(stockEmpty)
+        val now = nowMillis()
+        val code = "P-${stockCount("SELECT COUNT(*) FROM purchase_invoices") + 1}"
+        val invoice = PurchaseInvoice(code = code, supplier = supplier.trim(), note = "", total = items.sumOf { it.total }, paySource = paySource, createdAt = now)
+        db.stockDao().insertInvoice(invoice)
+        for (item in items) {
+            db.stockDao().insertItem(item.copy(invoiceId = invoice.id.toString()))
+            moveMaterial(item.name, item.unit, item.qty, item.unitPrice.toDouble(), "PURCHASE", "فاکتورِ $code", now)
+        }
+        for (type in listOf("PURCHASE", "PAYMENT")) {
+            db.supplierDao().insert(SupplierLedger(supplier = invoice.supplier, amount = invoice.total, type = type, note = code, createdAt = now))
+        }
+        bookStockMoney("EXPENSE", paySource, invoice.total, "خریدِ $code از ${invoice.supplier}", now)
+        null
+    }
+
+    /** Sells [qty] of [material] at [unitPrice] into the wallet; beyond stock as [shortfall] allows. */
+    suspend fun sellMaterial(material: MaterialStock, qty: Double, unitPrice: Long, allowNegative: Boolean): String? = stockTx {
+        if (qty <= 0 || unitPrice <= 0) rollback(stockEmpty)
+        val m = db.stockDao().findMaterial(material.name, material.unit) ?: rollback("این کالا در انبار نیست.")
+        shortfall(m.name, m.amount, qty, allowNegative)?.let { rollback(it) }
+        val now = nowMillis()
+        moveMaterial(m.name, m.unit, -qty, null, "SALE", "", now)
+        bookStockMoney("INCOME", "WALLET", (qty * unitPrice).roundToLong(), "فروشِ ${m.name}", now)
+        null
+    }
+
+    /**
+     * Returns [qty] of [item] of [invoice] to its supplier: the stock and its average lose that part,
+     * the supplier refunds it into the invoice's pay source. No more than was bought, nor than is left.
+     */
+    suspend fun returnPurchase(invoice: PurchaseInvoice, item: PurchaseItem, qty: Double, by: String, role: String): String? = stockTx {
+        if (qty <= 0) rollback(stockEmpty)
+        val note = "برگشتِ ${invoice.code}"
+        val returned = usePrepared("SELECT COALESCE(-SUM(delta), 0) FROM stock_movements WHERE reason = ? AND note = ? AND name = ? AND unit = ?") { st ->
+            listOf("RETURN", note, item.name, item.unit).forEachIndexed { i, v -> st.bindText(i + 1, v) }
+            st.step()
+            st.getDouble(0)
+        }
+        if (returned + qty > item.qty + 1e-9) rollback("از این قلم بیش از آنچه خریده شده برنمی‌گردد.")
+        val m = db.stockDao().findMaterial(item.name, item.unit)
+        if (m == null || m.amount < qty) rollback("موجودیِ «${item.name}» برای این برگشت کافی نیست.")
+        val now = nowMillis()
+        val amount = (qty * item.unitPrice).roundToLong()
+        moveMaterial(item.name, item.unit, -qty, item.unitPrice.toDouble(), "RETURN", note, now)
+        db.supplierDao().insert(SupplierLedger(supplier = invoice.supplier, amount = amount, type = "RETURN", note = invoice.code, createdAt = now))
+        bookStockMoney("INCOME", invoice.paySource, amount, "برگشتِ خریدِ ${invoice.code}", now)
+        db.auditDao().insert(AuditLog(user = by, role = role, action = "برگشتِ خرید", detail = "${invoice.code}: ${item.name}", at = now))
+        null
+    }
+
+    /** Sets the level below which [material] shows in the purchase plan. */
+    suspend fun setMinLevel(material: MaterialStock, min: Double, by: String, role: String) {
+        val now = nowMillis()
+        db.stockDao().upsertMaterial(material.copy(minLevel = min, updatedAt = now))
+        db.auditDao().insert(AuditLog(user = by, role = role, action = "حداقلِ موجودی", detail = material.name, at = now))
+    }
+
+    /** Brings [qty] of a finished product into stock at [unitCost]; its average cost follows [averageAfter]. */
+    suspend fun addFinished(name: String, size: String, qty: Int, unitCost: Long): String? = stockTx {
+        if (name.isBlank() || qty <= 0 || unitCost <= 0) rollback(stockEmpty)
+        val now = nowMillis()
+        val s = db.finishedStockDao().find(name.trim(), size.trim()) ?: FinishedStock(name = name.trim(), size = size.trim(), qty = 0, updatedAt = now)
+        val avg = averageAfter(s.qty.toDouble(), s.avgCost.toDouble(), qty.toDouble(), unitCost.toDouble()).roundToLong()
+        db.finishedStockDao().upsert(s.copy(qty = s.qty + qty, avgCost = avg, totalValue = (s.qty + qty) * avg, updatedAt = now))
+        null
+    }
+
+    /**
+     * Books a sale invoice of finished products: each line (product, size, qty, unit price) leaves
+     * the stock at its average cost, beyond stock as [shortfall] allows; [received] goes to the wallet.
+     */
+    suspend fun sellFinished(lines: List<FinishedSale>, received: Long, allowNegative: Boolean): String? = stockTx {
+        if (lines.isEmpty()) rollback("دستِ کم یک کالا بیفزایید.")
+        if (lines.any { it.qty <= 0 || it.unitPrice <= 0 }) rollback(stockEmpty)
+        val now = nowMillis()
+        val code = "S-${stockCount("SELECT COUNT(DISTINCT code) FROM finished_sales") + 1}"
+        for (line in lines) {
+            val s = db.finishedStockDao().find(line.productName, line.size) ?: rollback("«${line.productName}» در انبارِ آماده نیست.")
+            shortfall(s.name, s.qty.toDouble(), line.qty.toDouble(), allowNegative)?.let { rollback(it) }
+            db.finishedStockDao().upsert(s.copy(qty = s.qty - line.qty, totalValue = (s.qty - line.qty) * s.avgCost, updatedAt = now))
+            db.finishedStockDao().insertSale(line.copy(code = code, total = line.qty * line.unitPrice, cost = line.qty * s.avgCost, createdAt = now))
+        }
+        if (received > 0) bookStockMoney("INCOME", "WALLET", received, "فروشِ $code", now)
+        null
+    }
+
+    private suspend fun stockTx(block: suspend TransactionScope<String?>.() -> String?): String? =
+        db.useWriterConnection { it.immediateTransaction(block) }
+
+    private suspend fun TransactionScope<String?>.stockCount(sql: String): Long = usePrepared(sql) { it.step(); it.getLong(0) }
+
+    /** Adds [delta] of a material (negative takes it out) with its movement; a [price] moves the average. */
+    private suspend fun moveMaterial(name: String, unit: String, delta: Double, price: Double?, reason: String, note: String, at: Long) {
+        val m = db.stockDao().findMaterial(name.trim(), unit.trim()) ?: MaterialStock(name = name.trim(), unit = unit.trim(), amount = 0.0, updatedAt = at)
+        val avg = price?.let { averageAfter(m.amount, m.avgPrice, delta, it) } ?: m.avgPrice
+        db.stockDao().upsertMaterial(m.copy(amount = m.amount + delta, avgPrice = avg, updatedAt = at))
+        db.stockDao().insertMovement(StockMovement(name = m.name, unit = m.unit, delta = delta, reason = reason, note = note, createdAt = at))
+    }
+
+    private suspend fun bookStockMoney(type: String, source: String, amount: Long, note: String, at: Long) =
+        db.stockDao().insertTx(FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = note, createdAt = at))
+
+    private val stockEmpty = "مقدار و بها را بنویسید؛ خالی یا صفر پذیرفته نیست."
     // endregion stock
 
     // region money

@@ -13,14 +13,14 @@ internal suspend fun checkInOutApproval(db: DesktopDatabase, repo: Repo) {
     // it.
     val inId = db.syncRequestDao().insert(
         SyncRequest(
-            deviceId = "x", workerCode = "[T3] بلال", type = "ATTENDANCE_IN",
-            details = "ورود", requestedAt = outtPrat - 2 * 3_600_000
+            deviceName = "x", worker = "[T3] بلال", type = "ATTENDANCE_IN",
+            summary = "ورود", createdAt = outtPrat - 2 * 3_600_000
         )
     )
     val outOfIn = db.syncRequestDao().insert(
         SyncRequest(
-            deviceId = "x", workerCode = "[T3] بلال", type = "ATTENDANCE_OUT",
-            details = "خروج", requestedAt = outtPrat - 3_600_000
+            deviceName = "x", worker = "[T3] بلال", type = "ATTENDANCE_OUT",
+            summary = "خروج", createdAt = outtPrat - 3_600_000
         )
     )
 

@@ -119,11 +119,15 @@ public class DesktopDatabase_Impl : DesktopDatabase() {
   public override fun cuttingRecordDao(): CuttingRecordDao = _cuttingRecordDao.value
   private val _qcRecordDao: Lazy<QcRecordDao> = lazy { QcRecordDao_Impl(this) }
   public override fun qcRecordDao(): QcRecordDao = _qcRecordDao.value
+  private val _orderBookDao: Lazy<com.brarirex.data.dao.OrderBookDao> = lazy { com.brarirex.data.dao.OrderBookDao_Impl(this) }
+  public override fun orderBookDao(): com.brarirex.data.dao.OrderBookDao = _orderBookDao.value
   // endregion orders
 
   // region stock
   private val _finishedStockDao: Lazy<FinishedStockDao> = lazy { FinishedStockDao_Impl(this) }
   public override fun finishedStockDao(): FinishedStockDao = _finishedStockDao.value
+  private val _stockDao: Lazy<com.brarirex.data.dao.StockDao> = lazy { com.brarirex.data.dao.StockDao_Impl(this) }
+  public override fun stockDao(): com.brarirex.data.dao.StockDao = _stockDao.value
   // endregion stock
 
   // region money

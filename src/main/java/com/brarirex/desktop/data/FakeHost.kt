@@ -12,7 +12,11 @@ internal class FakeHost(private val db: Db, nets: Map<String, LanNetwork>) : Lan
     /**
      * Volatile, so a replacement map set from another thread is seen by later reads.
      */
-    @Volatile var nets = nets
+    @Volatile private var nets = nets
+
+    fun setNets(nets: Map<String, LanNetwork>) {
+        this.nets = nets
+    }
 
     override val deviceName get() = "میزِ آزمون"
     @Volatile var looked = 0

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 // Twenty pushes from the flooding device race a revoke of that device:
 // nothing may land after the revoke returns. Its leftover pending
 // requests are rejected afterwards.
-private suspend fun CoroutineScope.hubLoop20(
+internal suspend fun CoroutineScope.hubLoop20(
     hub: LanHub,
     flooder: Ref.ObjectRef<DeviceCred?>,
     db: DesktopDatabase,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 // Ten syncs with a forged key for the worker's device, then the real
 // key: the block holds against the right key too, and lifts once five
 // minutes have passed on the clock.
-private suspend fun hubLoop23(
+internal suspend fun hubLoop23(
     worker: Ref.ObjectRef<DeviceCred?>,
     ahmad: String,
     clock: AtomicLong,

@@ -24,7 +24,7 @@ internal suspend fun runHubLoop11(db: DesktopDatabase, ahmad: String, worker: Re
     // The value insert returns serves as the done's assignmentId and as the key for
     // completeAssignment, tying both to one row.
     val assignment = db.sewingAssignmentDao().insert(
-        SewingAssignment(uuid = randomUuid().toString(), jobCode = "AJ-3", targetWorkerId = ahmad, qtyTarget = 2, ratePerShirt = 30)
+        SewingAssignment(orderId = randomUuid().toString(), orderCode = "AJ-3", tailorLabel = ahmad, qty = 2, unitWage = 30)
     )
     // Each Outbox call returns a list that replaces this value, so later steps see current states.
     var outbox: List<OutboxItem> = emptyList()

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * restarted hub must come up serving, and a phone that re-sends messages that
  * were already applied must not get the same action a second time.
  */
-private suspend fun hubLoopSmokeStep(
+internal suspend fun hubLoopSmokeStep(
     worker: Ref.ObjectRef<DeviceCred>,
     port: Int,
     db: DesktopDatabase,
@@ -93,7 +93,7 @@ private suspend fun hubLoopSmokeStep(
         100L,
         { hubLoopLabel(it) },
         1500L,
-        { _, _, _ -> },
+        { _, _, _ -> null },
     )
     // It is added to extra before start, so it is tracked even if start throws.
     extra.add(reborn)

@@ -259,7 +259,7 @@ fun main() {
 
         loopCheck("a 300-letter Dari request lands once, fast, byte for byte") {
             val started = System.nanoTime()
-            val r = runBlocking { client.request(ahmad, dari) }
+            val r = runBlocking { sendNoteRequest(client, ahmad, dari) }
             val took = (System.nanoTime() - started) / 1_000_000
             println("        (round trip $took ms, body ${dari.toByteArray(Charsets.UTF_8).size} bytes)")
             loopNeed(r is LanResult.Ok, "got $r")
@@ -277,7 +277,7 @@ fun main() {
 
         // -- Resending the same press ----------------------------------------
         loopCheck("the same press sent again is not saved twice") {
-            val r = runBlocking { client.request(ahmad, dari) }
+            val r = runBlocking { sendNoteRequestAgain(client, ahmad, dari) }
             loopNeed(r is LanResult.Ok, "got $r")
             // Reached only when r is Ok, because loopNeed throws otherwise.
             val ok = r as LanResult.Ok<String>
@@ -286,74 +286,27 @@ fun main() {
         }
 
         loopCheck("a tailor cannot report another tailor's work") {
-            runBlocking {
-                val mine = repo.roster(ahmad).map { it.serial }.toSet()
-                // first {} throws if every item is on this worker's roster; loopCheck reports that
-                // as a FAIL.
-                val theirs = db.itemDao().all().first { it.serial !in mine }
-                val before = requests().size
-                val r = client.itemDone(ahmad, theirs.serial)
-                loopNeed(r is LanResult.Err, "another tailor's item was accepted: $r")
-                loopNeed(requests().size == before, "a request was saved for another tailor's item")
-            }
+            runBlocking { runSewingScenario(db, client, ahmad, repo) }
         }
 
         loopCheck("a tailor's own work completes through approval") {
-            runBlocking {
-                val serial = repo.roster(ahmad).first().serial
-                val r = client.itemDone(ahmad, serial)
-                loopNeed(r is LanResult.Ok, "got $r")
-                loopNeed(repo.approve(requests().last().id), "the approval was refused")
-                loopNeed(
-                    repo.roster(ahmad).none { it.serial == serial },
-                    "the item is still on the roster after approval",
-                )
-            }
+            runBlocking { lanLoopSmokeMain13(db, ahmad, client, repo) }
         }
 
         loopCheck("a second partial report of the same job is kept, not merged") {
-            runBlocking {
-                val serial = repo.roster(ahmad).first().serial
-                val before = requests().size
-                repeat(2) { n ->
-                    val r = client.itemDone(ahmad, serial)
-                    loopNeed(r is LanResult.Ok, "report ${n + 1}: $r")
-                }
-                loopNeed(requests().size == before + 2, "the second report was merged into the first")
-            }
+            runBlocking { lanLoopSmokeMain14(db, ahmad, client, repo) }
         }
 
         loopCheck("attendance takes the time the button was pressed, not the approval time") {
-            runBlocking {
-                // 3_600_000 ms is one hour back, so the press time cannot coincide with the
-                // approval time.
-                val pressedAt = System.currentTimeMillis() - 3_600_000L
-                val r = client.attendance(ahmad, pressedAt)
-                loopNeed(r is LanResult.Ok, "got $r")
-                loopNeed(repo.approve(requests().last().id), "the approval was refused")
-                val at = repo.attendance(ahmad).last().at
-                loopNeed(at == pressedAt, "attendance was stamped $at, the button was pressed at $pressedAt")
-            }
+            runBlocking { lanLoopSmokeMain15(client, ahmad, db, repo) }
         }
 
         loopCheck("an OUT approved before its IN brings the IN with it") {
-            runBlocking {
-                // last {} throws if no OUT request is stored, failing the check.
-                val out = requests().last { it.type == "OUT" }
-                loopNeed(repo.approve(out.id), "the OUT was refused")
-                loopNeed(
-                    requests().none { it.type == "IN" && it.pending },
-                    "the OUT was approved without its IN",
-                )
-            }
+            runBlocking { checkInOutApproval(db, repo) }
         }
 
         loopCheck("a refused approval leaves nothing behind (the transaction rolls back)") {
-            runBlocking {
-                val before = requests().size
-                loopNeed(!repo.approve(-1L), "an approval of a missing request went through")
-                loopNeed(requests().size == before, "a refused approval left rows behind")
-            }
+            runBlocking { secondOutRefused(db, repo) }
         }
 
         loopCheck("a truncated body is refused and nothing is saved") {
@@ -707,7 +660,7 @@ private fun loopCheck(name: String, body: () -> Unit) {
     }
 }
 
-private fun loopNeed(cond: Boolean, msg: String) {
+internal fun loopNeed(cond: Boolean, msg: String) {
     if (!cond) throw IllegalStateException(msg)
 }
 

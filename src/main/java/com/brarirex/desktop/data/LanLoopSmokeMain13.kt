@@ -17,17 +17,17 @@ internal suspend fun lanLoopSmokeMain13(
     // 5 pieces at 40 each: the approval must book a wage of 200.
     val mine = dao.insert(
         SewingAssignment(
-            linkId = randomUuid().toString(),
-            fileNumber = "AJ-2",
-            workerName = ahmad,
-            quantity = 5,
-            ratePerUnit = 40,
+            orderId = randomUuid().toString(),
+            orderCode = "AJ-2",
+            tailorLabel = ahmad,
+            qty = 5,
+            unitWage = 40,
         ),
     )
     val r = client.sendRequest("\u06af\u0648\u0634\u06cc\u0650 \u0622\u0632\u0645\u0648\u0646", ahmad, "SEWING_DONE", "AJ-2", mine, quantity = 5)
     loopNeed(r is LanResult.Ok, "got $r")
     // Matching refId as well as type picks this job's request; first throws if none was stored.
-    val req = mainRequests(db).first { it.type == "SEWING_DONE" && it.refId == mine }
+    val req = allRequests(db).first { it.type == "SEWING_DONE" && it.refId == mine }
     val why = repo.approveRequest(req.id)
     // A non-null result is the reason approval was refused.
     loopNeed(why == null, "approval failed: $why")

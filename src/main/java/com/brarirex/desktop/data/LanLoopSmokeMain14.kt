@@ -18,11 +18,11 @@ internal suspend fun lanLoopSmokeMain14(
     // 10 pieces, reported as two halves of 5: the job must STAY open between the two reports.
     val job = dao.insert(
         SewingAssignment(
-            linkId = randomUuid().toString(),
-            fileNumber = "AJ-3",
-            workerName = ahmad,
-            quantity = 10,
-            ratePerUnit = 10,
+            orderId = randomUuid().toString(),
+            orderCode = "AJ-3",
+            tailorLabel = ahmad,
+            qty = 10,
+            unitWage = 10,
         ),
     )
     repeat(2) { i ->
@@ -34,7 +34,7 @@ internal suspend fun lanLoopSmokeMain14(
             "report ${i + 1}: $r",
         )
     }
-    val rows = mainRequests(db).filter { it.type == "SEWING_DONE" && it.refId == job }
+    val rows = allRequests(db).filter { it.type == "SEWING_DONE" && it.refId == job }
     // Two rows show the second report was neither merged into the first nor dropped.
     loopNeed(rows.size == 2, "expected two rows for two partial reports, got ${rows.size}")
     // Both are rejected, not approved, so neither is left pending.

@@ -20,7 +20,7 @@ internal suspend fun lanLoopSmokeMain15(
     )
     loopNeed(r is LanResult.Ok, "got $r")
     // first throws if no ATTENDANCE_IN request was stored.
-    val req = mainRequests(db).first { it.type == "ATTENDANCE_IN" }
+    val req = allRequests(db).first { it.type == "ATTENDANCE_IN" }
     // Move the request three hours back so it differs clearly from the approval time.
     val pressed = req.createdAt - 3 * 60 * 60 * 1000L
     // The stored row must hold the moved time before approval reads the request by id.

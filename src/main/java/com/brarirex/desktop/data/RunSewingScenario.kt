@@ -18,8 +18,8 @@ internal suspend fun runSewingScenario(
     // The returned id becomes targetId, so both checks aim at this assignment.
     val theirs = assignments.insert(
         SewingAssignment(
-            uuid = randomUuid().toString(), jobCode = "AJ-1", tailorName = "[T2] محمود",
-            piecesAssigned = 4, ratePerPiece = 30,
+            orderId = randomUuid().toString(), orderCode = "AJ-1", tailorLabel = "[T2] محمود",
+            qty = 4, unitWage = 30,
         )
     )
     // Counted before sending so the refusal can be shown to store no row.
@@ -34,8 +34,8 @@ internal suspend fun runSewingScenario(
     // and even a forged row is refused at approval
     val forged = db.syncRequestDao().insert(
         SyncRequest(
-            uuid = "x", fromDevice = ahmad, type = "SEWING_DONE", targetCode = "AJ-1",
-            targetId = theirs, quantity = 4,
+            deviceName = "x", worker = ahmad, type = "SEWING_DONE", summary = "AJ-1",
+            refId = theirs, amount = 4,
         )
     )
     // A refusal must come back as a non-null message naming the owning tailor.

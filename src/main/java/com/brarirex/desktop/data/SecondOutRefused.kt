@@ -13,20 +13,20 @@ internal suspend fun secondOutRefused(db: DesktopDatabase, repo: Repo) {
     // Open shift started five hours ago, with no check-out, so both OUT requests compete for it.
     db.attendanceDao().insert(
         AttendanceRecord(
-            workerName = "کریم",
+            employee = "کریم",
             checkIn = agarKarganom - 5 * 3_600_000
         )
     )
     val out1 = db.syncRequestDao().insert(
         SyncRequest(
-            deviceId = "x", workerCode = "[T4] کریم", type = "ATTENDANCE_OUT",
-            details = "خروج", requestedAt = agarKarganom - 2 * 3_600_000
+            deviceName = "x", worker = "[T4] کریم", type = "ATTENDANCE_OUT",
+            summary = "خروج", createdAt = agarKarganom - 2 * 3_600_000
         )
     )
     val out2 = db.syncRequestDao().insert(
         SyncRequest(
-            deviceId = "x", workerCode = "[T4] کریم", type = "ATTENDANCE_OUT",
-            details = "خروج", requestedAt = agarKarganom - 3_600_000
+            deviceName = "x", worker = "[T4] کریم", type = "ATTENDANCE_OUT",
+            summary = "خروج", createdAt = agarKarganom - 3_600_000
         )
     )
 

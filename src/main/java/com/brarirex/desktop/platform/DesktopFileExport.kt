@@ -33,7 +33,7 @@ class DesktopFileExport : FileExport {
                             check(Desktop.isDesktopSupported()) { "no desktop" }
                             Desktop.getDesktop().open(file)
                         }.onFailure {
-                            DeskNotices.show("خروجی ساخته شد ولی باز نشد. فایل اینجاست:", file = file.absolutePath)
+                            DeskNotices.show("خروجی ساخته شد ولی باز نشد. فایل اینجاست:", ltr = file.absolutePath)
                         }
                     }.onFailure { error ->
                         DeskNotices.show("خروجی ساخته نشد: ${error.message ?: error::class.simpleName}")

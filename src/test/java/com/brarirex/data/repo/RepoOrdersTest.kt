@@ -1,0 +1,113 @@
+package com.brarirex.data.repo
+
+import com.brarirex.data.entities.SyncRequest
+import com.brarirex.desktop.data.DesktopDatabase
+import com.brarirex.desktop.data.openDatabase
+import com.brarirex.ui.vm.customerOwed
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+class RepoOrdersTest {
+    @TempDir
+    lateinit var dir: File
+    private lateinit var db: DesktopDatabase
+    private lateinit var repo: Repo
+
+    @BeforeEach
+    fun open() {
+        db = openDatabase(File(dir, "ledger.db"))
+        repo = Repo(db)
+    }
+
+    @AfterEach
+    fun close() = db.close()
+
+    private suspend fun newOrder(qty: Int = 2, price: Long = 5_000): String {
+        assertNull(repo.createOrder("سلیم", "0700", "مانتو", "کتان", "", "", qty, 3.0, price, 5))
+        return repo.observeAllOrders().first().first().id.toString()
+    }
+
+    private suspend fun order(id: String) = repo.observeOrder(id).first()!!
+
+    @Test
+    fun stagesFollowTheirOrderAndEachMoveIsLogged() = runBlocking {
+        val id = newOrder()
+        assertEquals("A-1", order(id).orderCode)
+        assertNotNull(repo.toReview(id), "cutting cannot skip sewing")
+        assertNotNull(repo.recordQc(id, "نسرین", "", true, "", ""), "only an order in review is checked")
+        assertNull(repo.recordCut(id, "کریم", 2, "", ""))
+        assertNotNull(repo.sendToSewing(id, "[T1] احمد", 0))
+        assertNull(repo.sendToSewing(id, "[T1] احمد", 150))
+        assertNotNull(repo.sendToSewing(id, "[T1] احمد", 150))
+        assertNotNull(repo.recordQc(id, "نسرین", "", false, "", ""))
+        val job = db.sewingAssignmentDao().openList().single()
+        assertNull(repo.finishSewing(job.id))
+        assertEquals("REVIEW", order(id).status)
+        assertNull(repo.recordQc(id, "نسرین", job.tailorLabel, false, "دوختِ آستین", ""))
+        assertEquals("REVIEW", order(id).status)
+        assertNull(repo.recordQc(id, "نسرین", job.tailorLabel, true, "", ""))
+        val logs = repo.book.observeStageLogs(id).first().map { it.fromStatus to it.toStatus }
+        assertEquals(listOf("" to "CUTTING", "CUTTING" to "SEWING", "SEWING" to "REVIEW", "REVIEW" to "DELIVERED"), logs)
+    }
+
+    @Test
+    fun sewingDoneBooksTheWageOnceAndAPhoneApprovalLeavesTheOrderForReview() = runBlocking {
+        val id = newOrder(qty = 3)
+        repo.sendToSewing(id, "[T1] احمد", 100)
+        val job = db.sewingAssignmentDao().openList().single()
+        val req = db.syncRequestDao().insert(SyncRequest(deviceName = "x", worker = job.tailorLabel, type = "SEWING_DONE", summary = "", refId = job.id))
+        assertNull(repo.approveRequest(req))
+        assertEquals(listOf(300L), db.tailorWageDao().observeAll().first().map { it.amount })
+        assertEquals("SEWING", order(id).status)
+        assertNull(repo.toReview(id))
+        assertEquals(3, order(id).reviewQty)
+        assertNull(repo.finishSewing(job.id))
+        assertEquals(1, db.tailorWageDao().observeAll().first().size, "a done job is not paid twice")
+    }
+
+    @Test
+    fun emptyFieldsAreRefusedAndNothingIsWritten() = runBlocking {
+        assertNotNull(repo.createOrder(" ", "", "مانتو", "کتان", "", "", 1, 0.0, 100, 0))
+        assertNotNull(repo.createOrder("سلیم", "", "مانتو", "کتان", "", "", 1, 0.0, 0, 0))
+        assertEquals(0, repo.observeAllOrders().first().size + repo.observeCustomers().first().size)
+        assertNull(repo.addCustomer("سلیم", "", ""))
+        assertNotNull(repo.addCustomer("سلیم", "", ""), "a name is kept once")
+    }
+
+    @Test
+    fun paymentsLowerTheDebtOfDeliveredOrdersAndAReturnSettlesIt() = runBlocking {
+        val id = newOrder(price = 5_000)
+        assertNotNull(repo.recordPayment(id, 0, "WALLET", ""))
+        assertNull(repo.recordPayment(id, 2_000, "WALLET", ""))
+        assertEquals(listOf("INCOME" to 2_000L), repo.observeTx().first().map { it.type to it.amount })
+        val pays = repo.book.observePayments(id).first()
+        assertEquals(0, customerOwed(repo.observeAllOrders().first(), pays), "nothing is owed before delivery")
+        assertNotNull(repo.returnSale(id, 1_000, "WALLET"), "only a delivered order is returned")
+        db.orderDao().update(order(id).copy(status = "DELIVERED", deliveredQty = 2))
+        assertEquals(3_000, customerOwed(repo.observeAllOrders().first(), pays))
+        assertNotNull(repo.returnSale(id, 2_500, "WALLET"), "no more back than was paid")
+        assertNull(repo.returnSale(id, 500, "WALLET"))
+        assertEquals(0, customerOwed(repo.observeAllOrders().first(), repo.book.observePayments(id).first()))
+        assertEquals("RETURNED", order(id).status)
+        assertEquals(500L, repo.observeTx().first().single { it.type == "EXPENSE" }.amount)
+    }
+
+    @Test
+    fun aMeasurementIsSavedPerLabel() = runBlocking {
+        repo.addCustomer("سلیم", "", "")
+        val c = repo.observeCustomers().first().single().id
+        assertNotNull(repo.saveMeasurement(c, "قد", " "))
+        repo.saveMeasurement(c, "قد", "۱۷۰")
+        repo.saveMeasurement(c, "قد", "۱۷۲")
+        repo.saveMeasurement(c, "سرشانه", "۴۴")
+        assertEquals(listOf("قد" to "۱۷۲", "سرشانه" to "۴۴"), repo.book.observeMeasurements(c).first().map { it.label to it.value })
+    }
+}

@@ -1,0 +1,92 @@
+package com.brarirex.data.repo
+
+import com.brarirex.data.entities.FinishedSale
+import com.brarirex.data.entities.PurchaseItem
+import com.brarirex.desktop.data.DesktopDatabase
+import com.brarirex.desktop.data.openDatabase
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+class RepoStockTest {
+    @TempDir
+    lateinit var dir: File
+    private lateinit var db: DesktopDatabase
+    private lateinit var repo: Repo
+
+    @BeforeEach
+    fun open() {
+        db = openDatabase(File(dir, "ledger.db"))
+        repo = Repo(db)
+    }
+
+    @AfterEach
+    fun close() = db.close()
+
+    private fun item(qty: Double, price: Long) =
+        PurchaseItem(invoiceId = "", name = "کتان", unit = "متر", qty = qty, unitPrice = price, total = (qty * price).toLong())
+
+    private suspend fun cotton() = repo.observeMaterials().first().single { it.name == "کتان" }
+
+    private fun shirts(qty: Int) = listOf(
+        FinishedSale(code = "", productName = "پیراهن", size = "L", qty = qty, unitPrice = 1_000, total = 0, cost = 0, customerName = "نقد", createdAt = 0),
+    )
+
+    @Test
+    fun averageAndShortfallRules() {
+        assertEquals(150.0, repo.averageAfter(10.0, 100.0, 10.0, 200.0))
+        assertEquals(200.0, repo.averageAfter(-2.0, 100.0, 5.0, 200.0), "an entry into a shortfall takes its own price")
+        assertEquals(100.0, repo.averageAfter(10.0, 100.0, -10.0, 200.0), "emptying the stock keeps the average")
+        assertNull(repo.shortfall("کتان", 1.0, 1.0, allowNegative = false))
+        assertNotNull(repo.shortfall("کتان", 1.0, 2.0, allowNegative = false))
+        assertNull(repo.shortfall("کتان", 1.0, 2.0, allowNegative = true))
+    }
+
+    @Test
+    fun aPurchaseRaisesStockAndAverageAndAReturnReversesItsPart() = runBlocking {
+        assertNotNull(repo.buy("امید", "BANK", listOf(item(0.0, 100))), "a zero quantity is refused")
+        assertNotNull(repo.buy(" ", "BANK", listOf(item(1.0, 100))), "a supplier is needed")
+        assertNull(repo.buy("امید", "BANK", listOf(item(10.0, 100))))
+        assertNull(repo.buy("امید", "WALLET", listOf(item(10.0, 200))))
+        assertEquals(20.0 to 150.0, cotton().let { it.amount to it.avgPrice })
+
+        val invoice = repo.observePurchases().first().single { it.code == "P-2" }
+        val bought = repo.observePurchaseItems().first().single { it.invoiceId == invoice.id.toString() }
+        assertNull(repo.returnPurchase(invoice, bought, 4.0, "مالک", "ADMIN"))
+        assertEquals(16.0 to 137.5, cotton().let { it.amount to it.avgPrice })
+        assertNotNull(repo.returnPurchase(invoice, bought, 7.0, "مالک", "ADMIN"), "no more than was bought goes back")
+        assertEquals(16.0, cotton().amount)
+
+        val money = repo.observeTx().first().map { Triple(it.type, it.source, it.amount) }.toSet()
+        assertEquals(setOf(Triple("EXPENSE", "BANK", 1_000L), Triple("EXPENSE", "WALLET", 2_000L), Triple("INCOME", "WALLET", 800L)), money)
+        val supplier = db.supplierDao().observeAll().first().groupBy({ it.type }, { it.amount }).mapValues { it.value.sum() }
+        assertEquals(mapOf("PURCHASE" to 3_000L, "PAYMENT" to 3_000L, "RETURN" to 800L), supplier)
+    }
+
+    @Test
+    fun aSaleBeyondStockIsRefusedUnlessThePolicyAllowsAShortfall() = runBlocking {
+        repo.buy("امید", "BANK", listOf(item(2.0, 100)))
+        assertNotNull(repo.sellMaterial(cotton(), 0.0, 50, allowNegative = false))
+        assertNotNull(repo.sellMaterial(cotton(), 3.0, 50, allowNegative = false))
+        assertEquals(2.0, cotton().amount)
+        assertNull(repo.sellMaterial(cotton(), 3.0, 50, allowNegative = true))
+        assertEquals(-1.0, cotton().amount)
+
+        assertNull(repo.addFinished("پیراهن", "L", 2, 700))
+        assertNotNull(repo.sellFinished(shirts(3), 0, allowNegative = false))
+        assertNull(repo.sellFinished(shirts(3), 3_000, allowNegative = true))
+        val sale = repo.observeFinishedSales().first().single()
+        assertEquals(Triple("S-1", 3_000L, 2_100L), Triple(sale.code, sale.total, sale.cost))
+        assertEquals(-1, repo.observeFinishedStock().first().single().qty)
+        // The next entry after a shortfall sets the average to its own cost.
+        assertNull(repo.addFinished("پیراهن", "L", 5, 900))
+        assertEquals(4 to 900L, repo.observeFinishedStock().first().single().let { it.qty to it.avgCost })
+    }
+}

@@ -1,0 +1,149 @@
+package com.brarirex.ui.vm
+
+import com.brarirex.data.repo.Repo
+import com.brarirex.desktop.data.DesktopDatabase
+import com.brarirex.desktop.data.openDatabase
+import java.io.File
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** Each screen's job through its view model (actions run on the Swing main dispatcher) and the ledger. */
+class OrderViewModelsTest {
+    @TempDir
+    lateinit var dir: File
+    private lateinit var db: DesktopDatabase
+    private lateinit var repo: Repo
+
+    @BeforeEach
+    fun open() {
+        db = openDatabase(File(dir, "ledger.db"))
+        repo = Repo(db)
+    }
+
+    @AfterEach
+    fun close() = db.close()
+
+    private fun <T> await(flow: Flow<T>, cond: (T) -> Boolean): T = runBlocking { withTimeout(10_000) { flow.first(cond) } }
+
+    private fun refused(vm: RepoViewModel) = await(vm.message) { it != null }
+
+    /** A fresh ledger's master data, entered as on the master-data screen. */
+    private fun masterData() = MasterDataViewModel(repo).apply {
+        addDesign("مانتو") {}
+        addFabricType("کتان") {}
+        addTailor("T1", "احمد", "") {}
+        addInspector("I1", "نسرین", "") {}
+        listOf(designs, fabricTypes, tailors, inspectors).forEach { f -> await(f) { it.isNotEmpty() } }
+    }
+
+    private fun newOrder(customer: String = "سلیم"): String {
+        val vm = OrdersViewModel(repo)
+        vm.create(customer, "0700", "مانتو", "کتان", "", "", "۲", "", "۵۰۰۰", "3", emptyList()) {}
+        return await(vm.orders) { it.isNotEmpty() }.first().id.toString()
+    }
+
+    @Test
+    fun masterDataIsEnteredAndEmptyEntriesAreRefused() {
+        val vm = masterData()
+        assertEquals("[T1] احمد", vm.tailors.value.single().label)
+        vm.addSize(" ") {}
+        refused(vm)
+        vm.message.value = null
+        vm.addWorkCost("دکمه", "۰") {}
+        refused(vm)
+    }
+
+    @Test
+    fun homeCreatesAnOpenOrderAndSearchFindsIt() {
+        val vm = OrdersViewModel(repo)
+        masterData()
+        newOrder()
+        val o = await(vm.orders) { it.isNotEmpty() }.single()
+        assertEquals(2 to 5_000L, o.qty to o.agreedPrice)
+        assertTrue(isOpenOrder(o))
+        assertTrue(orderMatches(o, "a-1") && orderMatches(o, "سليم") && orderMatches(o, "مانتو"))
+        assertFalse(orderMatches(o, " "))
+    }
+
+    @Test
+    fun cuttingSewingAndReviewCarryTheOrderToDelivery() {
+        val master = masterData()
+        val id = newOrder()
+        val cutting = CuttingViewModel(repo)
+        await(cutting.orders) { it.isNotEmpty() }
+        cutting.cut(id, "کریم", "2", "", "") {}
+        await(cutting.cutters) { it == listOf("کریم") }
+        cutting.toSewing(id, master.tailors.value.single().label, "150") {}
+        await(cutting.orders) { it.isEmpty() }
+        val load = WorkshopLoadViewModel(repo)
+        assertEquals(listOf("[T1] احمد" to 2), await(load.load) { it.tailors.isNotEmpty() }.tailors)
+        val sewing = SewingViewModel(repo)
+        sewing.done(await(sewing.jobs) { it.isNotEmpty() }.single().id)
+        assertEquals(300L, await(sewing.wages) { it.isNotEmpty() }.single().amount)
+        await(master.reviewOrders) { it.isNotEmpty() }
+        master.check(id, "نسرین", "[T1] احمد", true, "", "") {}
+        await(master.checks) { it.isNotEmpty() }
+        val detail = OrderDetailViewModel(repo).apply { select(id) }
+        assertEquals("DELIVERED", await(detail.order) { it?.status == "DELIVERED" }!!.status)
+        assertEquals(4, await(detail.stages) { it.size == 4 }.size)
+    }
+
+    @Test
+    fun orderDetailTakesAPaymentAndCustomerDetailShowsWhatIsOwed() {
+        masterData()
+        val id = newOrder()
+        runBlocking { db.orderDao().update(repo.observeOrder(id).first()!!.copy(status = "DELIVERED", deliveredQty = 2)) }
+        val detail = OrderDetailViewModel(repo).apply { select(id) }
+        detail.pay("", "WALLET", "") {}
+        refused(detail)
+        detail.pay("۲۰۰۰", "WALLET", "") {}
+        await(detail.payments) { it.size == 1 }
+        val customer = CustomerDetailViewModel(repo)
+        customer.select(await(repo.observeCustomers()) { it.isNotEmpty() }.single().id)
+        assertEquals(3_000L, await(customer.debt) { it > 0 })
+    }
+
+    @Test
+    fun customersAreAddedMeasuredAndTheirDebtsFollowedUp() {
+        val vm = CustomersViewModel(repo)
+        vm.add("فریبا", "0788", "") {}
+        val c = await(vm.customers) { it.isNotEmpty() }.single()
+        vm.measure(c.id)
+        vm.saveMeasurement("قد", "۱۶۵") {}
+        assertEquals("قد", await(vm.measurements) { it.isNotEmpty() }.single().label)
+        masterData()
+        val id = newOrder("فریبا")
+        runBlocking { db.orderDao().update(repo.observeOrder(id).first()!!.copy(status = "DELIVERED", deliveredQty = 2)) }
+        assertEquals(5_000L, await(vm.debts) { it.isNotEmpty() }.single().owed)
+        vm.followUp("فریبا", " ", "3") {}
+        refused(vm)
+        vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7") {}
+        await(vm.debts) { it.single().lastContact != null }
+    }
+
+    @Test
+    fun aTailorReportsHisJobDoneAndTheApprovalBooksTheWage() {
+        masterData()
+        val id = newOrder()
+        runBlocking { repo.sendToSewing(id, "[T1] احمد", 150) }
+        val vm = SewingViewModel(repo)
+        val job = await(vm.jobs) { it.isNotEmpty() }.single()
+        assertEquals("احمد", personOf(job.tailorLabel))
+        vm.report(job)
+        val req = await(vm.requests) { it.isNotEmpty() }.single()
+        assertEquals(job.id to "PENDING", req.refId to req.status)
+        assertEquals(null, runBlocking { repo.approveRequest(req.id) })
+        assertEquals(300L, await(vm.wages) { it.isNotEmpty() }.single().amount)
+        vm.toReview(id)
+        await(repo.observeOrder(id)) { it?.status == "REVIEW" }
+    }
+}
