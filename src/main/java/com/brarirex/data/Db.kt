@@ -48,6 +48,7 @@ abstract class Db : RoomDatabase() {
     // region money
     abstract fun journalDao(): JournalDao
     abstract fun supplierDao(): SupplierDao
+    abstract fun moneyDao(): com.brarirex.data.dao.MoneyDao
     // endregion money
 
     // region backup

@@ -3,7 +3,7 @@ package com.brarirex.desktop
 import com.brarirex.desktop.data.DesktopAutoBackup
 import com.brarirex.prefs.Settings
 
-private class AutoBackupLoop(private val settings: Settings) {
+internal class AutoBackupLoop(private val settings: Settings) {
     suspend operator fun invoke() {
         DesktopAutoBackup.loop(settings) { result ->
             result
@@ -17,7 +17,7 @@ private class AutoBackupLoop(private val settings: Settings) {
                 .onFailure { error ->
                     DeskNotices.show(
                         "پشتیبانِ خودکار گرفته نشد: ${error.message}",
-                        isError = true,
+                        sticky = true,
                     )
                 }
         }

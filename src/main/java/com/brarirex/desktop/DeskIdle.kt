@@ -1,5 +1,7 @@
 package com.brarirex.desktop
 
+import com.brarirex.desktop.data.DeskPrefs
+import com.brarirex.prefs.Settings
 import kotlinx.coroutines.flow.MutableStateFlow
 
 // Desktop idle clock: [touch] records the time of the latest activity in [last].
@@ -11,4 +13,10 @@ object DeskIdle {
         private set
     fun touch() { last = System.currentTimeMillis() }
     val minutes = MutableStateFlow(0)
+
+    /** Stores the auto-lock minutes (0 = off) and applies them at once. */
+    fun setMinutes(s: Settings, value: Int) {
+        DeskPrefs.setIdleLockMinutes(s, value)
+        minutes.value = DeskPrefs.idleLockMinutes(s)
+    }
 }

@@ -69,6 +69,12 @@ object DeskNotices {
 @Composable
 fun NoticeHost(modifier: Modifier = Modifier) {
     val items by DeskNotices.items.collectAsState()
+    NoticeBar(items, modifier) { DeskNotices.dismiss(it) }
+}
+
+/** The notices as floating pills; a click, or 4.5 s for a non-sticky one, hands its id to [onDismiss]. */
+@Composable
+fun NoticeBar(items: List<DeskNotices.Notice>, modifier: Modifier = Modifier, onDismiss: (Long) -> Unit) {
     Column(
         modifier = modifier.padding(bottom = 20.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -78,14 +84,14 @@ fun NoticeHost(modifier: Modifier = Modifier) {
             if (!n.sticky) LaunchedEffect(n.id) {
                 // Keyed on the notice id, so recomposition does not restart the 4.5 s countdown,
                 // and the timer is cancelled if the notice leaves the list first.
-                delay(4500); DeskNotices.dismiss(n.id)
+                delay(4500); onDismiss(n.id)
             }
             // Clicking is the only way this host clears sticky notices.
             Row(
                 modifier = Modifier
                     .widthIn(max = 560.dp)
                     .deskGlass(pillShape, 10.dp)
-                    .clickable { DeskNotices.dismiss(n.id) }
+                    .clickable { onDismiss(n.id) }
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -6,7 +6,7 @@ import com.brarirex.ui.screens.LoginScreen
 import com.brarirex.ui.vm.AuthViewModel
 
 /** Renders the sign-in screen. */
-private class MainLoginContent(private val authVm: AuthViewModel) {
+internal class MainLoginContent(private val authVm: AuthViewModel) {
     @Composable
     operator fun invoke() {
         // A remembered no-op, so LoginScreen receives the same onDone on every recomposition.

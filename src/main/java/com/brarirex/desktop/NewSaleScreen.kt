@@ -18,8 +18,8 @@ import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.NewSaleViewModel
-import com.brarirex.ui.vm.stockNumber
-import kotlin.math.roundToLong
+import com.brarirex.ui.vm.typedInt
+import com.brarirex.ui.vm.typedLong
 
 /** The sale invoice of finished products: lines, the amount received, and saving books it. */
 @Composable
@@ -31,7 +31,8 @@ fun NewSaleScreen(
 ) {
     val ui by vm.ui.collectAsState()
     val stock by vm.stock.collectAsState()
-    val total = ui.lines.sumOf { (stockNumber(it.qtyText)?.toInt() ?: 0) * (stockNumber(it.priceText)?.roundToLong() ?: 0) }
+    val message by vm.message.collectAsState()
+    val total = ui.lines.sumOf { it.qtyText.typedInt() * it.priceText.typedLong() }
     StockPage(DeskSection.NewSale.title) {
         Text(warehouseLabel, color = muted)
         AppCard {
@@ -48,7 +49,7 @@ fun NewSaleScreen(
             Text("جمع: ${afn(total)}")
             OutlinedTextField(ui.receivedText, vm::setReceived, singleLine = true,
                 label = { Text(if (moneyAsPayment) "پرداخت‌شده (خالی = همهٔ جمع)" else "دریافتی (خالی = همهٔ جمع)") })
-            ui.message?.let { Text(it) }
+            message?.let { Text(it) }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Button(onClick = vm::save) { Text("ثبتِ فاکتور") }
                 TextButton(onClick = { onMoneyDrilldown("WALLET") }) { Text("صندوق") }

@@ -9,7 +9,7 @@ import com.brarirex.lan.LanNetwork
  * The workshop computer as a `LanHost`, with a fixed device name,
  * fixed local addresses and a single fixed network, backed by the given ledger.
  */
-private class ShotHost(private val db: Db) : LanHost {
+internal class ShotHost(private val db: Db) : LanHost {
     override val kind: DeviceKind get() = DeviceKind.COMPUTER
     override val deviceName = "\u06a9\u0627\u0645\u067e\u06cc\u0648\u062a\u0631\u0650 \u06a9\u0627\u0631\u06af\u0627\u0647"
     /**

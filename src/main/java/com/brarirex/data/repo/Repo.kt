@@ -33,6 +33,12 @@ import com.brarirex.data.entities.StockMovement
 import com.brarirex.data.entities.SupplierLedger
 import com.brarirex.data.entities.SyncRequest
 import com.brarirex.data.entities.TailorWage
+import com.brarirex.data.HubDigest
+import com.brarirex.data.entities.JournalEntry
+import com.brarirex.data.entities.JournalLine
+import com.brarirex.data.entities.RecurringExpense
+import com.brarirex.data.entities.SalaryPayment
+import com.brarirex.data.entities.Staff
 import com.brarirex.util.nowMillis
 import kotlin.math.roundToLong
 import kotlin.uuid.Uuid
@@ -532,6 +538,162 @@ class Repo(val db: Db) {
     // endregion stock
 
     // region money
+    /** The DAO of the payroll, party-ledger and recurring-expense screens. */
+    val money get() = db.moneyDao()
+
+    /** What [source] (WALLET or BANK) holds: its income less its expense, as the dashboard counts it. */
+    fun balanceOf(txs: List<FinanceTransaction>, source: String): Long =
+        HubDigest.money(txs.map { HubDigest.MoneyRow(it.type, it.source, 0, it.amount) }).balances[source] ?: 0
+
+    /** The journal account of a money source. */
+    fun accountOf(source: String): String = if (source == "BANK") "بانک" else "صندوق"
+
+    /** Books [amount] of [type] (INCOME or EXPENSE) in [source] with its journal entry and audit line. */
+    suspend fun addTransaction(type: String, source: String, amount: Long, note: String, by: String, role: String): String? {
+        if (amount <= 0) return moneyEmpty
+        val title = if (type == "INCOME") "دریافت" else "پرداخت"
+        return moneyTx { now ->
+            bookMoney(type, source, amount, note.trim().ifEmpty { title }, if (type == "INCOME") "درآمد" else "مصارف", "", now)
+            audit(by, role, title, "${accountOf(source)}: $amount افغانی", now)
+            null
+        }
+    }
+
+    /** Moves [amount] from [from] to the other source: an expense there, an income here (both MOVE), one journal entry. */
+    suspend fun moveMoney(from: String, amount: Long, note: String, by: String = "", role: String = ""): String? {
+        if (amount <= 0) return moneyEmpty
+        val to = if (from == "WALLET") "BANK" else "WALLET"
+        val memo = note.trim().ifEmpty { "از ${accountOf(from)} به ${accountOf(to)}" }
+        return moneyTx { now ->
+            for ((type, source) in listOf("EXPENSE" to from, "INCOME" to to)) {
+                book.insertTx(FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = memo, category = "MOVE", createdAt = now))
+            }
+            post(memo, "MOVE", "", now, accountOf(to), accountOf(from), amount)
+            audit(by, role, "جابه\u200cجاییِ پول", "$memo: $amount افغانی", now)
+            null
+        }
+    }
+
+    /** Pays [tailorLabel]'s pending wages from [source] as one expense; they leave the pending list. */
+    suspend fun settleWages(tailorLabel: String, source: String, by: String, role: String): String? = moneyTx { now ->
+        val total = db.tailorWageDao().pendingList().filter { it.tailorLabel == tailorLabel }.sumOf { it.amount }
+        if (total <= 0) rollback("مزدِ پرداخت\u200cنشده\u200cای برای «$tailorLabel» نیست.")
+        db.tailorWageDao().settleForTailor(tailorLabel, now)
+        bookMoney("EXPENSE", source, total, "مزدِ $tailorLabel", "مزدِ خیاط", "WAGE", now)
+        audit(by, role, "پرداختِ مزد", "$tailorLabel: $total افغانی", now)
+        null
+    }
+
+    /** Adds a staff member with a monthly salary; the name is unique. */
+    suspend fun addStaff(name: String, job: String, salary: Long, by: String, role: String): String? {
+        if (name.isBlank()) return "نام را بنویسید."
+        if (salary <= 0) return moneyEmpty
+        val now = nowMillis()
+        if (money.insertStaff(Staff(name = name.trim(), role = job.trim(), monthlySalary = salary, createdAt = now)) < 0) {
+            return "«${name.trim()}» پیش\u200cتر ثبت شده است."
+        }
+        audit(by, role, "کارمندِ تازه", name.trim(), now)
+        return null
+    }
+
+    /** Pays [staff]'s monthly salary for [periodKey] from [source]; each period is paid once. */
+    suspend fun paySalary(staff: Staff, periodKey: String, periodLabel: String, source: String, by: String, role: String): String? {
+        if (staff.monthlySalary <= 0) return moneyEmpty
+        return moneyTx { now ->
+            if (money.countSalaryPayments(staff.name, periodKey) > 0) rollback("معاشِ «${staff.name}» برای $periodLabel پیش\u200cتر پرداخت شده است.")
+            money.insertSalaryPayment(
+                SalaryPayment(employee = staff.name, amount = staff.monthlySalary, periodKey = periodKey, periodLabel = periodLabel, source = source, note = "", at = now),
+            )
+            bookMoney("EXPENSE", source, staff.monthlySalary, "معاشِ ${staff.name} ($periodLabel)", "معاش", "SALARY", now)
+            audit(by, role, "پرداختِ معاش", "${staff.name}: $periodLabel", now)
+            null
+        }
+    }
+
+    /** Adds an expense paid from [source] on [dayOfMonth] (1 to 29, so every month has it) of each month. */
+    suspend fun addRecurring(title: String, amount: Long, dayOfMonth: Int, source: String, by: String, role: String): String? {
+        if (title.isBlank()) return "عنوان را بنویسید."
+        if (amount <= 0) return moneyEmpty
+        if (dayOfMonth !in 1..29) return "روزِ ماه باید میانِ ۱ و ۲۹ باشد."
+        val now = nowMillis()
+        money.upsertRecurring(RecurringExpense(title = title.trim(), amount = amount, dayOfMonth = dayOfMonth, source = source, createdAt = now))
+        audit(by, role, "مصرفِ ماهانهٔ تازه", title.trim(), now)
+        return null
+    }
+
+    /**
+     * Posts each enabled recurring expense whose day has come by [day] of month [ym] (year × 100 +
+     * month) and that is not yet posted for [ym]; returns how many were posted.
+     */
+    suspend fun postRecurring(ym: Int, day: Int, by: String, role: String): Int = db.useWriterConnection { c ->
+        c.immediateTransaction {
+            val now = nowMillis()
+            val due = money.recurringList().filter { it.enabled && it.lastPostedYm < ym && it.dayOfMonth <= day }
+            for (e in due) {
+                bookMoney("EXPENSE", e.source, e.amount, e.title, "مصارف", e.category, now)
+                money.upsertRecurring(e.copy(lastPostedYm = ym))
+                audit(by, role, "ثبتِ مصرفِ ماهانه", "${e.title}: ${e.amount} افغانی", now)
+            }
+            due.size
+        }
+    }
+
+    /** Opens a shift for [employee] now; refused while their last one is still open. */
+    suspend fun recordCheckIn(employee: String, by: String, role: String): String? {
+        val name = employee.trim()
+        if (name.isEmpty()) return "نام را بنویسید."
+        return moneyTx { now ->
+            if (db.attendanceDao().findOpen(name) != null) rollback("«$name» هنوز خروج نزده است.")
+            checkIn(name, now)
+            audit(by, role, "ورود", name, now)
+            null
+        }
+    }
+
+    /** Closes [employee]'s open shift now; refused when none is open. */
+    suspend fun recordCheckOut(employee: String, by: String, role: String): String? {
+        val name = employee.trim()
+        if (name.isEmpty()) return "نام را بنویسید."
+        return moneyTx { now ->
+            val open = db.attendanceDao().findOpen(name) ?: rollback("«$name» ورود نزده است.")
+            db.attendanceDao().update(open.copy(checkOut = now))
+            audit(by, role, "خروج", name, now)
+            null
+        }
+    }
+
+    /** Saves a break time (a new one with id 0); a blank title or a time outside the day is refused. */
+    suspend fun saveBreakTime(breakTime: BreakTime, by: String, role: String): String? {
+        if (breakTime.title.isBlank()) return "عنوان را بنویسید."
+        if (breakTime.hour !in 0..23 || breakTime.minute !in 0..59) return "ساعت یا دقیقه درست نیست."
+        upsertBreakTime(breakTime.copy(title = breakTime.title.trim()))
+        audit(by, role, "وقتِ استراحت", breakTime.title.trim(), nowMillis())
+        return null
+    }
+
+    private suspend fun moneyTx(block: suspend TransactionScope<String?>.(Long) -> String?): String? =
+        db.useWriterConnection { it.immediateTransaction { block(nowMillis()) } }
+
+    /** Books one money row and its journal entry: an income debits [source] against [account], an expense the other way. */
+    private suspend fun bookMoney(type: String, source: String, amount: Long, note: String, account: String, category: String, at: Long) {
+        val tx = FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = note, category = category, createdAt = at)
+        book.insertTx(tx)
+        val (debit, credit) = if (type == "INCOME") accountOf(source) to account else account to accountOf(source)
+        post(note, "TX", tx.id.toString(), at, debit, credit, amount)
+    }
+
+    /** Writes a journal entry of [amount] from [credit] to [debit]. */
+    private suspend fun post(memo: String, refType: String, refId: String, at: Long, debit: String, credit: String, amount: Long) {
+        val entry = db.journalDao().insertEntry(JournalEntry(memo = memo, refType = refType, refId = refId, at = at))
+        db.journalDao().insertLines(
+            listOf(JournalLine(entryId = entry, account = debit, debit = amount, credit = 0), JournalLine(entryId = entry, account = credit, debit = 0, credit = amount)),
+        )
+    }
+
+    private suspend fun audit(by: String, role: String, action: String, detail: String, at: Long) =
+        db.auditDao().insert(AuditLog(user = by, role = role, action = action, detail = detail, at = at))
+
+    private val moneyEmpty = "مبلغ را بنویسید؛ خالی یا صفر پذیرفته نیست."
     // endregion money
 
     // region backup

@@ -5,7 +5,7 @@ import com.brarirex.ui.vm.UserRole
 import kotlinx.coroutines.flow.first
 import java.io.File
 
-private suspend fun runBackupSmoke27(
+internal suspend fun runBackupSmoke27(
     repo: Repo,
     settings: FileSettings,
     backups: File,
@@ -22,7 +22,7 @@ private suspend fun runBackupSmoke27(
     // This writer always fails, so the reset must stop before clearing rows or photos.
     val refused = DesktopReset.run(
         repo, settings, UserRole.MANAGER, "پاک کن", backups, photos,
-        writeBackup = { Result.failure(IllegalStateException("دیسک پر است")) },
+        backup = { Result.failure(IllegalStateException("دیسک پر است")) },
     )
     need(refused.isFailure, "reset must refuse when the safety backup fails")
     need(repo.observeAttendance().first().size == 1, "nothing may be cleared without the safety backup")
@@ -31,7 +31,7 @@ private suspend fun runBackupSmoke27(
     // With a writer that really backs up, the sweep runs and the safety copy is kept.
     val done = DesktopReset.run(
         repo, settings, UserRole.MANAGER, "پاک کن", backups, photos,
-        writeBackup = { f -> runCatching { db.checkpoint(); DesktopBackup.writeBackup(ledger, f, photos) } },
+        backup = { f -> runCatching { db.checkpoint(); DesktopBackup.writeBackup(ledger, f, photos) } },
     ).getOrThrow()
     need(done.safetyBackup.isFile, "the safety backup should exist")
     // A null result from verify means the safety copy is sound.

@@ -186,6 +186,9 @@ object DesktopAutoBackup {
         }
     }
 
+    /** The backup screen's "run now": a backup whether or not one is due, off the UI thread. */
+    suspend fun runNow(settings: Settings): Result<Run>? = withContext(Dispatchers.IO) { runIfDue(settings, force = true) }
+
     /**
      * Forever heartbeat: every [CHECK_MS], run [runIfDue] on the IO dispatcher and report
      * the outcome when a backup was due. runIfDue writes to a timestamp-unique file and only

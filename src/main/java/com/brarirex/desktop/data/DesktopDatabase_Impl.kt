@@ -135,6 +135,8 @@ public class DesktopDatabase_Impl : DesktopDatabase() {
   public override fun journalDao(): JournalDao = _journalDao.value
   private val _supplierDao: Lazy<SupplierDao> = lazy { SupplierDao_Impl(this) }
   public override fun supplierDao(): SupplierDao = _supplierDao.value
+  private val _moneyDao: Lazy<com.brarirex.data.dao.MoneyDao> = lazy { com.brarirex.data.dao.MoneyDao_Impl(this) }
+  public override fun moneyDao(): com.brarirex.data.dao.MoneyDao = _moneyDao.value
   // endregion money
 
   // region backup

@@ -65,7 +65,7 @@ fun CustomerDetailScreen(
                 return@Column
             }
             AppCard {
-                Line(c.phone ?: "", c.address)
+                listOfNotNull(c.phone, c.address).filter { it.isNotBlank() }.joinToString(" • ").let { if (it.isNotEmpty()) Calm(it) }
                 Line("بدهی: ${afn(debt)}", "")
             }
             WorkHeading("اندازه\u200cها")

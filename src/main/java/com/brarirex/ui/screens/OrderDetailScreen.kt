@@ -29,6 +29,8 @@ import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
+import com.brarirex.ui.format.toPersianDigits
+import java.util.Locale
 import com.brarirex.ui.vm.OrderDetailViewModel
 import com.brarirex.ui.vm.orderRemaining
 
@@ -78,7 +80,7 @@ fun OrderDetailScreen(
             WorkHeading("مرحله\u200cها")
             stages.forEach { Line("${OrderStages.title(it.fromStatus)} ← ${OrderStages.title(it.toStatus)}".trimStart(' ', '←'), PersianDate.shortWithTime(it.at)) }
             if (fabrics.isNotEmpty() || workItems.isNotEmpty()) WorkHeading("پارچه و کارها")
-            fabrics.forEach { Line("${it.fabricType} ${it.fabricColor}", "${it.amount} ${it.fabricUnit} • ${afn(it.price)}") }
+            fabrics.forEach { Line("${it.fabricType} ${it.fabricColor}", "${"%.1f".format(Locale.ROOT, it.amount).removeSuffix(".0").toPersianDigits()} ${it.fabricUnit} • ${afn(it.price)}") }
             workItems.forEach { Line(it.title, afn(it.price)) }
             if (cuts.isNotEmpty()) WorkHeading("برش")
             cuts.forEach { Line("${it.cutter}: ${fa(it.pieces)} تکه", listOf(it.waste, it.note, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • ")) }

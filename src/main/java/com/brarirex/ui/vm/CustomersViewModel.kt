@@ -27,7 +27,7 @@ class CustomersViewModel(repo: Repo) : RepoViewModel(repo) {
         act(onDone) { repo.addCustomer(name, phone, address) }
 
     fun saveMeasurement(label: String, value: String, onDone: () -> Unit) =
-        act(onDone) { measured.value?.let { repo.saveMeasurement(it, label, value) } ?: "مشتری را برگزینید." }
+        act(onDone) { measured.value.let { if (it == null) "مشتری را برگزینید." else repo.saveMeasurement(it, label, value) } }
 
     /** Records what was agreed with a debtor and in how many days. */
     fun followUp(customer: String, outcome: String, days: String, onDone: () -> Unit) = act(onDone) {

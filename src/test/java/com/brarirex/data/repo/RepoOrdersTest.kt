@@ -42,7 +42,7 @@ class RepoOrdersTest {
         val id = newOrder()
         assertEquals("A-1", order(id).orderCode)
         assertNotNull(repo.toReview(id), "cutting cannot skip sewing")
-        assertNotNull(repo.recordQc(id, "نسرین", "", true, "", ""), "only an order in review is checked")
+        assertNotNull(repo.recordQc(id, "نسرین", "", true, "", ""))
         assertNull(repo.recordCut(id, "کریم", 2, "", ""))
         assertNotNull(repo.sendToSewing(id, "[T1] احمد", 0))
         assertNull(repo.sendToSewing(id, "[T1] احمد", 150))
@@ -79,7 +79,7 @@ class RepoOrdersTest {
         assertNotNull(repo.createOrder("سلیم", "", "مانتو", "کتان", "", "", 1, 0.0, 0, 0))
         assertEquals(0, repo.observeAllOrders().first().size + repo.observeCustomers().first().size)
         assertNull(repo.addCustomer("سلیم", "", ""))
-        assertNotNull(repo.addCustomer("سلیم", "", ""), "a name is kept once")
+        assertNotNull(repo.addCustomer("سلیم", "", ""))
     }
 
     @Test
@@ -89,11 +89,11 @@ class RepoOrdersTest {
         assertNull(repo.recordPayment(id, 2_000, "WALLET", ""))
         assertEquals(listOf("INCOME" to 2_000L), repo.observeTx().first().map { it.type to it.amount })
         val pays = repo.book.observePayments(id).first()
-        assertEquals(0, customerOwed(repo.observeAllOrders().first(), pays), "nothing is owed before delivery")
+        assertEquals(0, customerOwed(repo.observeAllOrders().first(), pays))
         assertNotNull(repo.returnSale(id, 1_000, "WALLET"), "only a delivered order is returned")
         db.orderDao().update(order(id).copy(status = "DELIVERED", deliveredQty = 2))
         assertEquals(3_000, customerOwed(repo.observeAllOrders().first(), pays))
-        assertNotNull(repo.returnSale(id, 2_500, "WALLET"), "no more back than was paid")
+        assertNotNull(repo.returnSale(id, 2_500, "WALLET"))
         assertNull(repo.returnSale(id, 500, "WALLET"))
         assertEquals(0, customerOwed(repo.observeAllOrders().first(), repo.book.observePayments(id).first()))
         assertEquals("RETURNED", order(id).status)

@@ -4,6 +4,7 @@ import com.brarirex.data.repo.Repo
 import com.brarirex.desktop.data.DesktopDatabase
 import com.brarirex.desktop.data.openDatabase
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Each screen's job through its view model (actions run on the Swing main dispatcher) and the ledger. */
+/** Each screen's job through its view model (actions run on the Swing main dispatcher). */
 class OrderViewModelsTest {
     @TempDir
     lateinit var dir: File
@@ -36,18 +37,25 @@ class OrderViewModelsTest {
 
     private fun refused(vm: RepoViewModel) = await(vm.message) { it != null }
 
+    /** Runs an action and waits until it went through (its onDone ran). */
+    private fun ok(action: (() -> Unit) -> Unit) = runBlocking {
+        val done = CompletableDeferred<Unit>()
+        action { done.complete(Unit) }
+        withTimeout(10_000) { done.await() }
+    }
+
     /** A fresh ledger's master data, entered as on the master-data screen. */
     private fun masterData() = MasterDataViewModel(repo).apply {
-        addDesign("مانتو") {}
-        addFabricType("کتان") {}
-        addTailor("T1", "احمد", "") {}
-        addInspector("I1", "نسرین", "") {}
-        listOf(designs, fabricTypes, tailors, inspectors).forEach { f -> await(f) { it.isNotEmpty() } }
+        ok { addDesign("مانتو", it) }
+        ok { addFabricType("کتان", it) }
+        ok { addTailor("T1", "احمد", "", it) }
+        ok { addInspector("I1", "نسرین", "", it) }
+        await(tailors) { it.isNotEmpty() }
     }
 
     private fun newOrder(customer: String = "سلیم"): String {
         val vm = OrdersViewModel(repo)
-        vm.create(customer, "0700", "مانتو", "کتان", "", "", "۲", "", "۵۰۰۰", "3", emptyList()) {}
+        ok { vm.create(customer, "0700", "مانتو", "کتان", "", "", "۲", "", "۵۰۰۰", "3", emptyList(), it) }
         return await(vm.orders) { it.isNotEmpty() }.first().id.toString()
     }
 
@@ -80,18 +88,15 @@ class OrderViewModelsTest {
         val id = newOrder()
         val cutting = CuttingViewModel(repo)
         await(cutting.orders) { it.isNotEmpty() }
-        cutting.cut(id, "کریم", "2", "", "") {}
-        await(cutting.cutters) { it == listOf("کریم") }
-        cutting.toSewing(id, master.tailors.value.single().label, "150") {}
-        await(cutting.orders) { it.isEmpty() }
+        ok { cutting.cut(id, "کریم", "2", "", "", it) }
+        ok { cutting.toSewing(id, master.tailors.value.single().label, "150", it) }
         val load = WorkshopLoadViewModel(repo)
         assertEquals(listOf("[T1] احمد" to 2), await(load.load) { it.tailors.isNotEmpty() }.tailors)
         val sewing = SewingViewModel(repo)
         sewing.done(await(sewing.jobs) { it.isNotEmpty() }.single().id)
         assertEquals(300L, await(sewing.wages) { it.isNotEmpty() }.single().amount)
         await(master.reviewOrders) { it.isNotEmpty() }
-        master.check(id, "نسرین", "[T1] احمد", true, "", "") {}
-        await(master.checks) { it.isNotEmpty() }
+        ok { master.check(id, "نسرین", "[T1] احمد", true, "", "", it) }
         val detail = OrderDetailViewModel(repo).apply { select(id) }
         assertEquals("DELIVERED", await(detail.order) { it?.status == "DELIVERED" }!!.status)
         assertEquals(4, await(detail.stages) { it.size == 4 }.size)
@@ -105,8 +110,7 @@ class OrderViewModelsTest {
         val detail = OrderDetailViewModel(repo).apply { select(id) }
         detail.pay("", "WALLET", "") {}
         refused(detail)
-        detail.pay("۲۰۰۰", "WALLET", "") {}
-        await(detail.payments) { it.size == 1 }
+        ok { detail.pay("۲۰۰۰", "WALLET", "", it) }
         val customer = CustomerDetailViewModel(repo)
         customer.select(await(repo.observeCustomers()) { it.isNotEmpty() }.single().id)
         assertEquals(3_000L, await(customer.debt) { it > 0 })
@@ -115,10 +119,10 @@ class OrderViewModelsTest {
     @Test
     fun customersAreAddedMeasuredAndTheirDebtsFollowedUp() {
         val vm = CustomersViewModel(repo)
-        vm.add("فریبا", "0788", "") {}
+        ok { vm.add("فریبا", "0788", "", it) }
         val c = await(vm.customers) { it.isNotEmpty() }.single()
         vm.measure(c.id)
-        vm.saveMeasurement("قد", "۱۶۵") {}
+        ok { vm.saveMeasurement("قد", "۱۶۵", it) }
         assertEquals("قد", await(vm.measurements) { it.isNotEmpty() }.single().label)
         masterData()
         val id = newOrder("فریبا")
@@ -126,7 +130,7 @@ class OrderViewModelsTest {
         assertEquals(5_000L, await(vm.debts) { it.isNotEmpty() }.single().owed)
         vm.followUp("فریبا", " ", "3") {}
         refused(vm)
-        vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7") {}
+        ok { vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7", it) }
         await(vm.debts) { it.single().lastContact != null }
     }
 

@@ -86,7 +86,7 @@ class StockViewModelsTest {
         sale.itemCount.await { it == 2 }
         sale.setLine(0, sale.ui.value.lines[0].copy(priceText = "1000"))
         sale.save()
-        sale.ui.await { it.message == "فاکتور ثبت شد." }
+        sale.message.await { it == "فاکتور ثبت شد." }
         assertEquals(listOf(SaleLine()), sale.ui.value.lines)
         assertEquals(2_000L, repo.observeFinishedSales().first().single().total)
         assertEquals(1, repo.observeFinishedStock().first().single().qty)
