@@ -76,7 +76,7 @@ fun AccountFooter(
                 Text(name, Modifier.weight(1f), color = ink, fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.bodyMedium)
                 // Managers get the coral tone and every other access level gets the brand tone.
-                Pill(accountRole(ui), tone = if (ui.access.isManager()) PillTone.Coral else PillTone.Brand)
+                Pill(accountRole(ui), tone = if (ui.access.isManager) PillTone.Coral else PillTone.Brand)
             }
             // Lets the second button wrap below the first when the sidebar is too narrow for both.
             FlowRow(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
@@ -106,3 +106,10 @@ fun AccountFooter(
         )
     }
 }
+
+/**
+ * Picks the label in the app's language. The app speaks Persian; the English and Pashto forms
+ * are kept beside it.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun tr(en: String, ps: String, fa: String): String = fa

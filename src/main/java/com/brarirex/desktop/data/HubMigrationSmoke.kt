@@ -144,7 +144,7 @@ fun runHubMigration(dir: File, check: (String, () -> Unit) -> Boolean): Boolean 
                 SyncRequest(deviceName = "گوشیِ احمد", worker = "[T1] احمد", type = "NOTE",
                     summary = "پیام", note = "آستین‌ها دوباره دوخته شد.", status = "APPROVED",
                     decidedAt = now))
-            seed.attendanceDao().insert(AttendanceRecord(worker = "احمد",
+            seed.attendanceDao().insert(AttendanceRecord(employee = "احمد",
                 checkIn = now - 9 * 3_600_000L, checkOut = now - 3_600_000L))
         }
         // The seed is closed before it is attached below, so its rows are fully on disk.
