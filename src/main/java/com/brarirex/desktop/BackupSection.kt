@@ -12,14 +12,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 
 import com.brarirex.desktop.data.DesktopBackup
+import com.brarirex.ui.format.fa
 import com.brarirex.ui.theme.pillShape
 
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The manual-backup section of the backup screen: writes a backup to a file the user picks. */
 internal class BackupSection(
@@ -57,4 +61,28 @@ internal class BackupSection(
             shape = pillShape,
         ) { BusyButtonLabel(busy) }
     }
+}
+
+/** Writes the backup to [target] off the UI thread, then reports it and clears [busy]. */
+internal suspend fun backupTo(
+    target: File,
+    busy: MutableState<Boolean>,
+    isError: MutableState<Boolean>,
+    message: MutableState<String>,
+) {
+    val result = withContext(Dispatchers.IO) { DesktopBackup.backupWithPhotos(target) }
+    busy.value = false
+    isError.value = result.isFailure
+    message.value = result.fold(
+        onSuccess = { photos ->
+            val extra = if (photos > 0) "، همراهِ ${photos.fa()} عکس" else ""
+            "پشتیبان در ${target.name} ذخیره شد$extra."
+        },
+        onFailure = { e -> "پشتیبان ساخته نشد: ${e.message}" },
+    )
+}
+
+@Composable
+internal fun BusyButtonLabel(busy: MutableState<Boolean>) {
+    Text(if (busy.value) "در حالِ پشتیبان‌گیری…" else "ساختنِ پشتیبان")
 }

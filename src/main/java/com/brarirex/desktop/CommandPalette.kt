@@ -83,9 +83,6 @@ fun deskShortcut(e: KeyEvent, nav: DeskNav): Boolean {
     }
 }
 
-/** A single result row in the palette: a label, what kind it is, and where tapping it sends you. */
-private data class PaletteHit(val title: String, val kind: String, val open: () -> Unit)
-
 /**
  * The command palette: a centered overlay with one search box that matches across sections you're
  * allowed to see (by [allowedFor] against the signed-in user's access), plus orders and customers.
@@ -95,7 +92,7 @@ private data class PaletteHit(val title: String, val kind: String, val open: () 
  */
 @Composable
 fun CommandPalette(repo: Repo, access: Access, nav: DeskNav) {
-    var query by remember { mutableStateOf("") }
+    var query by remember { mutableStateOf(nav.paletteQuery) }
 
     /**
      * remember keeps one subscription across recompositions instead of collecting a new flow each
@@ -118,7 +115,7 @@ fun CommandPalette(repo: Repo, access: Access, nav: DeskNav) {
     /**
      * Keyed on nav, so the same lambda is reused until nav changes.
      */
-    val close = remember(nav) { { nav.palette = false } }
+    val close = remember(nav) { { nav.palette = false; nav.paletteQuery = "" } }
 
     /**
      * Rebuilt on every recomposition from the current query. Each kind is capped at 6, so there

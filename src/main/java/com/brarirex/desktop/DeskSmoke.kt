@@ -1,5 +1,7 @@
 package com.brarirex.desktop
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -7,14 +9,18 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.use
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.brarirex.data.CsvExport
 import com.brarirex.data.entities.BreakTime
 import com.brarirex.data.repo.Repo
 import com.brarirex.desktop.data.DeskPrefs
+import com.brarirex.desktop.data.DesktopLedger
 import com.brarirex.desktop.data.FileSettings
 import com.brarirex.desktop.data.openDatabase
+import com.brarirex.desktop.data.runHubMigration
 import com.brarirex.desktop.platform.DeskReminderLoop
 import com.brarirex.desktop.platform.DesktopFileExport
 import com.brarirex.desktop.platform.TelHandler
@@ -24,11 +30,11 @@ import java.io.File
 import java.nio.file.Files
 import java.time.LocalDateTime
 import kotlin.text.Charsets
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
-
-private class DeskFailure(message: String) : RuntimeException(message)
+import kotlinx.coroutines.withContext
 
 private fun need(cond: Boolean, msg: String) {
     if (!cond) throw DeskFailure(msg)
@@ -60,6 +66,32 @@ private fun renderFrame(scene: ImageComposeScene) {
     scene.render()
 }
 
+/** Windows's line ends, which spreadsheet programs read on every system. */
+const val Windows = "\r\n"
+
+/**
+ * Exports the orders of the ledger that [file]'s folder sits beside (exports go to a folder next to
+ * the ledger) as CSV with [eol] line ends through [write], and tells in a notice how it went.
+ */
+@Composable
+fun ExportNotice(file: File, eol: String, write: (File, String) -> Unit) {
+    LaunchedEffect(file) {
+        withContext(Dispatchers.IO) {
+            runCatching {
+                val ledger = File(file.absoluteFile.parentFile?.parentFile, DesktopLedger.file().name)
+                val orders = runCatching {
+                    // A missing ledger is not created by an export.
+                    if (!ledger.isFile) error(ledger.path)
+                    val db = openDatabase(ledger)
+                    try { Repo(db).observeAllOrders().first() } finally { db.close() }
+                }.getOrElse { error("دفتر خوانده نشد") }
+                write(file, CsvExport.orders(orders).replace("\r\n", eol))
+            }.onSuccess { DeskNotices.show("خروجی ساخته شد:", ltr = file.absolutePath) }
+                .onFailure { DeskNotices.show("خروجی ساخته نشد: ${it.message}") }
+        }
+    }
+}
+
 /**
  * Runs the desktop checks against a temporary database, prints OK or FAIL for
  * each, and exits with 0 only when all of them passed.
@@ -81,7 +113,7 @@ fun main() {
         }
         val now = checkIn + 8 * 3_600_000L - 10 * 60_000L
         val tea = LocalDateTime.of(2026, 10, 20, 10, 3)
-        runBlocking { repo.upsertBreakTime(BreakTime(name = "چای", hour = 10, minute = 0)) }
+        runBlocking { repo.upsertBreakTime(BreakTime(title = "چای", hour = 10, minute = 0)) }
 
         // No reminder may be due, put on screen or written to a file unless
         // someone is signed in.
@@ -208,8 +240,8 @@ fun main() {
             val hang = if (isWin) listOf("ping", "-n", "30", "127.0.0.1") else listOf("sleep", "30")
             var proc: Process? = null
             val t0 = System.nanoTime()
-            // onStart hands over the process so it can be inspected after the call returns.
-            val r = TelHandler.exitsOk(hang, timeoutMs = 400, onStart = { proc = it })
+            // started hands over the process so it can be inspected after the call returns.
+            val r = TelHandler.exitsOk(hang, timeoutMs = 400, started = { proc = it })
             val tookMs = (System.nanoTime() - t0) / 1_000_000
             need(r == null, "a query past its timeout must report no answer, got $r")
             // 4_000 ms is ten times the 400 ms timeout: room for a slow start, yet far below the
@@ -266,6 +298,9 @@ fun main() {
             need(told.any { it.startsWith("خروجی ساخته نشد") && it.contains("دفتر خوانده نشد") },
                 "the failure should be told, got $told")
         } && ok
+
+        // The 66 -> 67 schema step, on a realistic ledger and on each module's declared schema.
+        ok = runHubMigration(dir, ::check) && ok
     } finally {
         // Stop the reminders as a sign-out would.
         DeskReminderLoop.signedIn.value = false

@@ -48,14 +48,14 @@ suspend fun hubScenario(settings: Settings, repo: Repo): HubShots {
 
         // pending requests, inserted straight through the DAO
         db.syncRequestDao().insert(SyncRequest(
-            fromRole = "گوشیِ احمد", fromPerson = "[T1] احمد", kind = "ATTENDANCE_IN",
-            summary = "درخواستِ ثبتِ ورود", createdAt = now - 60_000, keyId = "shot-k1", expiresAt = now - 3 * 24 * 3_600_000L,
-            receivedAt = now - 60_000, version = 2,
+            deviceName = "گوشیِ احمد", worker = "[T1] احمد", type = "ATTENDANCE_IN",
+            summary = "درخواستِ ثبتِ ورود", createdAt = now - 60_000, clientKey = "shot-k1",
+            receivedAt = now - 60_000, protocol = 2,
         ))
         db.syncRequestDao().insert(SyncRequest(
-            fromRole = "گوشیِ احمد", fromPerson = "[T1] احمد", kind = "NOTE",
-            summary = "پیام", detail = "فردا دیرتر می\u200Cآیم.", createdAt = now - 30_000, keyId = "shot-k2",
-            receivedAt = now - 30_000, version = 2,
+            deviceName = "گوشیِ احمد", worker = "[T1] احمد", type = "NOTE",
+            summary = "پیام", note = "فردا دیرتر می\u200Cآیم.", createdAt = now - 30_000, clientKey = "shot-k2",
+            receivedAt = now - 30_000, protocol = 2,
         ))
     }
     // These run on every pass so the owner and wall read as just seen, while the worker keeps its
@@ -82,7 +82,7 @@ private fun newDevice(
     now: Long, id: String, name: String, role: HubRole, person: String,
     seen: Long?, ver: String,
 ) = LanDevice(
-    id = id, displayName = name, platform = "android", role = role.wire, person = person,
-    tokenHash = LanCrypto.b64(LanPrims.random(32)),
-    pairedAt = now - 24 * 3_600_000L, lastSeen = seen, lastIp = "192.168.77.21", appVersion = ver,
+    deviceId = id, name = name, platform = "android", role = role.wire, personLabel = person,
+    keyB64 = LanCrypto.b64(LanPrims.random(32)),
+    createdAt = now - 24 * 3_600_000L, lastSeenAt = seen, lastIp = "192.168.77.21", appVersion = ver,
 )

@@ -23,10 +23,10 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyShortcut
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.MenuBar
+import androidx.compose.ui.window.MenuScope
 import androidx.compose.ui.window.Tray
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
@@ -55,7 +55,6 @@ import com.brarirex.ui.theme.AppTheme
 import com.brarirex.ui.vm.AuthUi
 import com.brarirex.ui.vm.AuthViewModel
 
-import java.awt.Dimension
 import java.awt.GraphicsEnvironment
 import java.awt.Rectangle
 
@@ -80,9 +79,9 @@ val platformName: String = run {
  */
 val isMac: Boolean = (System.getProperty("os.name") ?: "").lowercase().let { "mac" in it || "darwin" in it }
 
-private val DEFAULT_SIZE = DpSize(1440.dp, 900.dp)
-private const val MIN_W = 1100
-private const val MIN_H = 700
+internal val DEFAULT_SIZE = DpSize(1440.dp, 900.dp)
+internal const val MIN_W = 1100
+internal const val MIN_H = 700
 
 fun main() {
     val settings = desktopSettings()
@@ -103,7 +102,7 @@ fun main() {
  * maximumWindowBounds excludes the taskbar and menu bar. On any failure, the default size at the
  * origin is used.
  */
-private fun usableScreen(): Rectangle = try {
+internal fun usableScreen(): Rectangle = try {
     GraphicsEnvironment.getLocalGraphicsEnvironment().maximumWindowBounds
 } catch (_: Throwable) {
     Rectangle(0, 0, DEFAULT_SIZE.width.value.toInt(), DEFAULT_SIZE.height.value.toInt())
@@ -162,15 +161,15 @@ private fun ApplicationScope.MainWindow(settings: Settings) {
     // Computed once; later changes of saved bounds do not move an open window.
     val windowState = remember { initialWindowState(settings) }
     // Closing a serving main device can hide the window while the LAN hub keeps running.
-    var visible by remember { mutableStateOf(true) }
-    // Set when closing while serving needs the user's choice.
-    var askClose by remember { mutableStateOf(false) }
+    val visible = remember { mutableStateOf(true) }
+    // Set when closing while serving needs the user's choice; MainWindowContent asks.
+    val askClose = remember { mutableStateOf(false) }
     val hub by LanHub.shared.state.collectAsState()
     val nav = remember { DeskNav() }
 
     ReminderTray(windowState)
-    HubTray(hidden = !visible, serving = hub.serving, onOpen = {
-        visible = true
+    HubTray(hidden = !visible.value, serving = hub.serving, onOpen = {
+        visible.value = true
         windowState.isMinimized = false
     }, onQuit = { LanHub.shared.stop(); exitApplication() })
 
@@ -179,7 +178,7 @@ private fun ApplicationScope.MainWindow(settings: Settings) {
     LaunchedEffect(hub.serving) {
         // HubTray disappears once serving stops, so a window still hidden at that point would have
         // no tray icon and no window to reach it. Showing it again prevents that.
-        if (!hub.serving && !visible) visible = true
+        if (!hub.serving && !visible.value) visible.value = true
         // The keep-awake setting is read only when serving changes, so toggling the setting takes
         // effect at the next start or stop.
         DesktopHubSystem.keepAwake(hub.serving && HubDeskPrefs.keepAwake(settings))
@@ -196,13 +195,13 @@ private fun ApplicationScope.MainWindow(settings: Settings) {
                 // KEEP hides the window only when a tray exists to reopen it. Without a tray, a
                 // saved KEEP falls through to asking.
                 HubDeskPrefs.closeChoice(settings) == "KEEP" && isTraySupported ->
-                    visible = false
+                    visible.value = false
                 HubDeskPrefs.closeChoice(settings) == "QUIT" -> exitApplication()
-                else -> askClose = true
+                else -> askClose.value = true
             }
         },
         state = windowState,
-        visible = visible,
+        visible = visible.value,
         title = "خیاط‌یار — ${AppVersion.short()} — $platformName",
         onPreviewKeyEvent = { e ->
             DeskIdle.touch() // a keystroke counts as activity
@@ -212,32 +211,20 @@ private fun ApplicationScope.MainWindow(settings: Settings) {
         // Smallest size the window can be shrunk to.
         LaunchedEffect(Unit) {
             // Measured in AWT pixels. It limits user resizing, not the initial size.
-            window.minimumSize = Dimension(MIN_W, MIN_H)
+            MainWindowMinSize(this@Window)()
         }
         RememberBounds(windowState, settings)
 
         AppTheme(vazirmatn) {
-            MainWindowContent(
+            MainWindowProviders(
                 settings = settings,
                 windowState = windowState,
-                window = this,
-                windowScope = this@MainWindow,
+                applicationScope = this@MainWindow,
+                windowScope = this,
                 nav = nav,
-            )
-            if (askClose) {
-                CloseWhileHosting(
-                    settings = settings,
-                    onKeep = {
-                        askClose = false
-                        visible = false
-                    },
-                    onQuit = {
-                        LanHub.shared.stop()
-                        exitApplication()
-                    },
-                    onCancel = { askClose = false },
-                )
-            }
+                askClose = askClose,
+                visible = visible,
+            ).Content()
         }
     }
 }
@@ -249,16 +236,7 @@ private fun RememberBounds(state: WindowState, settings: Settings) {
         // Each change of size, position or placement writes all three at once. collectLatest drops
         // a pending save when a newer change arrives.
         snapshotFlow { Triple(state.size, state.position, state.placement) }
-            .collectLatest { (size, pos, placement) ->
-                DeskPrefs.setBounds(
-                    settings,
-                    w = size.width.value.toInt(),
-                    h = size.height.value.toInt(),
-                    x = pos.x.takeIf { it.isSpecified }?.value?.toInt(),
-                    y = pos.y.takeIf { it.isSpecified }?.value?.toInt(),
-                    maximized = placement == WindowPlacement.Maximized,
-                )
-            }
+            .collectLatest { persistBounds(settings, it) }
     }
 }
 
@@ -319,11 +297,11 @@ internal fun FrameWindowScope.DeskMenuBar(
         Menu("نما") {
             for ((section, shortcut) in NAV) {
                 CheckboxItem(
-                    section.title(),
+                    section.title,
                     checked = nav.section == section,
                     enabled = allowedFor(section, auth.access),
                     shortcut = shortcut,
-                ) { nav.navTo(section) }
+                ) { nav.go(section) }
             }
             Separator()
             Item("برگشت", enabled = nav.canBack) { nav.back() }
@@ -352,16 +330,32 @@ internal fun FrameWindowScope.DeskMenuBar(
         Menu("راهنما") {
             Item(
                 "راهنما",
-                enabled = can(DeskSection.HELP),
+                enabled = can(DeskSection.Guide),
                 shortcut = KeyShortcut(Key.F1),
-            ) { nav.navTo(DeskSection.HELP) }
+            ) { nav.go(DeskSection.Guide) }
             // Listed here only off Mac, and only when settings are reachable for this user.
-            if (!isMac && can(DeskSection.SETTINGS)) {
-                Item("تنظیمات") { nav.navTo(DeskSection.SETTINGS) }
+            if (!isMac && can(DeskSection.Settings)) {
+                Item("تنظیمات") { nav.go(DeskSection.Settings) }
             }
         }
     }
 }
+
+/** The file menu's about, backup, settings and sign-out entries. */
+@Composable
+internal fun MenuScope.AboutItems(nav: DeskNav, inside: Boolean, auth: AuthUi, authVm: AuthViewModel) {
+    DeskMenuItems(nav, inside, auth)(this)
+    DeskMenuBarAccountItems(nav, inside, authVm, auth)(this)
+}
+
+/** The sections the view menu lists, with their shortcut (the same ⌘D/Ctrl+D as [deskShortcut]). */
+internal val NAV: List<Pair<DeskSection, KeyShortcut?>> = listOf(
+    DeskSection.Dashboard to KeyShortcut(Key.D, ctrl = !isMac, meta = isMac),
+    DeskSection.Home to null,
+    DeskSection.ActionCenter to null,
+    DeskSection.WorkshopLink to null,
+    DeskSection.OrderSearch to null,
+)
 
 /** Tray icon shown while a sticky reminder is pending. */
 @Composable
@@ -371,12 +365,10 @@ private fun ApplicationScope.ReminderTray(windowState: WindowState) {
     val sticky = items.any { it.sticky }
     val trayState = rememberTrayState()
     // Read by the long-lived collector below, which is never restarted.
-    val stickyNow by rememberUpdatedState(sticky)
+    val stickyNow = rememberUpdatedState(sticky)
     LaunchedEffect(Unit) {
-        DeskReminderLoop.fired.collect {
-            // A fired reminder becomes a system notification only while a sticky item is pending.
-            if (stickyNow) trayState.sendNotification(it)
-        }
+        // A fired reminder becomes a system notification once a sticky item is pending.
+        DeskReminderLoop.fired.collect(ReminderTrayCollector(trayState, stickyNow))
     }
     // This return comes after the LaunchedEffect so the reminder collector stays running even
     // while no tray icon is shown.
@@ -395,7 +387,7 @@ private fun ApplicationScope.ReminderTray(windowState: WindowState) {
 
 /** Asks what closing the window should do while this device serves the LAN hub. */
 @Composable
-private fun CloseWhileHosting(
+internal fun CloseWhileHosting(
     settings: Settings,
     onKeep: () -> Unit,
     onQuit: () -> Unit,

@@ -1,12 +1,15 @@
 package com.brarirex.desktop
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 import com.brarirex.desktop.data.DesktopLedger
 import com.brarirex.ui.vm.AuthUi
 import com.brarirex.ui.vm.AuthViewModel
 
-private class MainShellContent(
+internal class MainShellContent(
     private val nav: DeskNav,
     private val authVm: AuthViewModel,
     private val authState: State<AuthUi>,
@@ -17,6 +20,10 @@ private class MainShellContent(
         val repo = DesktopLedger.repo().getOrNull()
         // Reading the state here makes role or access changes recompose Shell.
         val auth = authState.value
-        Shell(repo, auth.role, auth.access, nav, authVm)
+        // The menu bar's zoom scales the whole signed-in content.
+        val density = LocalDensity.current
+        CompositionLocalProvider(LocalDensity provides Density(density.density * nav.zoom, density.fontScale)) {
+            Shell(repo, auth.role, auth.access, nav, authVm)
+        }
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.window.isTraySupported
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.brarirex.desktop.data.DesktopLedger
+import com.brarirex.lan.LanHub
 import com.brarirex.licence.Licensing
 import com.brarirex.prefs.Settings
 import com.brarirex.ui.components.LicenceHeartbeat
@@ -55,25 +56,26 @@ internal fun MainWindowContent(
             { askCloseMain.value = false; if (isTraySupported) visibleMain.value = false else windowState.isMinimized = true }
         }
         val quitNow = remember(applicationScope) {
-            { askCloseMain.value = false; applicationScope.exitApplication() }
+            { askCloseMain.value = false; LanHub.shared.stop(); applicationScope.exitApplication() }
         }
         val keepOpen = remember { { askCloseMain.value = false } }
         CloseWhileHosting(settings, hideToTray, quitNow, keepOpen)
     }
     // One-shot start-up effects driven by the settings.
-    LaunchedEffect(Unit) { settingsEffect(settings) }
+    LaunchedEffect(Unit) { AutoBackupLoop(settings)() }
     // Both effects start together on first composition with no order between them, and both are
     // cancelled if this content leaves composition.
-    LaunchedEffect(Unit) { ledgerEffect(settings) }
+    LaunchedEffect(Unit) { ReminderLoop(settings)() }
     // AuthViewModel created with viewModel() and an initializer so it is kept across
     // recompositions.
     val authVm = viewModel<AuthViewModel> { AuthViewModel(settings) }
     // Each emission of ui recomposes everything below that reads authState.
-    val authState by authVm.ui.collectAsState()
+    val authUi = authVm.ui.collectAsState()
+    val authState by authUi
 
     // On macOS, add the native menu bar.
-    if (isMac()) {
-        DeskMenuBar(frameWindowScope, deskNav, authState, authVm, windowState)
+    if (isMac) {
+        frameWindowScope.DeskMenuBar(deskNav, authState, authVm, windowState)
     }
 
     // SIGN-IN SYNC — re-runs whenever the signed-in flag, the user id or the role changes.
@@ -82,25 +84,25 @@ internal fun MainWindowContent(
     // A change to any other authState field does not restart this effect. lastSyncedUid is
     // remembered outside the effect so it survives each restart.
     LaunchedEffect(authState.isLoggedIn, desktopUid, authState.role) {
-        syncEffect(deskNav, authState, lastSyncedUid)
+        SignedInSync(deskNav, authUi, lastSyncedUid)()
     }
 
     // Auto-lock an active desktop session after idle by signing out.
     IdleLock(
-        isLoggedIn = authState.isLoggedIn,
-        onTimeout = remember(authVm) { { authVm.logout() } },
+        active = authState.isLoggedIn,
+        onLock = remember(authVm) { { authVm.logout() } },
     )
 
     // Root box filling the window, with a pointer-input handler.
     Box(
-        modifier = Modifier.fillMaxSize().pointerInput(Unit, pointerHandler),
+        modifier = Modifier.fillMaxSize().pointerInput(Unit, IdleTouchHandler),
         contentAlignment = Alignment.TopStart,
     ) {
         // Signed-out and signed-in full-page content, switched by the gate.
         SignedInGate(
             signedIn = authState.isLoggedIn,
-            signedOutContent = { loggedOutContent(authVm) },
-            signedInContent = { loggedInContent(deskNav, authVm, authState) },
+            signedOutContent = { MainLoginContent(authVm)() },
+            signedInContent = { MainShellContent(deskNav, authVm, authUi)() },
         )
     }
 }

@@ -12,14 +12,14 @@ import com.brarirex.desktop.platform.DesktopFileExport
 import com.brarirex.desktop.platform.DesktopPhotos
 import com.brarirex.desktop.platform.DesktopReminders
 import com.brarirex.desktop.platform.DesktopSystemActions
-import com.brarirex.platform.localDocs
-import com.brarirex.platform.localFileExport
-import com.brarirex.platform.localPhotos
-import com.brarirex.platform.localReminders
-import com.brarirex.platform.localSystemActions
+import com.brarirex.platform.LocalDocs
+import com.brarirex.platform.LocalFileExport
+import com.brarirex.platform.LocalPhotos
+import com.brarirex.platform.LocalReminders
+import com.brarirex.platform.LocalSystemActions
 import com.brarirex.prefs.Settings
-import com.brarirex.prefs.localSettings
-import com.brarirex.ui.platform.localWidgets
+import com.brarirex.prefs.LocalSettings
+import com.brarirex.ui.platform.LocalWidgets
 
 /** The `CompositionLocalProvider` block opening the window body. */
 internal class MainWindowProviders(
@@ -38,17 +38,17 @@ internal class MainWindowProviders(
         // the same shared objects every time.
         CompositionLocalProvider(
             LocalViewModelStoreOwner provides DesktopViewModelStoreOwner,
-            localSettings provides settings,
-            localSystemActions provides DesktopSystemActions(),
-            localDocs provides DesktopDocsBridge(settings),
-            localFileExport provides DesktopFileExport(),
-            localPhotos provides DesktopPhotos(),
-            localReminders provides DesktopReminders(),
-            localWidgets provides DesktopWidgets,
+            LocalSettings provides settings,
+            LocalSystemActions provides DesktopSystemActions(),
+            LocalDocs provides DesktopDocsBridge(settings),
+            LocalFileExport provides DesktopFileExport(),
+            LocalPhotos provides DesktopPhotos(),
+            LocalReminders provides DesktopReminders(),
+            LocalWidgets provides DesktopWidgets,
         ) {
             // MainWindowBody must stay inside this block so it and everything below it read these
             // values.
-            MainWindowBody(settings, windowState, applicationScope, windowScope, nav, askClose, visible)
+            MainWindowContent(settings, windowState, applicationScope, windowScope, nav, askClose, visible)
         }
     }
 }

@@ -79,3 +79,8 @@ internal class RestoreSection(
         ) { RestoreButtonLabel() }
     }
 }
+
+@Composable
+internal fun RestoreButtonLabel() {
+    Text("انتخابِ فایلِ پشتیبان و بازیابی")
+}

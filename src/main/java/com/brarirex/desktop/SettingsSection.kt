@@ -29,13 +29,16 @@ import androidx.compose.ui.unit.dp
 import com.brarirex.AppVersion
 import com.brarirex.data.CsvExport
 import com.brarirex.data.repo.Repo
+import com.brarirex.desktop.data.DeskPrefs
 import com.brarirex.desktop.data.DesktopAutoBackup
+import com.brarirex.desktop.data.DesktopReset
 import com.brarirex.platform.LocalFileExport
 import com.brarirex.prefs.BackupPrefs
 import com.brarirex.prefs.LocalSettings
 import com.brarirex.prefs.SalePrefs
 import com.brarirex.ui.components.AppCard
 import com.brarirex.ui.components.AppScreen
+import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.nav.allowedFor
 import com.brarirex.ui.platform.AppAlertDialog
@@ -197,8 +200,8 @@ private fun BackupLinkCard(go: (DeskSection) -> Unit) {
 @Composable
 private fun ManageLinksCard(access: Access, go: (DeskSection) -> Unit) {
     val links = listOf(
-        DeskSection.MasterData, DeskSection.ShopProfile, DeskSection.Users,
-        DeskSection.Licence, DeskSection.SelfTest, DeskSection.SampleShop, DeskSection.About,
+        DeskSection.MasterData, DeskSection.Users,
+        DeskSection.Licence, DeskSection.SelfTest, DeskSection.Sample, DeskSection.About,
     ).filter { allowedFor(it, access) }
     // When no link passes allowedFor, the whole card is skipped rather than drawn empty.
     if (links.isEmpty()) return
@@ -367,19 +370,17 @@ private fun ResetCard(repo: Repo, role: UserRole) {
                         scope.launch {
                             // The text is read before the dialog closes and is passed exactly as
                             // typed. The button's gate compares it only after trimming, so
-                            // surrounding spaces reach resetAllData. The dialog was already
+                            // surrounding spaces reach DesktopReset.run. The dialog was already
                             // hidden, working set and the old result cleared before this launch,
                             // so the card button stays disabled for the whole run.
-                            val res = repo.resetAllData(settings, role, confirmed)
+                            val res = DesktopReset.run(repo, settings, role, confirmed)
                             working.value = false
-                            // On success the backup path is shown after the message, or nothing if
-                            // the path is null. On failure the text falls back from message to
-                            // error to a generic word.
-                            result.value = if (res.ok) {
-                                "پاک شد. ${res.backupPath.orEmpty()}" to false
-                            } else {
-                                (res.message ?: res.error ?: "خطا") to true
-                            }
+                            // On success the safety backup's path is shown after the message. On
+                            // failure the text falls back from the message to a generic word.
+                            result.value = res.fold(
+                                onSuccess = { "پاک شد. ${it.safetyBackup.path}" to false },
+                                onFailure = { (it.message ?: "خطا") to true },
+                            )
                         }
                     },
                 ) { Text("پاک کن") }
@@ -389,4 +390,19 @@ private fun ResetCard(repo: Repo, role: UserRole) {
             },
         )
     }
+}
+
+/** One line of text, with a button that copies it when [copy] is set. */
+@Composable
+private fun SettingRow(text: String, copy: Boolean = false) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(text, Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
+        if (copy) TextButton(onClick = { copyText(text); DeskNotices.show("کپی شد.") }) { Text("کپی") }
+    }
+}
+
+private class IdleLockOption(val minutes: Int, val title: String)
+
+private val idleLockOptions = DeskPrefs.IDLE_LOCK_CHOICES.map {
+    IdleLockOption(it, if (it == 0) "خاموش" else "${fa(it)} دقیقه")
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.State
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.AuthUi
 
-private class SignedInSync(
+internal class SignedInSync(
     private val nav: DeskNav,
     private val authState: State<AuthUi>,
-    private val lastUser: MutableState<String>,
+    private val lastUser: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
-        nav.setSignedIn(authState.value.isLoggedIn)
+        nav.signedIn = authState.value.isLoggedIn
         if (!authState.value.isLoggedIn) {
-            nav.setPalette(false)
+            nav.palette = false
         }
         if (authState.value.isLoggedIn) {
             // Keyed on id and role, so either change sends the user to Dashboard; repeated syncs

@@ -88,8 +88,6 @@ suspend fun ledgerChecks(repo: Repo): List<CheckResult> {
     val c = Checks()
     val group = "این دفتر"
     c.check(group, "هر سندِ روزنامه تراز است", emptyList<Long>(), repo.db.journalDao().entryTotals().filter { it.debit != it.credit }.map { it.entryId })
-    val txs = repo.observeTx().first()
-    c.check(group, "صندوق و بانک همان است که کارتِ دفتر می\u200cخواند", repo.ledgerFigures().drop(3), listOf(repo.balanceOf(txs, "WALLET"), repo.balanceOf(txs, "BANK")))
     val twice = repo.money.observeSalaryPayments().first().groupBy { it.employee to it.periodKey }.filterValues { it.size > 1 }.keys
     c.check(group, "معاشِ هر کس در هر ماه یک بار پرداخت شده", emptyList<String>(), twice.map { it.first })
     val open = repo.observeAttendance().first().filter { it.checkOut == null }.groupBy { it.employee }.filterValues { it.size > 1 }.keys

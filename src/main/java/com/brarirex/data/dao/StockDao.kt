@@ -1,13 +1,12 @@
 package com.brarirex.data.dao
 
-import com.brarirex.data.entities.FinanceTransaction
 import com.brarirex.data.entities.MaterialStock
 import com.brarirex.data.entities.PurchaseInvoice
 import com.brarirex.data.entities.PurchaseItem
 import com.brarirex.data.entities.StockMovement
 import kotlinx.coroutines.flow.Flow
 
-/** The `material_stock`, `stock_movements`, `purchase_invoices` and `purchase_items` tables, and the money a stock job books. */
+/** The `material_stock`, `stock_movements`, `purchase_invoices` and `purchase_items` tables. */
 interface StockDao {
     fun observeMaterials(): Flow<List<MaterialStock>>
     fun observeMovements(): Flow<List<StockMovement>>
@@ -18,5 +17,4 @@ interface StockDao {
     suspend fun insertMovement(movement: StockMovement)
     suspend fun insertInvoice(invoice: PurchaseInvoice)
     suspend fun insertItem(item: PurchaseItem)
-    suspend fun insertTx(tx: FinanceTransaction)
 }

@@ -7,7 +7,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import com.brarirex.data.Converters
-import com.brarirex.data.entities.FinanceTransaction
 import com.brarirex.data.entities.MaterialStock
 import com.brarirex.data.entities.PurchaseInvoice
 import com.brarirex.data.entities.PurchaseItem
@@ -17,8 +16,8 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.flow.Flow
 
 /**
- * The Room-backed StockDao over the material_stock, stock_movements, purchase_invoices,
- * purchase_items and finance_transactions tables.
+ * The Room-backed StockDao over the material_stock, stock_movements, purchase_invoices and
+ * purchase_items tables.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL")
 public class StockDao_Impl(
@@ -35,8 +34,6 @@ public class StockDao_Impl(
   private val __insertAdapterOfPurchaseInvoice: EntityInsertAdapter<PurchaseInvoice>
 
   private val __insertAdapterOfPurchaseItem: EntityInsertAdapter<PurchaseItem>
-
-  private val __insertAdapterOfFinanceTransaction: EntityInsertAdapter<FinanceTransaction>
   init {
     this.__db = __db
     // A material with id 0 gets a new row; one with a stored id replaces that row.
@@ -102,31 +99,6 @@ public class StockDao_Impl(
         statement.bindLong(8, entity.perPack.toLong())
       }
     }
-    this.__insertAdapterOfFinanceTransaction = object : EntityInsertAdapter<FinanceTransaction>() {
-      protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `finance_transactions` (`id`,`orderId`,`type`,`source`,`amount`,`note`,`category`,`createdAt`) VALUES (?,?,?,?,?,?,?,?)"
-
-      protected override fun bind(statement: SQLiteStatement, entity: FinanceTransaction) {
-        val _tmp: String? = __converters.uuidToString(entity.id)
-        if (_tmp == null) {
-          statement.bindNull(1)
-        } else {
-          statement.bindText(1, _tmp)
-        }
-        val _tmpOrderId: String? = entity.orderId
-        if (_tmpOrderId == null) {
-          statement.bindNull(2)
-        } else {
-          statement.bindText(2, _tmpOrderId)
-        }
-        statement.bindText(3, entity.type)
-        statement.bindText(4, entity.source)
-        statement.bindLong(5, entity.amount)
-        statement.bindText(6, entity.note)
-        statement.bindText(7, entity.category)
-        statement.bindLong(8, entity.createdAt)
-      }
-    }
   }
 
   public override suspend fun upsertMaterial(material: MaterialStock): Unit =
@@ -147,11 +119,6 @@ public class StockDao_Impl(
   public override suspend fun insertItem(item: PurchaseItem): Unit =
       performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPurchaseItem.insert(_connection, item)
-  }
-
-  public override suspend fun insertTx(tx: FinanceTransaction): Unit =
-      performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfFinanceTransaction.insert(_connection, tx)
   }
 
   public override fun observeMaterials(): Flow<List<MaterialStock>> {

@@ -443,7 +443,7 @@ class Repo(val db: Db) {
         for (type in listOf("PURCHASE", "PAYMENT")) {
             db.supplierDao().insert(SupplierLedger(supplier = invoice.supplier, amount = invoice.total, type = type, note = code, createdAt = now))
         }
-        bookStockMoney("EXPENSE", paySource, invoice.total, "خریدِ $code از ${invoice.supplier}", now)
+        bookMoney("EXPENSE", paySource, invoice.total, "خریدِ $code از ${invoice.supplier}", "خرید", "PURCHASE", now)
         null
     }
 
@@ -454,7 +454,7 @@ class Repo(val db: Db) {
         shortfall(m.name, m.amount, qty, allowNegative)?.let { rollback(it) }
         val now = nowMillis()
         moveMaterial(m.name, m.unit, -qty, null, "SALE", "", now)
-        bookStockMoney("INCOME", "WALLET", (qty * unitPrice).roundToLong(), "فروشِ ${m.name}", now)
+        bookMoney("INCOME", "WALLET", (qty * unitPrice).roundToLong(), "فروشِ ${m.name}", "فروش", "SALE", now)
         null
     }
 
@@ -477,7 +477,7 @@ class Repo(val db: Db) {
         val amount = (qty * item.unitPrice).roundToLong()
         moveMaterial(item.name, item.unit, -qty, item.unitPrice.toDouble(), "RETURN", note, now)
         db.supplierDao().insert(SupplierLedger(supplier = invoice.supplier, amount = amount, type = "RETURN", note = invoice.code, createdAt = now))
-        bookStockMoney("INCOME", invoice.paySource, amount, "برگشتِ خریدِ ${invoice.code}", now)
+        bookMoney("INCOME", invoice.paySource, amount, "برگشتِ خریدِ ${invoice.code}", "خرید", "PURCHASE", now)
         db.auditDao().insert(AuditLog(user = by, role = role, action = "برگشتِ خرید", detail = "${invoice.code}: ${item.name}", at = now))
         null
     }
@@ -514,7 +514,7 @@ class Repo(val db: Db) {
             db.finishedStockDao().upsert(s.copy(qty = s.qty - line.qty, totalValue = (s.qty - line.qty) * s.avgCost, updatedAt = now))
             db.finishedStockDao().insertSale(line.copy(code = code, total = line.qty * line.unitPrice, cost = line.qty * s.avgCost, createdAt = now))
         }
-        if (received > 0) bookStockMoney("INCOME", "WALLET", received, "فروشِ $code", now)
+        if (received > 0) bookMoney("INCOME", "WALLET", received, "فروشِ $code", "فروش", "SALE", now)
         null
     }
 
@@ -530,9 +530,6 @@ class Repo(val db: Db) {
         db.stockDao().upsertMaterial(m.copy(amount = m.amount + delta, avgPrice = avg, updatedAt = at))
         db.stockDao().insertMovement(StockMovement(name = m.name, unit = m.unit, delta = delta, reason = reason, note = note, createdAt = at))
     }
-
-    private suspend fun bookStockMoney(type: String, source: String, amount: Long, note: String, at: Long) =
-        db.stockDao().insertTx(FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = note, createdAt = at))
 
     private val stockEmpty = "مقدار و بها را بنویسید؛ خالی یا صفر پذیرفته نیست."
     // endregion stock
@@ -697,24 +694,13 @@ class Repo(val db: Db) {
     // endregion money
 
     // region backup
-    /** The ledger card's figures: tables, schema version, customers, wallet and bank balances. */
-    suspend fun ledgerFigures(): List<Long> = db.useReaderConnection { c ->
-        val balance = "SELECT COALESCE(SUM(CASE WHEN type = 'INCOME' THEN amount ELSE -amount END), 0) " +
-            "FROM finance_transactions WHERE source = ?"
+    /** The ledger card's schema figures: the program's tables in the file, and its version. */
+    suspend fun ledgerFigures(): List<Int> = db.useReaderConnection { c ->
         listOf(
             "SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%' " +
-                "AND name NOT IN ('room_master_table', 'android_metadata')" to null,
-            "PRAGMA user_version" to null,
-            "SELECT count(*) FROM customers" to null,
-            balance to "WALLET",
-            balance to "BANK",
-        ).map { (sql, arg) ->
-            c.usePrepared(sql) { st ->
-                arg?.let { st.bindText(1, it) }
-                st.step()
-                st.getLong(0)
-            }
-        }
+                "AND name NOT IN ('room_master_table', 'android_metadata')",
+            "PRAGMA user_version",
+        ).map { sql -> c.usePrepared(sql) { st -> st.step(); st.getLong(0).toInt() } }
     }
     // endregion backup
 

@@ -23,10 +23,6 @@ private fun check(name: String, body: suspend () -> Unit) {
     }
 }
 
-internal fun need(cond: Boolean, msg: String) {
-    if (!cond) throw IllegalStateException(msg)
-}
-
 /** A fresh workshop in [dir]: ledger, settings, backups folder and two photos, one the logo. */
 private class Workshop(dir: File) {
     val ledger = File(dir, "ledger.db")

@@ -55,7 +55,7 @@ private fun check(name: String, body: () -> Unit) {
     }
 }
 
-private fun need(cond: Boolean, msg: String) {
+internal fun need(cond: Boolean, msg: String) {
     if (!cond) throw IllegalStateException(msg)
 }
 

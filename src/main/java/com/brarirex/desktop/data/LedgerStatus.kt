@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** Where the ledger file is, whether it opened, and a few of its figures. */
@@ -28,8 +29,13 @@ class LedgerStatusViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val path = runCatching { DesktopLedger.file().absolutePath }.getOrDefault("")
             _ui.value = runCatching {
-                val f = DesktopLedger.repo().getOrThrow().ledgerFigures()
-                LedgerStatus(false, null, f[0].toInt(), f[1].toInt(), f[2].toInt(), f[3], f[4], path)
+                val repo = DesktopLedger.repo().getOrThrow()
+                val (tables, version) = repo.ledgerFigures()
+                val tx = repo.observeTx().first()
+                LedgerStatus(
+                    false, null, tables, version, repo.observeCustomers().first().size,
+                    repo.balanceOf(tx, "WALLET"), repo.balanceOf(tx, "BANK"), path,
+                )
             }.getOrElse { LedgerStatus(opening = false, error = it.message ?: it.toString(), path = path) }
         }
     }

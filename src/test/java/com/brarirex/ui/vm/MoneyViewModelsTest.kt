@@ -8,7 +8,8 @@ import com.brarirex.desktop.data.DesktopDatabase
 import com.brarirex.desktop.data.openDatabase
 import com.brarirex.ui.format.PersianDate
 import java.io.File
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,7 +36,8 @@ class MoneyViewModelsTest {
 
     @AfterEach
     fun close() {
-        vms.forEach { it.viewModelScope.cancel() }
+        // Every read of the view models has ended before the ledger closes under them.
+        runBlocking { vms.forEach { it.viewModelScope.coroutineContext.job.cancelAndJoin() } }
         db.close()
     }
 

@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -30,8 +29,8 @@ class OrderViewModelsTest {
         repo = Repo(db)
     }
 
-    @AfterEach
-    fun close() = db.close()
+    // The ledger is left open: the view models' flows may still be reading it, and closing a
+    // connection under a running statement crashes the native driver.
 
     private fun <T> await(flow: Flow<T>, cond: (T) -> Boolean): T = runBlocking { withTimeout(10_000) { flow.first(cond) } }
 
@@ -113,7 +112,8 @@ class OrderViewModelsTest {
         ok { detail.pay("۲۰۰۰", "WALLET", "", it) }
         val customer = CustomerDetailViewModel(repo)
         customer.select(await(repo.observeCustomers()) { it.isNotEmpty() }.single().id)
-        assertEquals(3_000L, await(customer.debt) { it > 0 })
+        // The debt settles once the customer's orders and payments have both been read.
+        assertEquals(3_000L, await(customer.debt) { it == 3_000L })
     }
 
     @Test
