@@ -179,7 +179,7 @@ class Repo(val db: Db) {
     private suspend fun decide(req: SyncRequest, status: String, at: Long) {
         db.syncRequestDao().update(req.copy(status = status, decidedAt = at))
         val action = if (status == "APPROVED") "تأییدِ درخواست" else "ردِ درخواست"
-        db.auditDao().insert(AuditLog(user = "", role = "", action = action, detail = "${req.worker}: ${req.summary}", at = at))
+        audit("", "", action, "${req.worker}: ${req.summary}", at)
     }
 
     private suspend fun complete(job: SewingAssignment, at: Long) {
@@ -223,7 +223,7 @@ class Repo(val db: Db) {
             qty <= 0 -> return "تعداد باید بیشتر از صفر باشد."
             price <= 0 -> return "قیمت باید بیشتر از صفر باشد."
         }
-        return orderTx { now ->
+        return writeTx { now ->
             val n = book.nextOrderNumber() ?: 1
             book.setNextOrderNumber(n + 1)
             val known = book.customerByName(name)
@@ -249,7 +249,7 @@ class Repo(val db: Db) {
     suspend fun editOrder(id: String, qty: Int, price: Long, dueDays: Int): String? {
         if (qty <= 0) return "تعداد باید بیشتر از صفر باشد."
         if (price <= 0) return "قیمت باید بیشتر از صفر باشد."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             db.orderDao().update(order.copy(qty = qty, agreedPrice = price, dueDate = if (dueDays > 0) now + dueDays * 86_400_000L else order.dueDate))
             null
@@ -260,7 +260,7 @@ class Repo(val db: Db) {
     suspend fun recordCut(id: String, cutter: String, pieces: Int, waste: String, note: String): String? {
         if (cutter.isBlank()) return "نامِ برش\u200cکار را بنویسید."
         if (pieces <= 0) return "تعدادِ تکه\u200cها باید بیشتر از صفر باشد."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             db.cuttingRecordDao().insert(CuttingRecord(orderId = id, orderCode = order.orderCode, cutter = cutter.trim(), pieces = pieces, waste = waste, note = note, createdAt = now))
             null
@@ -271,7 +271,7 @@ class Repo(val db: Db) {
     suspend fun sendToSewing(id: String, tailorLabel: String, unitWage: Long): String? {
         if (tailorLabel.isBlank()) return "خیاط را برگزینید."
         if (unitWage <= 0) return "مزدِ هر دانه باید بیشتر از صفر باشد."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             moveStage(order, "SEWING", now) { copy(assignedTailor = tailorLabel, underSewCount = qty) }
             db.sewingAssignmentDao().insert(
@@ -294,7 +294,7 @@ class Repo(val db: Db) {
     }
 
     /** Moves sewing order [id] to review once all its assignments are done (also those approved from a phone). */
-    suspend fun toReview(id: String): String? = orderTx { now ->
+    suspend fun toReview(id: String): String? = writeTx { now ->
         val order = findOrder(id)
         val jobs = book.observeAssignments().first().filter { it.orderId == id }
         if (jobs.isEmpty() || jobs.any { it.doneAt == null }) rollback("دوختِ سفارشِ ${order.orderCode} هنوز تمام نشده است.")
@@ -307,7 +307,7 @@ class Repo(val db: Db) {
     suspend fun recordQc(id: String, inspector: String, tailor: String, pass: Boolean, problem: String, note: String): String? {
         if (inspector.isBlank()) return "بازبین را برگزینید."
         if (!pass && problem.isBlank()) return "مشکل را بنویسید."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             if (order.status != "REVIEW") rollback("سفارشِ ${order.orderCode} در مرحلهٔ بازبینی نیست.")
             db.qcRecordDao().insert(
@@ -325,10 +325,10 @@ class Repo(val db: Db) {
     /** Records [amount] paid on order [id] into [source] (WALLET or BANK), with its money row. */
     suspend fun recordPayment(id: String, amount: Long, source: String, note: String): String? {
         if (amount <= 0) return "مبلغ باید بیشتر از صفر باشد."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             book.insertPayment(CustomerPayment(orderId = id, customerName = order.customerName, amount = amount, source = source, note = note, createdAt = now))
-            book.insertTx(FinanceTransaction(orderId = id, type = "INCOME", source = source, amount = amount, note = "دریافت از ${order.customerName}", createdAt = now))
+            bookMoney("INCOME", source, amount, "دریافت از ${order.customerName}", "فروش", "", now, orderId = id)
             null
         }
     }
@@ -339,13 +339,13 @@ class Repo(val db: Db) {
      */
     suspend fun returnSale(id: String, refund: Long, source: String): String? {
         if (refund <= 0) return "مبلغِ برگشت باید بیشتر از صفر باشد."
-        return orderTx { now ->
+        return writeTx { now ->
             val order = findOrder(id)
             if (order.status != "DELIVERED") rollback("فقط سفارشِ تحویل\u200cشده برگشت می\u200cخورد.")
             val paid = book.observePayments(id).first().sumOf { it.amount }
             if (refund > paid) rollback("برگشت از پرداختِ مشتری بیشتر است.")
             book.insertPayment(CustomerPayment(orderId = id, customerName = order.customerName, amount = -refund, source = source, note = "برگشتِ فروش", createdAt = now))
-            book.insertTx(FinanceTransaction(orderId = id, type = "EXPENSE", source = source, amount = refund, note = "برگشتِ فروشِ ${order.orderCode}", createdAt = now))
+            bookMoney("EXPENSE", source, refund, "برگشتِ فروشِ ${order.orderCode}", "فروش", "", now, orderId = id)
             db.orderDao().update(order.copy(status = "RETURNED", agreedPrice = paid - refund, stageChangedAt = now))
             book.insertStageLog(OrderStageLog(orderId = id, orderCode = order.orderCode, fromStatus = order.status, toStatus = "RETURNED", at = now))
             null
@@ -379,7 +379,8 @@ class Repo(val db: Db) {
         return if (insert(code.trim(), name.trim()) < 0) "کدِ «${code.trim()}» پیش\u200cتر ثبت شده است." else null
     }
 
-    private suspend fun orderTx(block: suspend TransactionScope<String?>.(Long) -> String?): String? =
+    /** Runs [block] in one write transaction with the time it starts; a non-null result is a refusal. */
+    private suspend fun writeTx(block: suspend TransactionScope<String?>.(Long) -> String?): String? =
         db.useWriterConnection { it.immediateTransaction { block(nowMillis()) } }
 
     private suspend fun TransactionScope<String?>.findOrder(id: String): Order =
@@ -478,7 +479,7 @@ class Repo(val db: Db) {
         moveMaterial(item.name, item.unit, -qty, item.unitPrice.toDouble(), "RETURN", note, now)
         db.supplierDao().insert(SupplierLedger(supplier = invoice.supplier, amount = amount, type = "RETURN", note = invoice.code, createdAt = now))
         bookMoney("INCOME", invoice.paySource, amount, "برگشتِ خریدِ ${invoice.code}", "خرید", "PURCHASE", now)
-        db.auditDao().insert(AuditLog(user = by, role = role, action = "برگشتِ خرید", detail = "${invoice.code}: ${item.name}", at = now))
+        audit(by, role, "برگشتِ خرید", "${invoice.code}: ${item.name}", now)
         null
     }
 
@@ -486,7 +487,7 @@ class Repo(val db: Db) {
     suspend fun setMinLevel(material: MaterialStock, min: Double, by: String, role: String) {
         val now = nowMillis()
         db.stockDao().upsertMaterial(material.copy(minLevel = min, updatedAt = now))
-        db.auditDao().insert(AuditLog(user = by, role = role, action = "حداقلِ موجودی", detail = material.name, at = now))
+        audit(by, role, "حداقلِ موجودی", material.name, now)
     }
 
     /** Brings [qty] of a finished product into stock at [unitCost]; its average cost follows [averageAfter]. */
@@ -549,7 +550,7 @@ class Repo(val db: Db) {
     suspend fun addTransaction(type: String, source: String, amount: Long, note: String, by: String, role: String): String? {
         if (amount <= 0) return moneyEmpty
         val title = if (type == "INCOME") "دریافت" else "پرداخت"
-        return moneyTx { now ->
+        return writeTx { now ->
             bookMoney(type, source, amount, note.trim().ifEmpty { title }, if (type == "INCOME") "درآمد" else "مصارف", "", now)
             audit(by, role, title, "${accountOf(source)}: $amount افغانی", now)
             null
@@ -561,7 +562,7 @@ class Repo(val db: Db) {
         if (amount <= 0) return moneyEmpty
         val to = if (from == "WALLET") "BANK" else "WALLET"
         val memo = note.trim().ifEmpty { "از ${accountOf(from)} به ${accountOf(to)}" }
-        return moneyTx { now ->
+        return writeTx { now ->
             for ((type, source) in listOf("EXPENSE" to from, "INCOME" to to)) {
                 book.insertTx(FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = memo, category = "MOVE", createdAt = now))
             }
@@ -572,7 +573,7 @@ class Repo(val db: Db) {
     }
 
     /** Pays [tailorLabel]'s pending wages from [source] as one expense; they leave the pending list. */
-    suspend fun settleWages(tailorLabel: String, source: String, by: String, role: String): String? = moneyTx { now ->
+    suspend fun settleWages(tailorLabel: String, source: String, by: String, role: String): String? = writeTx { now ->
         val total = db.tailorWageDao().pendingList().filter { it.tailorLabel == tailorLabel }.sumOf { it.amount }
         if (total <= 0) rollback("مزدِ پرداخت\u200cنشده\u200cای برای «$tailorLabel» نیست.")
         db.tailorWageDao().settleForTailor(tailorLabel, now)
@@ -596,7 +597,7 @@ class Repo(val db: Db) {
     /** Pays [staff]'s monthly salary for [periodKey] from [source]; each period is paid once. */
     suspend fun paySalary(staff: Staff, periodKey: String, periodLabel: String, source: String, by: String, role: String): String? {
         if (staff.monthlySalary <= 0) return moneyEmpty
-        return moneyTx { now ->
+        return writeTx { now ->
             if (money.countSalaryPayments(staff.name, periodKey) > 0) rollback("معاشِ «${staff.name}» برای $periodLabel پیش\u200cتر پرداخت شده است.")
             money.insertSalaryPayment(
                 SalaryPayment(employee = staff.name, amount = staff.monthlySalary, periodKey = periodKey, periodLabel = periodLabel, source = source, note = "", at = now),
@@ -639,7 +640,7 @@ class Repo(val db: Db) {
     suspend fun recordCheckIn(employee: String, by: String, role: String): String? {
         val name = employee.trim()
         if (name.isEmpty()) return "نام را بنویسید."
-        return moneyTx { now ->
+        return writeTx { now ->
             if (db.attendanceDao().findOpen(name) != null) rollback("«$name» هنوز خروج نزده است.")
             checkIn(name, now)
             audit(by, role, "ورود", name, now)
@@ -651,7 +652,7 @@ class Repo(val db: Db) {
     suspend fun recordCheckOut(employee: String, by: String, role: String): String? {
         val name = employee.trim()
         if (name.isEmpty()) return "نام را بنویسید."
-        return moneyTx { now ->
+        return writeTx { now ->
             val open = db.attendanceDao().findOpen(name) ?: rollback("«$name» ورود نزده است.")
             db.attendanceDao().update(open.copy(checkOut = now))
             audit(by, role, "خروج", name, now)
@@ -668,12 +669,9 @@ class Repo(val db: Db) {
         return null
     }
 
-    private suspend fun moneyTx(block: suspend TransactionScope<String?>.(Long) -> String?): String? =
-        db.useWriterConnection { it.immediateTransaction { block(nowMillis()) } }
-
     /** Books one money row and its journal entry: an income debits [source] against [account], an expense the other way. */
-    private suspend fun bookMoney(type: String, source: String, amount: Long, note: String, account: String, category: String, at: Long) {
-        val tx = FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = note, category = category, createdAt = at)
+    private suspend fun bookMoney(type: String, source: String, amount: Long, note: String, account: String, category: String, at: Long, orderId: String? = null) {
+        val tx = FinanceTransaction(orderId = orderId, type = type, source = source, amount = amount, note = note, category = category, createdAt = at)
         book.insertTx(tx)
         val (debit, credit) = if (type == "INCOME") accountOf(source) to account else account to accountOf(source)
         post(note, "TX", tx.id.toString(), at, debit, credit, amount)
