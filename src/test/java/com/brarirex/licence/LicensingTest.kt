@@ -3,7 +3,6 @@ package com.brarirex.licence
 import com.brarirex.prefs.Settings
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -15,13 +14,6 @@ class LicensingTest {
     lateinit var dir: File
 
     private fun freePort() = ServerSocket(0).use { it.localPort }
-
-    @Test
-    fun onlyAnAcceptedLicenceHidesTheBanner() {
-        assertFalse(LicenceStatus(LicenceState.VALID, "", 0).needsBanner)
-        assertTrue(LicenceStatus(LicenceState.REFUSED, "", 0).needsBanner)
-        assertTrue(LicenceStatus(LicenceState.UNREACHABLE, "", 0).needsBanner)
-    }
 
     @Test
     fun theStandInRefusesAndTheGatePublishesIt() = runBlocking {

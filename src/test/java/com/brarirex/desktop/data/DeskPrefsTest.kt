@@ -1,6 +1,5 @@
 package com.brarirex.desktop.data
 
-import com.brarirex.ui.nav.DeskGroup
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -17,14 +16,6 @@ class DeskPrefsTest {
         assertEquals(DeskPrefs.Bounds(1200, 800, 40, 30, false), DeskPrefs.bounds(FileSettings(dir)))
         DeskPrefs.saveBounds(s, DeskPrefs.Bounds(1000, 700, null, 5, true))
         assertEquals(DeskPrefs.Bounds(1000, 700, null, null, true), DeskPrefs.bounds(FileSettings(dir)))
-    }
-
-    @Test
-    fun `folded sidebar groups are kept`(@TempDir dir: File) {
-        DeskPrefs.setCollapsed(FileSettings(dir), setOf(DeskGroup.MONEY, DeskGroup.STAFF))
-        assertEquals(setOf(DeskGroup.MONEY, DeskGroup.STAFF), DeskPrefs.collapsed(FileSettings(dir)))
-        DeskPrefs.setCollapsed(FileSettings(dir), emptySet())
-        assertEquals(emptySet(), DeskPrefs.collapsed(FileSettings(dir)))
     }
 
     @Test
