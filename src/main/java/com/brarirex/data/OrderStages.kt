@@ -12,7 +12,7 @@ object OrderStages {
         "CUTTING" -> "برش"
         "SEWING" -> "دوخت"
         "REVIEW" -> "بازبینی"
-        "DELIVERED" -> "تحویل\u200cشده"
+        "DELIVERED" -> "تحویل‌شده"
         "RETURNED" -> "برگشتی"
         else -> status
     }

@@ -46,18 +46,18 @@ object SampleWorkshop {
 
     private suspend fun TransactionScope<Unit>.masterData(now: Long) {
         listOf("کتان", "پشمی", "ابریشم").forEach { row("fabric_types", "title" to it) }
-        listOf("سفید" to "#FFFFFF", "مشکی" to "#000000", "سرمه\u200cای" to "#1F2A44")
+        listOf("سفید" to "#FFFFFF", "مشکی" to "#000000", "سرمه‌ای" to "#1F2A44")
             .forEach { (t, hex) -> row("fabric_colors", "title" to t, "hex" to hex) }
         listOf("S", "M", "L", "XL").forEach { row("sizes", "title" to it) }
         listOf("T1" to "احمد", "T2" to "محمود", "T3" to "بلال")
             .forEach { (code, name) -> row("tailors", "code" to code, "name" to name, "phone" to null) }
         row("inspectors", "code" to "I1", "name" to "نسرین", "phone" to null)
-        listOf("پیراهنِ مردانه", "کت\u200cوشلوار", "مانتو").forEachIndexed { i, t ->
+        listOf("پیراهنِ مردانه", "کت‌وشلوار", "مانتو").forEachIndexed { i, t ->
             row("design_items", "title" to t, "code" to "D${i + 1}", "category" to "لباس")
         }
         row("WorkCost", "title" to "دکمه", "price" to 50)
         row("WorkCost", "title" to "زیپ", "price" to 80)
-        row("staff", "name" to "کریم", "role" to "برش\u200cکار", "monthlySalary" to 12_000, "createdAt" to now - 60 * DAY)
+        row("staff", "name" to "کریم", "role" to "برش‌کار", "monthlySalary" to 12_000, "createdAt" to now - 60 * DAY)
         row("staff", "name" to "نسرین", "role" to "ناظر", "monthlySalary" to 10_000, "createdAt" to now - 60 * DAY)
         for ((name, phone) in CUSTOMERS) row("customers", "name" to name, "phone" to phone, "address" to "کابل")
         val naser = row("customers", "name" to "ناصر رحیمی", "phone" to "0799123456")
@@ -68,7 +68,7 @@ object SampleWorkshop {
         row("break_times", "title" to "چای", "hour" to 10, "minute" to 0, "enabled" to true, "createdAt" to now)
         row("break_times", "title" to "نان", "hour" to 12, "minute" to 30, "enabled" to true, "createdAt" to now)
         row("recurring_expenses", "title" to "کرایهٔ دکان", "amount" to 15_000, "dayOfMonth" to 1, "source" to "BANK", "createdAt" to now)
-        row("parties", "name" to "پارچه\u200cفروشیِ امید", "type" to "SUPPLIER", "phone" to "0700111222", "note" to "", "createdAt" to now - 40 * DAY)
+        row("parties", "name" to "پارچه‌فروشیِ امید", "type" to "SUPPLIER", "phone" to "0700111222", "note" to "", "createdAt" to now - 40 * DAY)
         row("attendance", "employee" to "محمود", "checkIn" to now - DAY - 9 * 3_600_000L, "checkOut" to now - DAY, "createdAt" to now - DAY)
         row("attendance", "employee" to "کریم", "checkIn" to now - 3 * 3_600_000L, "checkOut" to null, "createdAt" to now)
         row("audit_log", "user" to "", "role" to "", "action" to "کارگاهِ نمونه", "detail" to "کارگاهِ نمونه ساخته شد.", "at" to now)
@@ -78,12 +78,12 @@ object SampleWorkshop {
     private suspend fun TransactionScope<Unit>.orders(now: Long) {
         // code, customer, design, qty, price, paid, stages (status to days ago), due in days, tailor
         val plans = listOf(
-            Plan("A-1", "ناصر رحیمی", "کت\u200cوشلوار", 2, 6_000, 2_000, listOf("CUTTING" to 20, "SEWING" to 17, "REVIEW" to 13, "DELIVERED" to 12), -10, "[T2] محمود"),
+            Plan("A-1", "ناصر رحیمی", "کت‌وشلوار", 2, 6_000, 2_000, listOf("CUTTING" to 20, "SEWING" to 17, "REVIEW" to 13, "DELIVERED" to 12), -10, "[T2] محمود"),
             Plan("A-2", "فریبا احمدی", "مانتو", 1, 3_500, 3_500, listOf("CUTTING" to 15, "SEWING" to 13, "REVIEW" to 10, "DELIVERED" to 9), -8, "[T1] احمد"),
             Plan("A-3", "جمیله کریمی", "پیراهنِ مردانه", 3, 4_500, 1_000, listOf("CUTTING" to 4, "SEWING" to 2), 3, "[T1] احمد"),
             Plan("A-4", "سلیم نوری", "پیراهنِ مردانه", 2, 3_000, 0, listOf("CUTTING" to 1), 10, null),
             Plan("A-5", "ناصر رحیمی", "مانتو", 1, 2_800, 500, listOf("CUTTING" to 6, "SEWING" to 4, "REVIEW" to 1), 1, "[T3] بلال"),
-            Plan("A-6", "فریبا احمدی", "کت\u200cوشلوار", 1, 5_000, 0, listOf("CUTTING" to 3, "SEWING" to 3), 2, "[T3] بلال"),
+            Plan("A-6", "فریبا احمدی", "کت‌وشلوار", 1, 5_000, 0, listOf("CUTTING" to 3, "SEWING" to 3), 2, "[T3] بلال"),
         )
         for (p in plans) {
             val id = randomUuid().toString()
@@ -94,7 +94,7 @@ object SampleWorkshop {
             row(
                 "orders",
                 "id" to id, "orderCode" to p.code, "shortCode" to p.code, "designTitle" to p.design, "qty" to p.qty,
-                "fabricType" to "کتان", "fabricColor" to "سرمه\u200cای", "size" to "L", "fabricUnit" to "متر",
+                "fabricType" to "کتان", "fabricColor" to "سرمه‌ای", "size" to "L", "fabricUnit" to "متر",
                 "fabricAmount" to 2.5 * p.qty, "fabricPrice" to 300 * p.qty, "workCost" to 100 * p.qty,
                 "sewingCost" to 150 * p.qty, "agreedPrice" to p.price, "customerName" to p.customer,
                 "customerPhone" to (CUSTOMERS.toMap()[p.customer] ?: "0799123456"), "status" to status,
@@ -109,7 +109,7 @@ object SampleWorkshop {
                 row("order_stage_logs", "orderId" to id, "orderCode" to p.code, "fromStatus" to from, "toStatus" to to, "at" to now - daysAgo * DAY)
                 from = to
             }
-            row("order_fabrics", "orderId" to id, "fabricType" to "کتان", "fabricColor" to "سرمه\u200cای", "fabricUnit" to "متر", "amount" to 2.5 * p.qty, "price" to 300 * p.qty, "source" to "NEW")
+            row("order_fabrics", "orderId" to id, "fabricType" to "کتان", "fabricColor" to "سرمه‌ای", "fabricUnit" to "متر", "amount" to 2.5 * p.qty, "price" to 300 * p.qty, "source" to "NEW")
             row("order_work_items", "orderId" to id, "title" to "دکمه", "price" to 50 * p.qty)
             row("cutting_records", "id" to randomUuid().toString(), "orderId" to id, "orderCode" to p.code, "cutter" to "کریم", "pieces" to p.qty, "waste" to "کم", "note" to "", "createdAt" to now - p.stages.first().second * DAY)
             if (p.tailor != null && status != "CUTTING") {
@@ -123,7 +123,7 @@ object SampleWorkshop {
                 row("qc_records", "id" to randomUuid().toString(), "orderId" to id, "orderCode" to p.code, "inspector" to "نسرین", "result" to (if (delivered) "PASS" else "FAIL"), "problem" to (if (delivered) "" else "دوختِ آستین"), "note" to "", "tailor" to p.tailor, "createdAt" to stageAt)
             }
             if (p.paid > 0) {
-                row("customer_payments", "orderId" to id, "customerName" to p.customer, "amount" to p.paid, "source" to "WALLET", "note" to "پیش\u200cپرداخت", "createdAt" to created)
+                row("customer_payments", "orderId" to id, "customerName" to p.customer, "amount" to p.paid, "source" to "WALLET", "note" to "پیش‌پرداخت", "createdAt" to created)
                 money("INCOME", "WALLET", p.paid, "دریافت از ${p.customer}", created, id)
             }
         }
@@ -146,12 +146,12 @@ object SampleWorkshop {
             }
         }
         val invoice = randomUuid().toString()
-        row("purchase_invoices", "id" to invoice, "code" to "P-1", "supplier" to "پارچه\u200cفروشیِ امید", "note" to "", "total" to 9_000, "paySource" to "BANK", "createdAt" to now - 21 * DAY)
+        row("purchase_invoices", "id" to invoice, "code" to "P-1", "supplier" to "پارچه‌فروشیِ امید", "note" to "", "total" to 9_000, "paySource" to "BANK", "createdAt" to now - 21 * DAY)
         row("purchase_items", "invoiceId" to invoice, "name" to "کتان", "unit" to "متر", "qty" to 90.0, "unitPrice" to 100, "total" to 9_000)
-        row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه\u200cفروشیِ امید", "amount" to 9_000, "type" to "PURCHASE", "note" to "P-1", "createdAt" to now - 21 * DAY)
-        row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه\u200cفروشیِ امید", "amount" to 6_000, "type" to "PAYMENT", "note" to "", "createdAt" to now - 20 * DAY)
-        row("ledger_entries", "partyType" to "SUPPLIER", "partyName" to "پارچه\u200cفروشیِ امید", "debit" to 0, "credit" to 3_000, "refType" to "PURCHASE", "refId" to invoice, "note" to "ماندهٔ P-1", "at" to now - 20 * DAY)
-        money("EXPENSE", "BANK", 6_000, "پرداخت به پارچه\u200cفروشیِ امید", now - 20 * DAY, null)
+        row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه‌فروشیِ امید", "amount" to 9_000, "type" to "PURCHASE", "note" to "P-1", "createdAt" to now - 21 * DAY)
+        row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه‌فروشیِ امید", "amount" to 6_000, "type" to "PAYMENT", "note" to "", "createdAt" to now - 20 * DAY)
+        row("ledger_entries", "partyType" to "SUPPLIER", "partyName" to "پارچه‌فروشیِ امید", "debit" to 0, "credit" to 3_000, "refType" to "PURCHASE", "refId" to invoice, "note" to "ماندهٔ P-1", "at" to now - 20 * DAY)
+        money("EXPENSE", "BANK", 6_000, "پرداخت به پارچه‌فروشیِ امید", now - 20 * DAY, null)
         money("EXPENSE", "BANK", 15_000, "کرایهٔ دکان", now - 10 * DAY, null)
         money("INCOME", "BANK", 30_000, "سرمایهٔ آغاز", now - 25 * DAY, null)
         row("salary_payments", "employee" to "کریم", "amount" to 12_000, "periodKey" to "last", "periodLabel" to "ماهِ گذشته", "source" to "BANK", "note" to "", "at" to now - 6 * DAY)

@@ -50,7 +50,7 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {})
             WorkRefusal(message)
             Button({ vm.add(name, phone, address) { name = ""; phone = ""; address = "" } }) { Text("افزودن") }
         }
-        WorkField("جست\u200cوجو (نام یا تلفن)", query, { query = it })
+        WorkField("جست‌وجو (نام یا تلفن)", query, { query = it })
         customers.filter { searchMatches(it.name, query) || searchMatches(it.phone ?: "", query) }
             .forEach { c -> Line(c.name, listOfNotNull(c.phone, c.address).filter { it.isNotBlank() }.joinToString(" • "), { onOpenCustomer(c.id) }) }
     }
@@ -124,7 +124,7 @@ fun MeasurementsContent(repo: Repo, onOpenCustomer: (Long) -> Unit, role: UserRo
             Line(c.name, c.phone ?: "", { vm.measure(if (picked == c.id) null else c.id) })
             if (picked != c.id) return@forEach
             AppCard {
-                if (measurements.isEmpty()) Calm("اندازه\u200cای ثبت نشده.")
+                if (measurements.isEmpty()) Calm("اندازه‌ای ثبت نشده.")
                 measurements.forEach { Line("${it.label}: ${it.value}", PersianDate.short(it.updatedAt)) }
                 if (Permissions.canEditOrder(role)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

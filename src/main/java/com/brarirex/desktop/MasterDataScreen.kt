@@ -32,16 +32,16 @@ fun MasterDataScreen(vm: MasterDataViewModel) {
     // Which form the refusal belongs to, so it shows under that form alone.
     var last by remember { mutableStateOf("") }
     WorkPage(DeskSection.MasterData.title) {
-        People("خیاط\u200cها", tailors.map { it.label }, message.takeIf { last == "tailor" }) { code, name, phone, done ->
+        People("خیاط‌ها", tailors.map { it.label }, message.takeIf { last == "tailor" }) { code, name, phone, done ->
             last = "tailor"; vm.addTailor(code, name, phone, done)
         }
-        People("بازبین\u200cها", inspectors.map { "[${it.code}] ${it.name}" }, message.takeIf { last == "inspector" }) { code, name, phone, done ->
+        People("بازبین‌ها", inspectors.map { "[${it.code}] ${it.name}" }, message.takeIf { last == "inspector" }) { code, name, phone, done ->
             last = "inspector"; vm.addInspector(code, name, phone, done)
         }
         Titles("نوعِ پارچه", fabricTypes.map { it.title }, message.takeIf { last == "fabric" }) { t, done -> last = "fabric"; vm.addFabricType(t, done) }
-        Titles("رنگ\u200cها", colors.map { it.title }, message.takeIf { last == "color" }) { t, done -> last = "color"; vm.addColor(t, done) }
-        Titles("اندازه\u200cها", sizes.map { it.title }, message.takeIf { last == "size" }) { t, done -> last = "size"; vm.addSize(t, done) }
-        Titles("طرح\u200cها", designs.map { it.title }, message.takeIf { last == "design" }) { t, done -> last = "design"; vm.addDesign(t, done) }
+        Titles("رنگ‌ها", colors.map { it.title }, message.takeIf { last == "color" }) { t, done -> last = "color"; vm.addColor(t, done) }
+        Titles("اندازه‌ها", sizes.map { it.title }, message.takeIf { last == "size" }) { t, done -> last = "size"; vm.addSize(t, done) }
+        Titles("طرح‌ها", designs.map { it.title }, message.takeIf { last == "design" }) { t, done -> last = "design"; vm.addDesign(t, done) }
         WorkCosts(workCosts.map { "${it.title}: ${afn(it.price)}" }, message.takeIf { last == "work" }) { t, p, done ->
             last = "work"; vm.addWorkCost(t, p, done)
         }

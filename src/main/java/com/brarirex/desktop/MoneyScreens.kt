@@ -113,7 +113,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
             }
             message?.let { Text(it) }
         }
-        if (moves.isEmpty()) Calm("هنوز جابه\u200cجایی نشده.")
+        if (moves.isEmpty()) Calm("هنوز جابه‌جایی نشده.")
         else AppCard { moves.forEach { Line(it.note, PersianDate.shortWithTime(it.createdAt)) { Text(afn(it.amount)) } } }
     }
 }
@@ -132,7 +132,7 @@ fun LedgerScreen(vm: LedgerViewModel) {
                         when {
                             p.balance > 0 -> "بدهکار ${afn(p.balance)}"
                             p.balance < 0 -> "بستانکار ${afn(-p.balance)}"
-                            else -> "بی\u200cحساب"
+                            else -> "بی‌حساب"
                         },
                         color = if (p.balance < 0) bad else ink,
                     )
@@ -163,7 +163,7 @@ fun JournalScreen(vm: JournalViewModel) {
     StockPage(DeskSection.Journal.title) {
         if (entries.isEmpty()) Calm("هنوز سندی ثبت نشده.")
         if (balances.isNotEmpty()) AppCard {
-            Text("ماندهٔ حساب\u200cها", fontWeight = FontWeight.SemiBold)
+            Text("ماندهٔ حساب‌ها", fontWeight = FontWeight.SemiBold)
             balances.forEach { b ->
                 Line(b.account, "بدهکار ${afn(b.debit)} · بستانکار ${afn(b.credit)}") { Text(afn(b.debit - b.credit)) }
             }
@@ -217,7 +217,7 @@ fun RecurringExpenseScreen(vm: RecurringExpenseViewModel, auth: AuthViewModel, r
             Button(onClick = { vm.postDue(me.name, role) }) { Text("ثبتِ مصارفِ این ماه") }
             message?.let { Text(it) }
         }
-        if (expenses.isEmpty()) Calm("هنوز مصرفِ ماهانه\u200cای نیست.")
+        if (expenses.isEmpty()) Calm("هنوز مصرفِ ماهانه‌ای نیست.")
         else AppCard {
             expenses.forEach { e ->
                 val posted = if (e.lastPostedYm == 0) "هنوز ثبت نشده" else "آخرین ثبت: ${ymTitle(e.lastPostedYm)}"

@@ -29,10 +29,10 @@ import com.brarirex.ui.vm.orderMatches
 fun HomeScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
     val orders by vm.orders.collectAsState()
     var adding by remember { mutableStateOf(false) }
-    WorkPage("سفارش\u200cها") {
+    WorkPage("سفارش‌ها") {
         if (adding) NewOrderForm(vm) { adding = false } else Button({ adding = true }) { Text("سفارشِ تازه") }
         val open = orders.filter(::isOpenOrder)
-        WorkHeading("سفارش\u200cهای باز")
+        WorkHeading("سفارش‌های باز")
         if (open.isEmpty()) Calm("سفارشِ بازی نیست.")
         AppCard { open.forEach { o -> OrderItem(o) { onOpenOrder(o.id.toString()) } } }
     }
@@ -43,7 +43,7 @@ fun HomeScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
 fun OrderSearchScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
     val orders by vm.orders.collectAsState()
     var query by remember { mutableStateOf("") }
-    WorkPage("جست\u200cوجوی سفارش") {
+    WorkPage("جست‌وجوی سفارش") {
         WorkField("کد، طرح یا نامِ مشتری", query, { query = it })
         val found = orders.filter { orderMatches(it, query) }
         if (query.isNotBlank() && found.isEmpty()) Calm("سفارشی پیدا نشد.")

@@ -44,7 +44,7 @@ fun WorkshopLoadScreen(vm: WorkshopLoadViewModel) {
     val load by vm.load.collectAsState()
     WorkPage(DeskSection.Workshop.title) {
         AppCard { load.stages.forEach { Line(OrderStages.title(it.status), "${fa(it.orders)} سفارش • ${fa(it.pieces)} دانه") } }
-        WorkHeading("در دستِ خیاط\u200cها")
+        WorkHeading("در دستِ خیاط‌ها")
         if (load.tailors.isEmpty()) Calm("کاری نزدِ خیاطی نیست.")
         load.tailors.forEach { (tailor, pieces) -> Line(tailor, "${fa(pieces)} دانه") }
     }
@@ -89,8 +89,8 @@ private fun CutForms(vm: CuttingViewModel, o: Order, tailors: List<Tailor>, cutt
     var tailor by remember { mutableStateOf("") }
     var wage by remember { mutableStateOf("") }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        WorkField("برش\u200cکار", cutter, { cutter = it }, Modifier.weight(1f))
-        WorkField("تکه\u200cها", pieces, { pieces = it }, Modifier.weight(1f))
+        WorkField("برش‌کار", cutter, { cutter = it }, Modifier.weight(1f))
+        WorkField("تکه‌ها", pieces, { pieces = it }, Modifier.weight(1f))
         WorkField("ضایعات", waste, { waste = it }, Modifier.weight(1f))
         WorkField("یادداشت", note, { note = it }, Modifier.weight(1f))
     }
@@ -114,7 +114,7 @@ fun SewingScreen(vm: SewingViewModel) {
     val open = jobs.filter { it.doneAt == null }
     WorkPage(DeskSection.Sewing.title) {
         WorkRefusal(message)
-        if (open.isEmpty()) Calm("کارِ بازی نزدِ خیاط\u200cها نیست.")
+        if (open.isEmpty()) Calm("کارِ بازی نزدِ خیاط‌ها نیست.")
         open.groupBy { it.tailorLabel }.forEach { (tailor, list) ->
             AppCard {
                 WorkHeading(tailor)
@@ -126,7 +126,7 @@ fun SewingScreen(vm: SewingViewModel) {
             }
         }
         val waiting = sewing.filter { o -> open.none { it.orderId == o.id.toString() } }
-        if (waiting.isNotEmpty()) WorkHeading("دوخته\u200cشده، منتظرِ بازبینی")
+        if (waiting.isNotEmpty()) WorkHeading("دوخته‌شده، منتظرِ بازبینی")
         waiting.forEach { o -> AppCard { OrderItem(o, null); Button({ vm.toReview(o.id.toString()) }) { Text("به بازبینی") } } }
     }
 }
@@ -147,7 +147,7 @@ fun InspectionScreen(vm: MasterDataViewModel, tailors: List<Tailor>, inspectors:
                 if (open == id) CheckForm(vm, o, tailors, inspectors, message)
             }
         }
-        WorkHeading("بازبینی\u200cها")
+        WorkHeading("بازبینی‌ها")
         checks.take(50).forEach {
             Line("${it.orderCode} — ${it.inspector}: ${if (it.result == "PASS") "پذیرفته" else "رد"}", listOf(it.problem, it.tailor, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • "))
         }
@@ -198,16 +198,16 @@ fun TailorAppContent(repo: Repo, auth: AuthViewModel) {
                 if (pending) Text("منتظرِ تأیید") else TextButton({ vm.report(j) }) { Text("تمام شد") }
             }
         }
-        WorkHeading("گزارش\u200cهای من")
+        WorkHeading("گزارش‌های من")
         reports.forEach { r ->
             val status = when (r.status) { "APPROVED" -> "تأیید شد"; "REJECTED" -> "رد شد"; else -> "منتظرِ تأیید" }
             Line(r.summary, "$status • ${PersianDate.short(r.createdAt)}")
         }
         WorkHeading("مزد")
         AppCard {
-            Line("کارهای تمام\u200cشده", "${fa(mine.count { it.doneAt != null })} کار • ${fa(mine.filter { it.doneAt != null }.sumOf { it.qty })} دانه")
-            Line("مزدِ پرداخت\u200cنشده", afn(myWages.filter { !it.settled }.sumOf { it.amount }))
-            Line("مزدِ پرداخت\u200cشده", afn(myWages.filter { it.settled }.sumOf { it.amount }))
+            Line("کارهای تمام‌شده", "${fa(mine.count { it.doneAt != null })} کار • ${fa(mine.filter { it.doneAt != null }.sumOf { it.qty })} دانه")
+            Line("مزدِ پرداخت‌نشده", afn(myWages.filter { !it.settled }.sumOf { it.amount }))
+            Line("مزدِ پرداخت‌شده", afn(myWages.filter { it.settled }.sumOf { it.amount }))
         }
     }
 }

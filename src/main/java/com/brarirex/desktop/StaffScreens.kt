@@ -56,7 +56,7 @@ fun PayrollScreen(vm: PayrollViewModel, auth: AuthViewModel, onMoney: (String) -
             message?.let { Text(it) }
         }
         AppCard {
-            Text("مزدِ پرداخت\u200cنشدهٔ خیاط\u200cها", fontWeight = FontWeight.SemiBold)
+            Text("مزدِ پرداخت‌نشدهٔ خیاط‌ها", fontWeight = FontWeight.SemiBold)
             if (pending.isEmpty()) Calm("مزدی در انتظارِ پرداخت نیست.")
             pending.groupBy { it.tailorLabel }.forEach { (tailor, wages) ->
                 Line(tailor, wages.joinToString(" · ") { it.orderCode }) {
@@ -94,7 +94,7 @@ fun PerformanceScreen(vm: PerformanceViewModel, auth: AuthViewModel, role: UserR
     val hours by vm.hours.collectAsState()
     StockPage(DeskSection.Performance.title) {
         AppCard {
-            Text("دوختِ خیاط\u200cها", fontWeight = FontWeight.SemiBold)
+            Text("دوختِ خیاط‌ها", fontWeight = FontWeight.SemiBold)
             if (tailors.isEmpty()) Calm("هنوز کارِ دوختی نیست.")
             tailors.forEach { t ->
                 Line(t.tailor, "${fa(t.jobs)} کار · ${fa(t.pieces)} دانه · ${fa(t.inHand)} دانه در دست") { Text(afn(t.wages)) }
@@ -102,7 +102,7 @@ fun PerformanceScreen(vm: PerformanceViewModel, auth: AuthViewModel, role: UserR
         }
         AppCard {
             Text("ساعتِ کار در ۳۰ روزِ گذشته", fontWeight = FontWeight.SemiBold)
-            if (hours.isEmpty()) Calm("هنوز نوبتِ بسته\u200cای نیست.")
+            if (hours.isEmpty()) Calm("هنوز نوبتِ بسته‌ای نیست.")
             hours.forEach { h -> Line(h.name, "${fa(h.shifts)} نوبت") { Text("%.1f ساعت".format(java.util.Locale.ROOT, h.hours).toPersianDigits()) } }
         }
     }
@@ -127,7 +127,7 @@ fun AttendanceScreen(vm: AttendanceViewModel, auth: AuthViewModel, role: UserRol
             }
             message?.let { Text(it) }
         }
-        if (shifts.isEmpty()) Calm("هنوز حاضری\u200cای ثبت نشده.")
+        if (shifts.isEmpty()) Calm("هنوز حاضری‌ای ثبت نشده.")
         else AppCard {
             shifts.take(300).forEach { s ->
                 Line(s.employee, "${PersianDate.short(s.checkIn)} · ${PersianDate.time(s.checkIn)} تا ${s.checkOut?.let { PersianDate.time(it) } ?: "هنوز داخل"}")

@@ -22,8 +22,8 @@ fun SampleWorkshopScreen(vm: SampleWorkshopViewModel) {
     StockPage(DeskSection.Sample.title) {
         AppCard {
             Text(
-                "کارگاهِ نمونه اطلاعاتِ پایه، سفارش\u200cها در هر مرحله، مشتریانِ بدهکار، انبار، پول، کارکنان و حاضری " +
-                    "را به دفتر می\u200cافزاید. آنچه به همان نام در دفتر هست دوباره افزوده نمی\u200cشود.",
+                "کارگاهِ نمونه اطلاعاتِ پایه، سفارش‌ها در هر مرحله، مشتریانِ بدهکار، انبار، پول، کارکنان و حاضری " +
+                    "را به دفتر می‌افزاید. آنچه به همان نام در دفتر هست دوباره افزوده نمی‌شود.",
             )
             Button(enabled = !running, onClick = { vm.create() }) { Text("ساختِ کارگاهِ نمونه") }
             message?.let { Text(it) }
@@ -66,49 +66,49 @@ fun GuideScreen() {
 
 /** One section's help text. */
 fun guideText(section: DeskSection): String = when (section) {
-    DeskSection.Dashboard -> "خلاصهٔ امروز: سفارش\u200cها، داخلِ کارگاه، درخواست\u200cهای گوشی، پول، بدهی\u200cها و انبار؛ هر کارت بخشِ خودش را باز می\u200cکند."
-    DeskSection.Home -> "فهرستِ سفارش\u200cها؛ یکی را باز کنید تا مرحله\u200cها، پرداخت\u200cها و ویرایشش را ببینید."
-    DeskSection.ActionCenter -> "هشدارهایی که کاری می\u200cخواهند، با شمار و فوریت."
-    DeskSection.Requests -> "درخواست\u200cهای گوشیِ کارگران؛ با تأیید، در زمانِ فشردنِ دکمه ثبت می\u200cشوند."
-    DeskSection.WorkshopLink -> "وصلِ گوشی\u200cهای کارگاه از شبکهٔ محلی: نشانی، کد و QR، دستگاه\u200cها."
-    DeskSection.OrderSearch -> "جست\u200cوجوی سفارش با کد، نامِ مشتری یا شماره."
-    DeskSection.Customers -> "مشتریان با شماره و بدهی؛ یکی را باز کنید تا سفارش\u200cها و اندازه\u200cهایش را ببینید."
+    DeskSection.Dashboard -> "خلاصهٔ امروز: سفارش‌ها، داخلِ کارگاه، درخواست‌های گوشی، پول، بدهی‌ها و انبار؛ هر کارت بخشِ خودش را باز می‌کند."
+    DeskSection.Home -> "فهرستِ سفارش‌ها؛ یکی را باز کنید تا مرحله‌ها، پرداخت‌ها و ویرایشش را ببینید."
+    DeskSection.ActionCenter -> "هشدارهایی که کاری می‌خواهند، با شمار و فوریت."
+    DeskSection.Requests -> "درخواست‌های گوشیِ کارگران؛ با تأیید، در زمانِ فشردنِ دکمه ثبت می‌شوند."
+    DeskSection.WorkshopLink -> "وصلِ گوشی‌های کارگاه از شبکهٔ محلی: نشانی، کد و QR، دستگاه‌ها."
+    DeskSection.OrderSearch -> "جست‌وجوی سفارش با کد، نامِ مشتری یا شماره."
+    DeskSection.Customers -> "مشتریان با شماره و بدهی؛ یکی را باز کنید تا سفارش‌ها و اندازه‌هایش را ببینید."
     DeskSection.FollowUp -> "مشتریانِ بدهکار برای تماس و پیگیری."
-    DeskSection.Measure -> "اندازه\u200cهای هر مشتری."
-    DeskSection.Bookings -> "پیش\u200cپرداخت\u200cها و دریافت\u200cها."
+    DeskSection.Measure -> "اندازه‌های هر مشتری."
+    DeskSection.Bookings -> "پیش‌پرداخت‌ها و دریافت‌ها."
     DeskSection.Workshop -> "بارِ کارگاه: چند سفارش در هر مرحله است."
-    DeskSection.Cutting -> "برشِ سفارش\u200cها و سپردنِ آن\u200cها به خیاط."
-    DeskSection.Sewing -> "کارهای دوخت؛ با تحویل، مزدِ خیاط ثبت می\u200cشود."
-    DeskSection.Review -> "بازبینی و کنترلِ کیفیت به دستِ بازبین؛ قبول، سفارش را تحویل می\u200cکند."
+    DeskSection.Cutting -> "برشِ سفارش‌ها و سپردنِ آن‌ها به خیاط."
+    DeskSection.Sewing -> "کارهای دوخت؛ با تحویل، مزدِ خیاط ثبت می‌شود."
+    DeskSection.Review -> "بازبینی و کنترلِ کیفیت به دستِ بازبین؛ قبول، سفارش را تحویل می‌کند."
     DeskSection.TailorApp -> "کارهای خودِ خیاط."
     DeskSection.MasterData -> "نوعِ پارچه، رنگ، اندازه، خیاط، بازبین، طرح و هزینهٔ کار."
-    DeskSection.Warehouse -> "موجودی و جابه\u200cجاییِ مواد."
+    DeskSection.Warehouse -> "موجودی و جابه‌جاییِ مواد."
     DeskSection.Sale -> "فروشِ مواد از انبار."
     DeskSection.NewSale -> "فاکتورِ فروشِ کالای آماده با مبلغِ دریافتی."
     DeskSection.FinishedWarehouse -> "موجودیِ کالای آماده."
     DeskSection.FinishedSale -> "فروشِ کالای آماده و افزودن به فاکتور."
-    DeskSection.Procurement -> "فاکتورِ خرید؛ اقلام به انبار می\u200cروند و بهایش از صندوق یا بانک پرداخت می\u200cشود."
-    DeskSection.PurchasePlan -> "موادی که زیرِ حداقل رسیده\u200cاند و باید خرید."
+    DeskSection.Procurement -> "فاکتورِ خرید؛ اقلام به انبار می‌روند و بهایش از صندوق یا بانک پرداخت می‌شود."
+    DeskSection.PurchasePlan -> "موادی که زیرِ حداقل رسیده‌اند و باید خرید."
     DeskSection.PurchaseReturns -> "برگشتِ قلمی از فاکتورِ خرید به فروشنده."
     DeskSection.Money -> "دریافت و پرداخت از صندوق یا بانک، با موجودیِ هر دو؛ مبلغِ خالی یا صفر پذیرفته نیست."
-    DeskSection.Finance -> "موجودیِ صندوق و بانک و همهٔ دریافت\u200cها و پرداخت\u200cها."
-    DeskSection.MoneyMove -> "بردنِ پول از صندوق به بانک یا برعکس؛ جمعِ هر دو همان می\u200cماند."
+    DeskSection.Finance -> "موجودیِ صندوق و بانک و همهٔ دریافت‌ها و پرداخت‌ها."
+    DeskSection.MoneyMove -> "بردنِ پول از صندوق به بانک یا برعکس؛ جمعِ هر دو همان می‌ماند."
     DeskSection.Ledger -> "ماندهٔ حسابِ هر طرف: بدهکار یا بستانکار."
     DeskSection.Journal -> "سندهای دفترِ روزنامه و ماندهٔ هر حساب؛ هر دریافت و پرداخت سندِ ترازِ خودش را دارد."
-    DeskSection.RecurringExpenses -> "مصارفی که هر ماه در روزِ خودشان پرداخت می\u200cشوند؛ هر ماه یک بار ثبت می\u200cشوند."
+    DeskSection.RecurringExpenses -> "مصارفی که هر ماه در روزِ خودشان پرداخت می‌شوند؛ هر ماه یک بار ثبت می‌شوند."
     DeskSection.Reports -> "دریافت، پرداخت و ماندهٔ هر ماه."
     DeskSection.Attendance -> "ورود و خروجِ کارکنان؛ هر نوبت یک ردیف."
-    DeskSection.BreakTime -> "وقت\u200cهای استراحت که یادآوری می\u200cشوند."
-    DeskSection.Payroll -> "پرداختِ مزدِ مانده\u200cی خیاط\u200cها و معاشِ ماهانهٔ کارکنان؛ هر ماه یک بار."
+    DeskSection.BreakTime -> "وقت‌های استراحت که یادآوری می‌شوند."
+    DeskSection.Payroll -> "پرداختِ مزدِ مانده‌ی خیاط‌ها و معاشِ ماهانهٔ کارکنان؛ هر ماه یک بار."
     DeskSection.Performance -> "کارِ دوختِ هر خیاط و ساعتِ کارِ هر کس."
     DeskSection.Users -> "کاربرانِ این کامپیوتر، نقش و رمزشان."
     DeskSection.Audit -> "هر کاری که انجام شد: چه کسی، چه وقت."
-    DeskSection.Settings -> "سیاستِ فروش، خروجیِ CSV، قفلِ خودکار و پاک کردنِ داده\u200cها."
+    DeskSection.Settings -> "سیاستِ فروش، خروجیِ CSV، قفلِ خودکار و پاک کردنِ داده‌ها."
     DeskSection.Backup -> "پشتیبانِ دستی و خودکار، و بازیابی از یک فایل."
     DeskSection.Licence -> "وضعیتِ مجوزِ برنامه."
-    DeskSection.SelfTest -> "بررسیِ قاعده\u200cهای حسابداری و ردیف\u200cهای این دفتر."
+    DeskSection.SelfTest -> "بررسیِ قاعده‌های حسابداری و ردیف‌های این دفتر."
     DeskSection.Sample -> "ساختِ یک کارگاهِ نمونه برای آشنایی."
-    DeskSection.Setup -> "راه\u200cاندازیِ نخست و ساختِ مالک."
+    DeskSection.Setup -> "راه‌اندازیِ نخست و ساختِ مالک."
     DeskSection.Guide -> "همین راهنما."
     DeskSection.About -> "نسخه و دربارهٔ برنامه."
 }

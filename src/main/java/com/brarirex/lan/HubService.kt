@@ -93,8 +93,8 @@ class HubService internal constructor(
     /** Grants the phone waiting in the window; null when done, else why not. */
     suspend fun approve(role: HubRole, person: String): String? {
         val (w, ask) = synchronized(this) {
-            val w = window ?: return "پنجرهٔ جفت\u200cکردن باز نیست."
-            w to (w.ask ?: return "هنوز گوشی\u200cای درخواست نداده است.")
+            val w = window ?: return "پنجرهٔ جفت‌کردن باز نیست."
+            w to (w.ask ?: return "هنوز گوشی‌ای درخواست نداده است.")
         }
         if (role == HubRole.WORKER && person.isBlank()) return "برای گوشیِ کارگر، نامِ کارگر را انتخاب کنید."
         val id = randomUuid().toString()
@@ -135,7 +135,7 @@ class HubService internal constructor(
 
     @Synchronized
     private fun pair(j: JSONObject, peer: String): LanReply {
-        val w = window?.takeIf { clock() < it.until } ?: return LanHttpServer.error(410, "پنجرهٔ جفت\u200cکردن باز نیست.")
+        val w = window?.takeIf { clock() < it.until } ?: return LanHttpServer.error(410, "پنجرهٔ جفت‌کردن باز نیست.")
         val via = runCatching { PairVia.valueOf(j.getString("via")) }.getOrNull() ?: return LanHttpServer.error(400, LanHttpServer.BAD_REQUEST)
         val nonce = j.optString("nonce")
         val pub = j.optString("pub")
@@ -182,7 +182,7 @@ class HubService internal constructor(
             return@runBlocking LanHttpServer.error(401, UNPAIRED)
         }
         if (abs(ts - now) > SKEW_MS || !firstTime("$id|${body.take(16)}", ts, now)) {
-            return@runBlocking LanHttpServer.error(401, "این پیام کهنه است یا پیش\u200cتر رسیده بود.")
+            return@runBlocking LanHttpServer.error(401, "این پیام کهنه است یا پیش‌تر رسیده بود.")
         }
         val ask = runCatching { SyncAsk.parse(text) }.getOrNull() ?: return@runBlocking LanHttpServer.error(400, LanHttpServer.BAD_REQUEST)
         val acks = applying.withLock {
@@ -210,7 +210,7 @@ class HubService internal constructor(
         val role = HubRole.of(device.role)
         fun long(name: String) = (p[name] as? Number)?.toLong() ?: 0L
         if (type in COMMANDS) {
-            if (role != HubRole.OWNER) return SyncAck(key, AckStatus.REJECTED, "این کار فقط از گوشیِ صاحبِ کارگاه برمی\u200cآید.")
+            if (role != HubRole.OWNER) return SyncAck(key, AckStatus.REJECTED, "این کار فقط از گوشیِ صاحبِ کارگاه برمی‌آید.")
             db.lanDao().command(key)?.let { return SyncAck.of(JSONObject(it.result)) }
             val ack = when (type) {
                 "APPROVE_REQUEST" -> repo.approveRequest(long("requestId")).let {
@@ -228,8 +228,8 @@ class HubService internal constructor(
             db.lanDao().insertCommand(LanCommand(key, device.deviceId, type!!, ack.status.name, ack.toJson().toString(), now))
             return ack
         }
-        if (type !in REQUESTS) return SyncAck(key, AckStatus.REJECTED, "این کار را دستگاهِ اصلی نمی\u200cشناسد.")
-        if (role == HubRole.WALL) return SyncAck(key, AckStatus.REJECTED, "این دستگاه فقط نمایش می\u200cدهد.")
+        if (type !in REQUESTS) return SyncAck(key, AckStatus.REJECTED, "این کار را دستگاهِ اصلی نمی‌شناسد.")
+        if (role == HubRole.WALL) return SyncAck(key, AckStatus.REJECTED, "این دستگاه فقط نمایش می‌دهد.")
         db.syncRequestDao().getByClientKey(key)?.let { return SyncAck(key, AckStatus.DUPLICATE, requestId = it.id) }
         var refId = 0L
         var amount = 0
@@ -269,6 +269,6 @@ class HubService internal constructor(
         private const val SKEW_MS = 2 * 60_000L
         private const val MAX_HELLOS = 64
         const val UNPAIRED = "این گوشی با این دستگاهِ اصلی جفت نیست."
-        const val BLOCKED = "تلاش\u200cهای نادرستِ پیاپی؛ این نشانی تا ۵ دقیقه راه ندارد."
+        const val BLOCKED = "تلاش‌های نادرستِ پیاپی؛ این نشانی تا ۵ دقیقه راه ندارد."
     }
 }

@@ -33,7 +33,7 @@ internal class LanV1(
             return LanReply(200, """{"ok":true}""")
         }
         val left = guard.attempt(call.peerIp, right)
-        if (left > 0) return LanHttpServer.error(429, "تلاش\u200cهای نادرستِ پیاپی؛ این گوشی تا ${fa((left + 59_999) / 60_000)} دقیقهٔ دیگر راه ندارد.")
+        if (left > 0) return LanHttpServer.error(429, "تلاش‌های نادرستِ پیاپی؛ این گوشی تا ${fa((left + 59_999) / 60_000)} دقیقهٔ دیگر راه ندارد.")
         if (!right) return LanHttpServer.error(401, WRONG_CODE)
         guard.pass(call.peerIp)
         onSeen(call.peerIp)
@@ -80,7 +80,7 @@ internal class LanV1(
         private val PATHS = setOf("/ping", "/board", "/request")
         const val WRONG_CODE = "رمزِ اتصال درست نیست."
         const val NOT_YOURS = "این کار به نامِ شما نیست."
-        const val ALREADY = "این درخواست پیش\u200cتر رسیده بود."
-        const val RECEIVED = "درخواست رسید؛ پس از تأییدِ صاحبِ کارگاه ثبت می\u200cشود."
+        const val ALREADY = "این درخواست پیش‌تر رسیده بود."
+        const val RECEIVED = "درخواست رسید؛ پس از تأییدِ صاحبِ کارگاه ثبت می‌شود."
     }
 }

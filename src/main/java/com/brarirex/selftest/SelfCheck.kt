@@ -55,29 +55,29 @@ suspend fun accountingChecks(repo: Repo): List<CheckResult> {
     val c = Checks()
     suspend fun balances() = repo.observeTx().first().let { repo.balanceOf(it, "WALLET") to repo.balanceOf(it, "BANK") }
     val money = "پول"
-    c.check(money, "مبلغِ خالی یا صفر پذیرفته نمی\u200cشود", true, repo.addTransaction("INCOME", "WALLET", 0, "", "", "") != null)
+    c.check(money, "مبلغِ خالی یا صفر پذیرفته نمی‌شود", true, repo.addTransaction("INCOME", "WALLET", 0, "", "", "") != null)
     repo.addTransaction("INCOME", "WALLET", 1_000, "", "", "")
     repo.addTransaction("EXPENSE", "WALLET", 400, "", "", "")
-    c.check(money, "دریافت و پرداخت موجودیِ صندوق را جابه\u200cجا می\u200cکنند", 600L to 0L, balances())
+    c.check(money, "دریافت و پرداخت موجودیِ صندوق را جابه‌جا می‌کنند", 600L to 0L, balances())
     repo.moveMoney("WALLET", 250, "")
-    c.check(money, "جابه\u200cجایی میانِ صندوق و بانک جمع را نگه می\u200cدارد", 350L to 250L, balances())
+    c.check(money, "جابه‌جایی میانِ صندوق و بانک جمع را نگه می‌دارد", 350L to 250L, balances())
     val totals = repo.db.journalDao().entryTotals()
     c.check(money, "هر سندِ روزنامه تراز است", 3 to true, totals.size to totals.all { it.debit == it.credit })
 
     val staff = "کارکنان"
     repo.db.tailorWageDao().insert(TailorWage(orderId = "", orderCode = "A-1", tailorLabel = "[T1] احمد", amount = 300, settled = false, createdAt = 0))
     repo.settleWages("[T1] احمد", "WALLET", "", "")
-    c.check(staff, "مزدِ پرداخت\u200cشده از فهرستِ مانده بیرون می\u200cرود", 0 to 50L, repo.db.tailorWageDao().pendingList().size to balances().first)
-    repo.addStaff("کریم", "برش\u200cکار", 100, "", "")
+    c.check(staff, "مزدِ پرداخت‌شده از فهرستِ مانده بیرون می‌رود", 0 to 50L, repo.db.tailorWageDao().pendingList().size to balances().first)
+    repo.addStaff("کریم", "برش‌کار", 100, "", "")
     val karim: Staff = repo.money.observeStaff().first().single()
     val paid = listOf(1, 2).map { repo.paySalary(karim, "1403-01", "حمل", "BANK", "", "") == null }
-    c.check(staff, "معاشِ هر ماه یک بار پرداخت می\u200cشود", listOf(true, false), paid)
+    c.check(staff, "معاشِ هر ماه یک بار پرداخت می‌شود", listOf(true, false), paid)
     repo.addRecurring("کرایه", 100, 5, "BANK", "", "")
     val posted = listOf(140301 to 4, 140301 to 5, 140301 to 20, 140302 to 6).map { (ym, day) -> repo.postRecurring(ym, day, "", "") }
-    c.check(staff, "مصرفِ ماهانه از روزِ خودش، ماهی یک بار ثبت می\u200cشود", listOf(0, 1, 0, 1), posted)
+    c.check(staff, "مصرفِ ماهانه از روزِ خودش، ماهی یک بار ثبت می‌شود", listOf(0, 1, 0, 1), posted)
     val inOut = listOf(repo.recordCheckIn("کریم", "", ""), repo.recordCheckIn("کریم", "", ""), repo.recordCheckOut("کریم", "", "")).map { it == null }
     val shifts = repo.observeAttendance().first()
-    c.check(staff, "ورود و خروج یک ردیفِ حاضری می\u200cسازند", listOf(true, false, true) to 1, inOut to shifts.count { it.checkOut != null })
+    c.check(staff, "ورود و خروج یک ردیفِ حاضری می‌سازند", listOf(true, false, true) to 1, inOut to shifts.count { it.checkOut != null })
 
     c.check("انبار", "میانگینِ بهای کالا پس از خرید", 150.0, repo.averageAfter(10.0, 100.0, 10.0, 200.0))
     return c.results
@@ -91,6 +91,6 @@ suspend fun ledgerChecks(repo: Repo): List<CheckResult> {
     val twice = repo.money.observeSalaryPayments().first().groupBy { it.employee to it.periodKey }.filterValues { it.size > 1 }.keys
     c.check(group, "معاشِ هر کس در هر ماه یک بار پرداخت شده", emptyList<String>(), twice.map { it.first })
     val open = repo.observeAttendance().first().filter { it.checkOut == null }.groupBy { it.employee }.filterValues { it.size > 1 }.keys
-    c.check(group, "هیچ\u200cکس بیش از یک نوبتِ باز ندارد", emptyList<String>(), open.toList())
+    c.check(group, "هیچ‌کس بیش از یک نوبتِ باز ندارد", emptyList<String>(), open.toList())
     return c.results
 }

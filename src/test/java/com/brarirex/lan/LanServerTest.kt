@@ -51,8 +51,8 @@ class LanServerTest {
     @Test
     fun `the same press sent twice is saved once and answered as already received`() {
         val client = LanClient("127.0.0.1", "482913", server.boundPort, true)
-        val first = runBlocking { client.sendRequest("گوشی", "[T1] احمد", "NOTE", "پیام", note = "فردا دیرتر می\u200cآیم") }
-        val again = runBlocking { client.sendRequest("گوشی", "[T1] احمد", "NOTE", "پیام", note = "فردا دیرتر می\u200cآیم") }
+        val first = runBlocking { client.sendRequest("گوشی", "[T1] احمد", "NOTE", "پیام", note = "فردا دیرتر می‌آیم") }
+        val again = runBlocking { client.sendRequest("گوشی", "[T1] احمد", "NOTE", "پیام", note = "فردا دیرتر می‌آیم") }
         assertEquals(LanResult.Ok(LanV1.RECEIVED), first)
         assertEquals(LanResult.Ok(LanV1.ALREADY), again)
         assertEquals(1, saved())

@@ -91,7 +91,7 @@ class Repo(val db: Db) {
         connection.immediateTransaction<String?> {
             val now = nowMillis()
             val req = db.syncRequestDao().getById(id) ?: rollback("این درخواست پیدا نشد.")
-            if (req.status != "PENDING") rollback("این درخواست پیش\u200cتر بررسی شده است.")
+            if (req.status != "PENDING") rollback("این درخواست پیش‌تر بررسی شده است.")
             when (req.type) {
                 "ATTENDANCE_IN" -> {
                     val name = personName(req.worker)
@@ -196,9 +196,6 @@ class Repo(val db: Db) {
     private fun personName(worker: String): String = worker.substringAfter("]").trim()
     // endregion core
 
-    // region dashboard
-    // endregion dashboard
-
     // region orders
     /** The DAO of the orders, customers and production screens. */
     val book get() = db.orderBookDao()
@@ -258,8 +255,8 @@ class Repo(val db: Db) {
 
     /** Records a cut of order [id] by [cutter]. */
     suspend fun recordCut(id: String, cutter: String, pieces: Int, waste: String, note: String): String? {
-        if (cutter.isBlank()) return "نامِ برش\u200cکار را بنویسید."
-        if (pieces <= 0) return "تعدادِ تکه\u200cها باید بیشتر از صفر باشد."
+        if (cutter.isBlank()) return "نامِ برش‌کار را بنویسید."
+        if (pieces <= 0) return "تعدادِ تکه‌ها باید بیشتر از صفر باشد."
         return writeTx { now ->
             val order = findOrder(id)
             db.cuttingRecordDao().insert(CuttingRecord(orderId = id, orderCode = order.orderCode, cutter = cutter.trim(), pieces = pieces, waste = waste, note = note, createdAt = now))
@@ -341,7 +338,7 @@ class Repo(val db: Db) {
         if (refund <= 0) return "مبلغِ برگشت باید بیشتر از صفر باشد."
         return writeTx { now ->
             val order = findOrder(id)
-            if (order.status != "DELIVERED") rollback("فقط سفارشِ تحویل\u200cشده برگشت می\u200cخورد.")
+            if (order.status != "DELIVERED") rollback("فقط سفارشِ تحویل‌شده برگشت می‌خورد.")
             val paid = book.observePayments(id).first().sumOf { it.amount }
             if (refund > paid) rollback("برگشت از پرداختِ مشتری بیشتر است.")
             book.insertPayment(CustomerPayment(orderId = id, customerName = order.customerName, amount = -refund, source = source, note = "برگشتِ فروش", createdAt = now))
@@ -356,7 +353,7 @@ class Repo(val db: Db) {
     suspend fun addCustomer(name: String, phone: String, address: String): String? {
         if (name.isBlank()) return "نامِ مشتری را بنویسید."
         val id = book.insertCustomer(Customer(name = name.trim(), phone = phone.trim().ifEmpty { null }, address = address.trim()))
-        return if (id < 0) "«${name.trim()}» پیش\u200cتر ثبت شده است." else null
+        return if (id < 0) "«${name.trim()}» پیش‌تر ثبت شده است." else null
     }
 
     /** Saves [label] = [value] for customer [customerId], replacing the value of the same label. */
@@ -367,16 +364,31 @@ class Repo(val db: Db) {
         return null
     }
 
+    /** Records a debt follow-up of [customer] (what was agreed, in how many days) as an event of that customer. */
+    suspend fun recordDebtFollowUp(customer: String, outcome: String, untilDays: Int, by: String): Unit =
+        db.useWriterConnection { c ->
+            c.usePrepared(
+                "INSERT INTO domain_events (type, aggregate, aggregateId, payload, user, role, at) " +
+                    "VALUES ('DEBT_FOLLOW_UP', 'customer', ?, ?, ?, 'owner', ?)",
+            ) { st ->
+                st.bindText(1, customer)
+                st.bindText(2, org.json.JSONObject().put("outcome", outcome).put("untilDays", untilDays).toString())
+                st.bindText(3, by)
+                st.bindLong(4, nowMillis())
+                st.step()
+            }
+        }
+
     /** Adds master data through [insert]; refuses a blank [title] and one already taken. */
     suspend fun addMaster(title: String, insert: suspend (String) -> Long): String? {
         if (title.isBlank()) return "نام را بنویسید."
-        return if (insert(title.trim()) < 0) "«${title.trim()}» پیش\u200cتر ثبت شده است." else null
+        return if (insert(title.trim()) < 0) "«${title.trim()}» پیش‌تر ثبت شده است." else null
     }
 
     /** Adds a tailor or inspector through [insert]; refuses a blank code or name and a code already taken. */
     suspend fun addPerson(code: String, name: String, insert: suspend (String, String) -> Long): String? {
         if (code.isBlank() || name.isBlank()) return "کد و نام را بنویسید."
-        return if (insert(code.trim(), name.trim()) < 0) "کدِ «${code.trim()}» پیش\u200cتر ثبت شده است." else null
+        return if (insert(code.trim(), name.trim()) < 0) "کدِ «${code.trim()}» پیش‌تر ثبت شده است." else null
     }
 
     /** Runs [block] in one write transaction with the time it starts; a non-null result is a refusal. */
@@ -389,7 +401,7 @@ class Repo(val db: Db) {
     /** Moves [order] to [to] with [change], logged in `order_stage_logs`; only the next stage may follow. */
     private suspend fun TransactionScope<String?>.moveStage(order: Order, to: String, at: Long, change: Order.() -> Order) {
         if (OrderStages.next(order.status) != to) {
-            rollback("سفارشِ ${order.orderCode} در مرحلهٔ «${OrderStages.title(order.status)}» است و به «${OrderStages.title(to)}» نمی\u200cرود.")
+            rollback("سفارشِ ${order.orderCode} در مرحلهٔ «${OrderStages.title(order.status)}» است و به «${OrderStages.title(to)}» نمی‌رود.")
         }
         db.orderDao().update(order.change().copy(status = to, stageChangedAt = at))
         book.insertStageLog(OrderStageLog(orderId = order.id.toString(), orderCode = order.orderCode, fromStatus = order.status, toStatus = to, at = at))
@@ -567,7 +579,7 @@ class Repo(val db: Db) {
                 book.insertTx(FinanceTransaction(orderId = null, type = type, source = source, amount = amount, note = memo, category = "MOVE", createdAt = now))
             }
             post(memo, "MOVE", "", now, accountOf(to), accountOf(from), amount)
-            audit(by, role, "جابه\u200cجاییِ پول", "$memo: $amount افغانی", now)
+            audit(by, role, "جابه‌جاییِ پول", "$memo: $amount افغانی", now)
             null
         }
     }
@@ -575,7 +587,7 @@ class Repo(val db: Db) {
     /** Pays [tailorLabel]'s pending wages from [source] as one expense; they leave the pending list. */
     suspend fun settleWages(tailorLabel: String, source: String, by: String, role: String): String? = writeTx { now ->
         val total = db.tailorWageDao().pendingList().filter { it.tailorLabel == tailorLabel }.sumOf { it.amount }
-        if (total <= 0) rollback("مزدِ پرداخت\u200cنشده\u200cای برای «$tailorLabel» نیست.")
+        if (total <= 0) rollback("مزدِ پرداخت‌نشده‌ای برای «$tailorLabel» نیست.")
         db.tailorWageDao().settleForTailor(tailorLabel, now)
         bookMoney("EXPENSE", source, total, "مزدِ $tailorLabel", "مزدِ خیاط", "WAGE", now)
         audit(by, role, "پرداختِ مزد", "$tailorLabel: $total افغانی", now)
@@ -588,7 +600,7 @@ class Repo(val db: Db) {
         if (salary <= 0) return moneyEmpty
         val now = nowMillis()
         if (money.insertStaff(Staff(name = name.trim(), role = job.trim(), monthlySalary = salary, createdAt = now)) < 0) {
-            return "«${name.trim()}» پیش\u200cتر ثبت شده است."
+            return "«${name.trim()}» پیش‌تر ثبت شده است."
         }
         audit(by, role, "کارمندِ تازه", name.trim(), now)
         return null
@@ -598,7 +610,7 @@ class Repo(val db: Db) {
     suspend fun paySalary(staff: Staff, periodKey: String, periodLabel: String, source: String, by: String, role: String): String? {
         if (staff.monthlySalary <= 0) return moneyEmpty
         return writeTx { now ->
-            if (money.countSalaryPayments(staff.name, periodKey) > 0) rollback("معاشِ «${staff.name}» برای $periodLabel پیش\u200cتر پرداخت شده است.")
+            if (money.countSalaryPayments(staff.name, periodKey) > 0) rollback("معاشِ «${staff.name}» برای $periodLabel پیش‌تر پرداخت شده است.")
             money.insertSalaryPayment(
                 SalaryPayment(employee = staff.name, amount = staff.monthlySalary, periodKey = periodKey, periodLabel = periodLabel, source = source, note = "", at = now),
             )
@@ -701,25 +713,5 @@ class Repo(val db: Db) {
         ).map { sql -> c.usePrepared(sql) { st -> st.step(); st.getLong(0).toInt() } }
     }
     // endregion backup
-
-    // region lan
-    /** Records a debt follow-up of [customer] (what was agreed, in how many days) as an event of that customer. */
-    suspend fun recordDebtFollowUp(customer: String, outcome: String, untilDays: Int, by: String): Unit =
-        db.useWriterConnection { c ->
-            c.usePrepared(
-                "INSERT INTO domain_events (type, aggregate, aggregateId, payload, user, role, at) " +
-                    "VALUES ('DEBT_FOLLOW_UP', 'customer', ?, ?, ?, 'owner', ?)",
-            ) { st ->
-                st.bindText(1, customer)
-                st.bindText(2, org.json.JSONObject().put("outcome", outcome).put("untilDays", untilDays).toString())
-                st.bindText(3, by)
-                st.bindLong(4, nowMillis())
-                st.step()
-            }
-        }
-    // endregion lan
-
-    // region auth
-    // endregion auth
 }
 

@@ -70,7 +70,7 @@ fun runHubLoop(dir: File): Int = runBlocking {
         }
         check("phones pair by QR and by code, each with the role and person the owner chose") {
             coroutineScope {
-                owner = HubLoopSmokePair(hub, PairVia.QR, phone, port, "گوشیِ صاحب\u200cکار", HubRole.OWNER, "")
+                owner = HubLoopSmokePair(hub, PairVia.QR, phone, port, "گوشیِ صاحب‌کار", HubRole.OWNER, "")
                 worker = HubLoopSmokePair(hub, PairVia.CODE, phone, port, "گوشیِ احمد", HubRole.WORKER, ahmad)
                 flooder = HubLoopSmokePair(hub, PairVia.QR, phone, port, "گوشیِ دوم", HubRole.WORKER, ahmad)
             }

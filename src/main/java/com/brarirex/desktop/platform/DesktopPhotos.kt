@@ -2,5 +2,5 @@ package com.brarirex.desktop.platform
 
 import com.brarirex.platform.Photos
 
-/** The desktop's [Photos]: the photos folder beside the ledger. */
+/** The desktop's [Photos]: an empty value the window provides as `LocalPhotos`; it holds and writes nothing. */
 class DesktopPhotos : Photos

@@ -57,8 +57,8 @@ fun CustomerDetailScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                WorkField("جست\u200cوجوی مشتریِ دیگر", query, { query = it }, Modifier.weight(1f))
-                OutlinedButton({ onSearch(query) }) { Text("جست\u200cوجو") }
+                WorkField("جست‌وجوی مشتریِ دیگر", query, { query = it }, Modifier.weight(1f))
+                OutlinedButton({ onSearch(query) }) { Text("جست‌وجو") }
             }
             if (c == null) {
                 Calm("این مشتری پیدا نشد.")
@@ -68,7 +68,7 @@ fun CustomerDetailScreen(
                 listOfNotNull(c.phone, c.address).filter { it.isNotBlank() }.joinToString(" • ").let { if (it.isNotEmpty()) Calm(it) }
                 Line("بدهی: ${afn(debt)}", "")
             }
-            WorkHeading("اندازه\u200cها")
+            WorkHeading("اندازه‌ها")
             measurements.forEach { Line("${it.label}: ${it.value}", PersianDate.short(it.updatedAt)) }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 WorkField("نام (مثلاً قد)", label, { label = it }, Modifier.weight(1f))
@@ -76,14 +76,14 @@ fun CustomerDetailScreen(
                 Button({ vm.saveMeasurement(label, value) { label = ""; value = "" } }) { Text("ذخیره") }
             }
             WorkRefusal(message)
-            WorkHeading("سفارش\u200cها")
+            WorkHeading("سفارش‌ها")
             if (orders.isEmpty()) Calm("سفارشی ندارد.")
             orders.forEach { o ->
                 Line("${o.orderCode} — ${o.designTitle}", "${OrderStages.title(o.status)} • ${afn(o.agreedPrice)} • مانده: ${afn(orderRemaining(o, payments))}")
             }
-            WorkHeading("پرداخت\u200cها")
+            WorkHeading("پرداخت‌ها")
             payments.forEach { Line(afn(it.amount), listOf(it.note, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
-            if (installments.isNotEmpty()) WorkHeading("قسط\u200cها")
+            if (installments.isNotEmpty()) WorkHeading("قسط‌ها")
             installments.forEach { Line(afn(it.amount), listOf("سررسید: ${PersianDate.short(it.dueDate)}", it.note).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
         }
     }

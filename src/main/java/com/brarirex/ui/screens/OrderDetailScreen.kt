@@ -77,7 +77,7 @@ fun OrderDetailScreen(
                 if (o.dueDate > 0) Line("مهلت", PersianDate.short(o.dueDate))
                 Line("قیمت: ${afn(o.agreedPrice)}", "مانده: ${afn(orderRemaining(o, payments))}")
             }
-            WorkHeading("مرحله\u200cها")
+            WorkHeading("مرحله‌ها")
             stages.forEach { Line("${OrderStages.title(it.fromStatus)} ← ${OrderStages.title(it.toStatus)}".trimStart(' ', '←'), PersianDate.shortWithTime(it.at)) }
             if (fabrics.isNotEmpty() || workItems.isNotEmpty()) WorkHeading("پارچه و کارها")
             fabrics.forEach { Line("${it.fabricType} ${it.fabricColor}", "${"%.1f".format(Locale.ROOT, it.amount).removeSuffix(".0").toPersianDigits()} ${it.fabricUnit} • ${afn(it.price)}") }
@@ -86,9 +86,9 @@ fun OrderDetailScreen(
             cuts.forEach { Line("${it.cutter}: ${fa(it.pieces)} تکه", listOf(it.waste, it.note, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
             if (checks.isNotEmpty()) WorkHeading("بازبینی")
             checks.forEach { Line("${it.inspector}: ${if (it.result == "PASS") "پذیرفته" else "رد"}", listOf(it.problem, it.note, it.tailor).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
-            if (photos.isNotEmpty()) WorkHeading("عکس\u200cها")
+            if (photos.isNotEmpty()) WorkHeading("عکس‌ها")
             photos.forEach { Line(it.fileName, listOf(it.note, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
-            WorkHeading("پرداخت\u200cها")
+            WorkHeading("پرداخت‌ها")
             payments.forEach { Line(afn(it.amount), listOf(it.note, PersianDate.short(it.createdAt)).filter { s -> s.isNotBlank() }.joinToString(" • ")) }
             WorkRefusal(message)
             PaymentForm { amount, source, note, done -> vm.pay(amount, source, note, done) }
@@ -136,7 +136,7 @@ private fun ReturnForm(giveBack: (String, String, () -> Unit) -> Unit) {
     var source by remember { mutableStateOf("صندوق") }
     AppCard {
         WorkHeading("برگشتِ فروش")
-        WorkField("مبلغِ پس\u200cداده", refund, { refund = it })
+        WorkField("مبلغِ پس‌داده", refund, { refund = it })
         WorkChoices(MONEY_SOURCES.keys.toList(), source) { source = it.ifEmpty { source } }
         Button({ giveBack(refund, MONEY_SOURCES.getValue(source)) { refund = "" } }) { Text("ثبتِ برگشت") }
     }

@@ -32,7 +32,7 @@ class CustomersViewModel(repo: Repo) : RepoViewModel(repo) {
     /** Records what was agreed with a debtor and in how many days. */
     fun followUp(customer: String, outcome: String, days: String, onDone: () -> Unit) = act(onDone) {
         if (outcome.isBlank()) {
-            "نتیجهٔ گفت\u200cوگو را بنویسید."
+            "نتیجهٔ گفت‌وگو را بنویسید."
         } else {
             repo.recordDebtFollowUp(customer, outcome.trim(), days.typedInt(), "دسکتاپ")
             null

@@ -16,5 +16,5 @@ class MoneyMoveViewModel(repo: Repo) : RepoViewModel(repo) {
 
     /** Moves [amount] from [from] (WALLET or BANK) to the other; an empty or zero amount is refused. */
     fun move(amount: String, from: String, note: String) =
-        act(onDone = { message.value = "جابه\u200cجا شد." }) { repo.moveMoney(from, amount.typedLong(), note) }
+        act(onDone = { message.value = "جابه‌جا شد." }) { repo.moveMoney(from, amount.typedLong(), note) }
 }

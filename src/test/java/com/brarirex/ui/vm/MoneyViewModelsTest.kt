@@ -79,15 +79,15 @@ class MoneyViewModelsTest {
         vm.settle("[T1] احمد", "WALLET", "", UserRole.ADMIN)
         vm.pending.await { it.isEmpty() }
         vm.settle("[T1] احمد", "WALLET", "", UserRole.ADMIN)
-        vm.said("پرداخت\u200cنشده")
-        vm.addStaff("کریم", "برش\u200cکار", "", "", UserRole.ADMIN)
+        vm.said("پرداخت‌نشده")
+        vm.addStaff("کریم", "برش‌کار", "", "", UserRole.ADMIN)
         vm.said("خالی یا صفر")
-        vm.addStaff("کریم", "برش\u200cکار", "12000", "", UserRole.ADMIN)
+        vm.addStaff("کریم", "برش‌کار", "12000", "", UserRole.ADMIN)
         val karim = vm.staff.await { it.isNotEmpty() }.single()
         vm.paySalary(karim, "BANK", "", UserRole.ADMIN)
         vm.salaries.await { it.size == 1 }
         vm.paySalary(karim, "BANK", "", UserRole.ADMIN)
-        vm.said("پیش\u200cتر پرداخت")
+        vm.said("پیش‌تر پرداخت")
         val txs = repo.observeTx().first()
         assertEquals(-300L to -12_000L, repo.balanceOf(txs, "WALLET") to repo.balanceOf(txs, "BANK"))
     }

@@ -130,7 +130,7 @@ class OrderViewModelsTest {
         assertEquals(5_000L, await(vm.debts) { it.isNotEmpty() }.single().owed)
         vm.followUp("فریبا", " ", "3") {}
         refused(vm)
-        ok { vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7", it) }
+        ok { vm.followUp("فریبا", "هفتهٔ بعد می‌پردازد", "7", it) }
         await(vm.debts) { it.single().lastContact != null }
     }
 
