@@ -5,7 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.text.font.FontWeight
+import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
@@ -16,11 +18,11 @@ import com.brarirex.ui.vm.FinanceViewModel
 fun BookingsScreen(vm: FinanceViewModel, moneyAsPayment: Boolean) {
     val transactions by vm.transactions.collectAsState()
     val rows = transactions.filter { it.orderId != null && it.type == if (moneyAsPayment) "EXPENSE" else "INCOME" }
-    StockPage(DeskSection.Bookings.title) {
+    AppScreen(DeskSection.Bookings.title, scroll = true) {
         AppCard {
             if (rows.isEmpty()) Calm("هنوز پولی روی سفارش‌ها ثبت نشده.")
             for (t in rows) {
-                Line(t.note, "${PersianDate.short(t.createdAt)} · ${moneySources.toMap()[t.source] ?: t.source}") { Text(afn(t.amount)) }
+                Line(t.note, "${PersianDate.short(t.createdAt)} · ${Repo.accountOf(t.source)}") { Text(afn(t.amount)) }
             }
             Text("جمع: ${afn(rows.sumOf { it.amount })}", fontWeight = FontWeight.SemiBold)
         }

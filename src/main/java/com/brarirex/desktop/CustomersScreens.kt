@@ -20,6 +20,7 @@ import com.brarirex.data.HubDigest
 import com.brarirex.data.repo.Repo
 import com.brarirex.platform.LocalSystemActions
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
@@ -39,7 +40,7 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {})
     var name by remember { mutableStateOf("") }
     var phone by remember { mutableStateOf("") }
     var address by remember { mutableStateOf("") }
-    WorkPage(DeskSection.Customers.title) {
+    AppScreen(DeskSection.Customers.title, scroll = true) {
         AppCard {
             WorkHeading("مشتریِ تازه")
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -62,7 +63,7 @@ fun FollowUpScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit) {
     val debts by vm.debts.collectAsState()
     val message by vm.message.collectAsState()
     var open by remember { mutableStateOf<String?>(null) }
-    WorkPage(DeskSection.FollowUp.title) {
+    AppScreen(DeskSection.FollowUp.title, scroll = true) {
         if (debts.isEmpty()) Calm("کسی بدهکار نیست.")
         debts.forEach { d ->
             AppCard {
@@ -118,7 +119,7 @@ fun MeasurementsContent(repo: Repo, onOpenCustomer: (Long) -> Unit, role: UserRo
     var query by remember { mutableStateOf("") }
     var label by remember { mutableStateOf("") }
     var value by remember { mutableStateOf("") }
-    WorkPage(DeskSection.Measure.title) {
+    AppScreen(DeskSection.Measure.title, scroll = true) {
         WorkField("نامِ مشتری", query, { query = it })
         customers.filter { searchMatches(it.name, query) }.take(if (query.isBlank()) 20 else 100).forEach { c ->
             Line(c.name, c.phone ?: "", { vm.measure(if (picked == c.id) null else c.id) })

@@ -22,6 +22,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.brarirex.data.DigestSource
 import com.brarirex.data.Figure
 import com.brarirex.data.HubDigest
+import com.brarirex.data.OrderStages
+import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.CountPill
 import com.brarirex.ui.components.Pill
 import com.brarirex.ui.components.PillTone
@@ -88,7 +90,7 @@ fun DashboardScreen(
         DashCard(1, DeskSection.Workshop) {
             FigureCard("خطِ تولید", DigestSource.PIPELINE, d?.pipeline, open(DeskSection.Workshop)) { p ->
                 if (p.counts.isEmpty()) Calm("سفارشِ بازی نیست.")
-                for ((status, n) in p.counts) Line(statusTitle(status), "") { Text(fa(n)) }
+                for ((status, n) in p.counts) Line(OrderStages.title(status), "") { Text(fa(n)) }
                 Pill("گیرکرده: ${fa(p.stuck)}", tone = if (p.stuck > 0) PillTone.Coral else PillTone.Neutral)
             }
         },
@@ -102,7 +104,7 @@ fun DashboardScreen(
             FigureCard(DeskSection.Finance.title, DigestSource.MONEY, d?.money, open(DeskSection.Finance)) { m ->
                 if (m.balances.isEmpty()) Calm("هنوز پولی ثبت نشده.")
                 for ((source, balance) in m.balances) {
-                    Line(moneySource(source), "", { onMoney(source) }) { Text(afn(balance)) }
+                    Line(Repo.accountOf(source), "", { onMoney(source) }) { Text(afn(balance)) }
                 }
             }
         },
@@ -138,7 +140,7 @@ fun DashboardScreen(
             FigureCard("موادِ رو به پایان", DigestSource.MATERIALS, d?.materials, open(DeskSection.PurchasePlan)) { list ->
                 if (list.isEmpty()) Calm("همهٔ مواد بسنده است.")
                 for (m in list.take(8)) {
-                    Line(m.name, "${amount(m.amount)} ${m.unit}") {
+                    Line(m.name, "${faQty(m.amount)} ${m.unit}") {
                         when (val days = m.days) {
                             is Figure.Known -> Text("${fa(days.value)} روز", color = if (days.value <= HubDigest.URGENT_DAYS) bad else ink)
                             is Figure.Unknown -> Calm(days.reason)
@@ -186,21 +188,3 @@ fun DashboardScreen(
 private fun OrderLine(o: HubDigest.OrderRow, onOpenOrder: (String) -> Unit) {
     Line("${o.code} — ${o.title}", listOf(o.customer, "مهلت: ${PersianDate.short(o.due)}").filter { it.isNotBlank() }.joinToString(" • "), { onOpenOrder(o.id) })
 }
-
-/** An order status in words; the stage sections name their own. */
-private fun statusTitle(status: String): String = when (status) {
-    "CUTTING" -> DeskSection.Cutting.title
-    "SEWING" -> DeskSection.Sewing.title
-    "REVIEW" -> DeskSection.Review.title
-    else -> status
-}
-
-private fun moneySource(source: String): String = when (source) {
-    "WALLET" -> "صندوق"
-    "BANK" -> "بانک"
-    else -> source
-}
-
-/** A stock amount: whole numbers without a fraction. */
-private fun amount(a: Double): String =
-    (if (a == Math.floor(a)) a.toLong().toString() else "%.1f".format(java.util.Locale.ROOT, a)).toPersianDigits()

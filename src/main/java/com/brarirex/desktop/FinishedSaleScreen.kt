@@ -14,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.font.FontWeight
 import com.brarirex.data.entities.FinishedStock
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.components.Pill
 import com.brarirex.ui.components.PillTone
 import com.brarirex.ui.format.PersianDate
@@ -34,7 +35,7 @@ private fun FinishedQty(s: FinishedStock) {
 fun FinishedSaleScreen(vm: FinishedSaleViewModel, invoiceCount: Int, onAddToInvoice: (FinishedStock) -> Unit) {
     val stock by vm.stock.collectAsState()
     val sales by vm.sales.collectAsState()
-    StockPage(DeskSection.FinishedSale.title) {
+    AppScreen(DeskSection.FinishedSale.title, scroll = true) {
         Pill("در فاکتورِ باز: ${fa(invoiceCount)} عدد", PillTone.Brand)
         AppCard {
             if (stock.isEmpty()) Calm("انبارِ آماده خالی است.")
@@ -66,7 +67,7 @@ fun FinishedWarehouseScreen(vm: FinishedSaleViewModel) {
     var size by remember { mutableStateOf("") }
     var qty by remember { mutableStateOf("") }
     var cost by remember { mutableStateOf("") }
-    StockPage(DeskSection.FinishedWarehouse.title) {
+    AppScreen(DeskSection.FinishedWarehouse.title, scroll = true) {
         AppCard {
             if (stock.isEmpty()) Calm("انبارِ آماده خالی است.")
             for (s in stock) {

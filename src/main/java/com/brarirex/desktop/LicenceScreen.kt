@@ -1,10 +1,6 @@
 package com.brarirex.desktop
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -14,8 +10,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 import com.brarirex.licence.LicenceState
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.vm.LicenceViewModel
 
 /** The licence page: the last answer of the licence server, and the details (editable by [canEdit]). */
@@ -23,8 +19,7 @@ import com.brarirex.ui.vm.LicenceViewModel
 fun LicenceScreen(vm: LicenceViewModel, canEdit: Boolean) {
     val ui by vm.ui.collectAsState()
     val status by vm.status.collectAsState()
-    Column(Modifier.padding(24.dp).widthIn(max = 560.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Text("مجوز", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+    AppScreen("مجوز", scroll = true) {
         Text(
             when (status?.state) {
                 null -> "مجوز هنوز خوانده نشده است."

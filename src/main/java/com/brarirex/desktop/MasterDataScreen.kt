@@ -13,6 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.MasterDataViewModel
@@ -31,7 +32,7 @@ fun MasterDataScreen(vm: MasterDataViewModel) {
     val message by vm.message.collectAsState()
     // Which form the refusal belongs to, so it shows under that form alone.
     var last by remember { mutableStateOf("") }
-    WorkPage(DeskSection.MasterData.title) {
+    AppScreen(DeskSection.MasterData.title, scroll = true) {
         People("خیاط‌ها", tailors.map { it.label }, message.takeIf { last == "tailor" }) { code, name, phone, done ->
             last = "tailor"; vm.addTailor(code, name, phone, done)
         }

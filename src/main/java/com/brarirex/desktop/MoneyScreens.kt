@@ -19,7 +19,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brarirex.data.entities.FinanceTransaction
+import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
@@ -46,17 +48,14 @@ private fun Balances(wallet: Long, bank: Long) {
 @Composable
 internal fun SourceChips(source: String, prefix: String = "", onPick: (String) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        moneySources.forEach { (key, title) -> FilterChip(source == key, { onPick(key) }, label = { Text(prefix + title) }) }
+        listOf("WALLET", "BANK").forEach { key -> FilterChip(source == key, { onPick(key) }, label = { Text(prefix + Repo.accountOf(key)) }) }
     }
 }
-
-/** A money source in words. */
-internal fun sourceTitle(source: String): String = moneySources.toMap()[source] ?: source
 
 @Composable
 private fun TxLine(tx: FinanceTransaction) {
     val income = tx.type == "INCOME"
-    Line(tx.note, "${PersianDate.shortWithTime(tx.createdAt)} · ${sourceTitle(tx.source)}") {
+    Line(tx.note, "${PersianDate.shortWithTime(tx.createdAt)} · ${Repo.accountOf(tx.source)}") {
         Text((if (income) "+ " else "− ") + afn(tx.amount), color = if (income) brand else bad)
     }
 }
@@ -72,7 +71,7 @@ fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
     var amount by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
     var source by remember { mutableStateOf("WALLET") }
-    StockPage(DeskSection.Money.title) {
+    AppScreen(DeskSection.Money.title, scroll = true) {
         Balances(wallet, bank)
         AppCard {
             SourceChips(source) { source = it }
@@ -100,7 +99,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
     var amount by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
     var from by remember { mutableStateOf("WALLET") }
-    StockPage(DeskSection.MoneyMove.title) {
+    AppScreen(DeskSection.MoneyMove.title, scroll = true) {
         Balances(wallet, bank)
         AppCard {
             SourceChips(from, prefix = "از ") { from = it }
@@ -109,7 +108,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
                 OutlinedTextField(note, { note = it }, Modifier.weight(1f), label = { Text("شرح") }, singleLine = true)
             }
             Button(onClick = { vm.move(amount, from, note) }) {
-                Text("از ${sourceTitle(from)} به ${sourceTitle(if (from == "WALLET") "BANK" else "WALLET")}")
+                Text("از ${Repo.accountOf(from)} به ${Repo.accountOf(if (from == "WALLET") "BANK" else "WALLET")}")
             }
             message?.let { Text(it) }
         }
@@ -123,7 +122,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
 fun LedgerScreen(vm: LedgerViewModel) {
     val balances by vm.balances.collectAsState()
     val entries by vm.entries.collectAsState()
-    StockPage(DeskSection.Ledger.title) {
+    AppScreen(DeskSection.Ledger.title, scroll = true) {
         if (balances.isEmpty()) Calm("هنوز طرفِ حسابی نیست.")
         else AppCard {
             balances.forEach { p ->
@@ -160,7 +159,7 @@ fun JournalScreen(vm: JournalViewModel) {
     val entries by vm.entries.collectAsState()
     val lines by vm.lines.collectAsState()
     val balances by vm.balances.collectAsState()
-    StockPage(DeskSection.Journal.title) {
+    AppScreen(DeskSection.Journal.title, scroll = true) {
         if (entries.isEmpty()) Calm("هنوز سندی ثبت نشده.")
         if (balances.isNotEmpty()) AppCard {
             Text("ماندهٔ حساب‌ها", fontWeight = FontWeight.SemiBold)
@@ -183,7 +182,7 @@ fun JournalScreen(vm: JournalViewModel) {
 @Composable
 fun ReportsScreen(vm: ReportsViewModel, auth: AuthViewModel, role: UserRole) {
     val months by vm.months.collectAsState()
-    StockPage(DeskSection.Reports.title) {
+    AppScreen(DeskSection.Reports.title, scroll = true) {
         if (months.isEmpty()) Calm("هنوز پولی ثبت نشده.")
         else AppCard {
             months.forEach { m ->
@@ -205,7 +204,7 @@ fun RecurringExpenseScreen(vm: RecurringExpenseViewModel, auth: AuthViewModel, r
     var amount by remember { mutableStateOf("") }
     var day by remember { mutableStateOf("") }
     var source by remember { mutableStateOf("WALLET") }
-    StockPage(DeskSection.RecurringExpenses.title) {
+    AppScreen(DeskSection.RecurringExpenses.title, scroll = true) {
         AppCard {
             SourceChips(source, prefix = "پرداخت از ") { source = it }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -221,7 +220,7 @@ fun RecurringExpenseScreen(vm: RecurringExpenseViewModel, auth: AuthViewModel, r
         else AppCard {
             expenses.forEach { e ->
                 val posted = if (e.lastPostedYm == 0) "هنوز ثبت نشده" else "آخرین ثبت: ${ymTitle(e.lastPostedYm)}"
-                Line(e.title, "روزِ ${fa(e.dayOfMonth)} · ${sourceTitle(e.source)} · $posted") { Text(afn(e.amount)) }
+                Line(e.title, "روزِ ${fa(e.dayOfMonth)} · ${Repo.accountOf(e.source)} · $posted") { Text(afn(e.amount)) }
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskSection
@@ -33,7 +34,7 @@ fun NewSaleScreen(
     val stock by vm.stock.collectAsState()
     val message by vm.message.collectAsState()
     val total = ui.lines.sumOf { it.qtyText.typedInt() * it.priceText.typedLong() }
-    StockPage(DeskSection.NewSale.title) {
+    AppScreen(DeskSection.NewSale.title, scroll = true) {
         Text(warehouseLabel, color = muted)
         AppCard {
             ui.lines.forEachIndexed { i, line ->

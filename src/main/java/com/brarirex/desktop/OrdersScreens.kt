@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brarirex.data.entities.WorkCost
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.vm.OrdersViewModel
 import com.brarirex.ui.vm.isOpenOrder
@@ -29,7 +30,7 @@ import com.brarirex.ui.vm.orderMatches
 fun HomeScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
     val orders by vm.orders.collectAsState()
     var adding by remember { mutableStateOf(false) }
-    WorkPage("سفارش‌ها") {
+    AppScreen("سفارش‌ها", scroll = true) {
         if (adding) NewOrderForm(vm) { adding = false } else Button({ adding = true }) { Text("سفارشِ تازه") }
         val open = orders.filter(::isOpenOrder)
         WorkHeading("سفارش‌های باز")
@@ -43,7 +44,7 @@ fun HomeScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
 fun OrderSearchScreen(vm: OrdersViewModel, onOpenOrder: (String) -> Unit) {
     val orders by vm.orders.collectAsState()
     var query by remember { mutableStateOf("") }
-    WorkPage("جست‌وجوی سفارش") {
+    AppScreen("جست‌وجوی سفارش", scroll = true) {
         WorkField("کد، طرح یا نامِ مشتری", query, { query = it })
         val found = orders.filter { orderMatches(it, query) }
         if (query.isNotBlank() && found.isEmpty()) Calm("سفارشی پیدا نشد.")

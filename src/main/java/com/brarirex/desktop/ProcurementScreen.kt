@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -19,14 +18,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.ProcurementViewModel
-
-/** Where money is paid from, as the finance rows name it. */
-internal val moneySources = listOf("WALLET" to "صندوق", "BANK" to "بانک")
 
 /** Purchase invoices: write one with its items (they go into stock) and see those booked. */
 @Composable
@@ -41,12 +39,10 @@ fun ProcurementScreen(vm: ProcurementViewModel) {
     var unit by remember { mutableStateOf("") }
     var qty by remember { mutableStateOf("") }
     var price by remember { mutableStateOf("") }
-    StockPage(DeskSection.Procurement.title) {
+    AppScreen(DeskSection.Procurement.title, scroll = true) {
         AppCard {
             OutlinedTextField(supplier, { supplier = it }, label = { Text("فروشنده") }, singleLine = true)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                moneySources.forEach { (key, title) -> FilterChip(source == key, { source = key }, label = { Text("پرداخت از $title") }) }
-            }
+            SourceChips(source, "پرداخت از ") { source = it }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(name, { name = it }, Modifier.width(180.dp), label = { Text("کالا") }, singleLine = true)
                 OutlinedTextField(unit, { unit = it }, Modifier.width(100.dp), label = { Text("واحد") }, singleLine = true)
@@ -67,7 +63,7 @@ fun ProcurementScreen(vm: ProcurementViewModel) {
         Text("فاکتورهای خرید", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
         for (inv in invoices) {
             AppCard {
-                Line("${inv.code} · ${inv.supplier}", "${PersianDate.short(inv.createdAt)} · ${moneySources.toMap()[inv.paySource] ?: inv.paySource}") {
+                Line("${inv.code} · ${inv.supplier}", "${PersianDate.short(inv.createdAt)} · ${Repo.accountOf(inv.paySource)}") {
                     Text(afn(inv.total), fontWeight = FontWeight.SemiBold)
                 }
                 for (item in items.filter { it.invoiceId == inv.id.toString() }) {

@@ -25,6 +25,7 @@ import com.brarirex.data.entities.Order
 import com.brarirex.data.entities.Tailor
 import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.components.WorkStage
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
@@ -36,13 +37,12 @@ import com.brarirex.ui.vm.MasterDataViewModel
 import com.brarirex.ui.vm.SewingViewModel
 import com.brarirex.ui.vm.WorkshopLoadViewModel
 import com.brarirex.ui.vm.label
-import com.brarirex.ui.vm.personOf
 
 /** The workshop's load: orders and pieces in each stage, and the pieces each tailor still has. */
 @Composable
 fun WorkshopLoadScreen(vm: WorkshopLoadViewModel) {
     val load by vm.load.collectAsState()
-    WorkPage(DeskSection.Workshop.title) {
+    AppScreen(DeskSection.Workshop.title, scroll = true) {
         AppCard { load.stages.forEach { Line(OrderStages.title(it.status), "${fa(it.orders)} سفارش • ${fa(it.pieces)} دانه") } }
         WorkHeading("در دستِ خیاط‌ها")
         if (load.tailors.isEmpty()) Calm("کاری نزدِ خیاطی نیست.")
@@ -66,7 +66,7 @@ fun CuttingScreen(vm: CuttingViewModel, onStage: (WorkStage) -> Unit) {
     val cutters by vm.cutters.collectAsState()
     val message by vm.message.collectAsState()
     var open by remember { mutableStateOf<String?>(null) }
-    WorkPage(DeskSection.Cutting.title) {
+    AppScreen(DeskSection.Cutting.title, scroll = true) {
         StageChips(WorkStage.CUT, onStage)
         if (orders.isEmpty()) Calm("سفارشی برای برش نیست.")
         orders.forEach { o ->
@@ -112,7 +112,7 @@ fun SewingScreen(vm: SewingViewModel) {
     val sewing by vm.sewing.collectAsState()
     val message by vm.message.collectAsState()
     val open = jobs.filter { it.doneAt == null }
-    WorkPage(DeskSection.Sewing.title) {
+    AppScreen(DeskSection.Sewing.title, scroll = true) {
         WorkRefusal(message)
         if (open.isEmpty()) Calm("کارِ بازی نزدِ خیاط‌ها نیست.")
         open.groupBy { it.tailorLabel }.forEach { (tailor, list) ->
@@ -138,7 +138,7 @@ fun InspectionScreen(vm: MasterDataViewModel, tailors: List<Tailor>, inspectors:
     val checks by vm.checks.collectAsState()
     val message by vm.message.collectAsState()
     var open by remember { mutableStateOf<String?>(null) }
-    WorkPage(DeskSection.Review.title) {
+    AppScreen(DeskSection.Review.title, scroll = true) {
         if (orders.isEmpty()) Calm("سفارشی برای بازبینی نیست.")
         orders.forEach { o ->
             val id = o.id.toString()
@@ -185,11 +185,11 @@ fun TailorAppContent(repo: Repo, auth: AuthViewModel) {
     val wages by vm.wages.collectAsState()
     val requests by vm.requests.collectAsState()
     val message by vm.message.collectAsState()
-    val mine = jobs.filter { personOf(it.tailorLabel) == me.name }
+    val mine = jobs.filter { repo.personName(it.tailorLabel) == me.name }
     val labels = mine.map { it.tailorLabel }.toSet()
     val reports = requests.filter { it.worker in labels && it.type == "SEWING_DONE" }
     val myWages = wages.filter { it.tailorLabel in labels }
-    WorkPage(DeskSection.TailorApp.title) {
+    AppScreen(DeskSection.TailorApp.title, scroll = true) {
         WorkRefusal(message)
         if (mine.isEmpty()) Calm("کاری به نامِ «${me.name}» نیست.")
         mine.filter { it.doneAt == null }.forEach { j ->

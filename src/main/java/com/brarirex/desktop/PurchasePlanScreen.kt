@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.font.FontWeight
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.AuthViewModel
 import com.brarirex.ui.vm.PurchasePlanViewModel
@@ -27,7 +28,7 @@ fun PurchasePlanScreen(vm: PurchasePlanViewModel, auth: AuthViewModel, role: Use
     var pickedId by remember { mutableStateOf<Long?>(null) }
     var min by remember { mutableStateOf("") }
     val picked = materials.firstOrNull { it.id == pickedId }
-    StockPage(DeskSection.PurchasePlan.title) {
+    AppScreen(DeskSection.PurchasePlan.title, scroll = true) {
         AppCard {
             if (below.isEmpty()) Calm("هیچ کالایی زیرِ حداقلش نیست.")
             for (m in below) {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.font.FontWeight
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
@@ -29,7 +30,7 @@ fun PurchaseReturnScreen(vm: PurchaseReturnViewModel, auth: AuthViewModel, role:
     var qty by remember { mutableStateOf("") }
     val picked = items.firstOrNull { it.id == pickedId }
     val invoice = picked?.let { p -> invoices.firstOrNull { it.id.toString() == p.invoiceId } }
-    StockPage(DeskSection.PurchaseReturns.title) {
+    AppScreen(DeskSection.PurchaseReturns.title, scroll = true) {
         AppCard {
             Text(picked?.let { "${invoice?.code} · ${it.name} (${faQty(it.qty)} ${it.unit})" } ?: "یک قلم را از فاکتورها برگزینید.")
             OutlinedTextField(qty, { qty = it }, label = { Text("مقدارِ برگشتی") }, singleLine = true)

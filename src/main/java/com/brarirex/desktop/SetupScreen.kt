@@ -1,10 +1,6 @@
 package com.brarirex.desktop
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -16,9 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.unit.dp
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.vm.AuthViewModel
 
 /** First run: sets up the owner (name and PIN). Once an owner exists it says so. */
@@ -29,11 +24,10 @@ fun SetupScreen(auth: AuthViewModel) {
     var pin by remember { mutableStateOf("") }
     var again by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
-    Column(Modifier.padding(24.dp).widthIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Text("راه‌اندازی", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+    AppScreen("راه‌اندازی", scroll = true) {
         if (!ui.needsSetup) {
             Text("مالکِ این کارگاه ثبت شده است. کاربرانِ دیگر را در بخشِ «کاربران» بسازید.")
-            return@Column
+            return@AppScreen
         }
         Text("اولین بار است که برنامه باز می‌شود. نام و رمزِ مالکِ کارگاه را بنویسید.")
         OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = { Text("نامِ مالک") }, singleLine = true)

@@ -19,7 +19,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.brarirex.data.repo.Repo
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
@@ -47,11 +49,11 @@ fun PayrollScreen(vm: PayrollViewModel, auth: AuthViewModel, onMoney: (String) -
     var job by remember { mutableStateOf("") }
     var salary by remember { mutableStateOf("") }
     val (periodKey, periodLabel) = vm.period
-    StockPage(DeskSection.Payroll.title) {
+    AppScreen(DeskSection.Payroll.title, scroll = true) {
         AppCard {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 SourceChips(source, prefix = "پرداخت از ") { source = it }
-                TextButton(onClick = { onMoney(source) }) { Text("دیدنِ ${sourceTitle(source)}") }
+                TextButton(onClick = { onMoney(source) }) { Text("دیدنِ ${Repo.accountOf(source)}") }
             }
             message?.let { Text(it) }
         }
@@ -82,7 +84,7 @@ fun PayrollScreen(vm: PayrollViewModel, auth: AuthViewModel, onMoney: (String) -
             }
         }
         if (salaries.isNotEmpty()) AppCard {
-            salaries.forEach { Line("${it.employee} · ${it.periodLabel}", "${PersianDate.short(it.at)} · ${sourceTitle(it.source)}") { Text(afn(it.amount)) } }
+            salaries.forEach { Line("${it.employee} · ${it.periodLabel}", "${PersianDate.short(it.at)} · ${Repo.accountOf(it.source)}") { Text(afn(it.amount)) } }
         }
     }
 }
@@ -92,7 +94,7 @@ fun PayrollScreen(vm: PayrollViewModel, auth: AuthViewModel, onMoney: (String) -
 fun PerformanceScreen(vm: PerformanceViewModel, auth: AuthViewModel, role: UserRole) {
     val tailors by vm.tailors.collectAsState()
     val hours by vm.hours.collectAsState()
-    StockPage(DeskSection.Performance.title) {
+    AppScreen(DeskSection.Performance.title, scroll = true) {
         AppCard {
             Text("دوختِ خیاط‌ها", fontWeight = FontWeight.SemiBold)
             if (tailors.isEmpty()) Calm("هنوز کارِ دوختی نیست.")
@@ -117,7 +119,7 @@ fun AttendanceScreen(vm: AttendanceViewModel, auth: AuthViewModel, role: UserRol
     val manager = Access.forRole(role).isManager
     var typed by remember { mutableStateOf("") }
     val name = if (manager) typed else me.name
-    StockPage(DeskSection.Attendance.title) {
+    AppScreen(DeskSection.Attendance.title, scroll = true) {
         AppCard {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 if (manager) OutlinedTextField(typed, { typed = it }, Modifier.width(200.dp), label = { Text("نام") }, singleLine = true)
@@ -146,7 +148,7 @@ fun BreakTimeScreen(vm: BreakTimeViewModel, auth: AuthViewModel, role: UserRole)
     var title by remember { mutableStateOf("") }
     var hour by remember { mutableStateOf("") }
     var minute by remember { mutableStateOf("") }
-    StockPage(DeskSection.BreakTime.title) {
+    AppScreen(DeskSection.BreakTime.title, scroll = true) {
         if (manager) AppCard {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(title, { title = it }, Modifier.width(180.dp), label = { Text("عنوان") }, singleLine = true)
@@ -171,7 +173,7 @@ fun BreakTimeScreen(vm: BreakTimeViewModel, auth: AuthViewModel, role: UserRole)
 @Composable
 fun AuditScreen(vm: AuditViewModel) {
     val entries by vm.entries.collectAsState()
-    StockPage(DeskSection.Audit.title) {
+    AppScreen(DeskSection.Audit.title, scroll = true) {
         if (entries.isEmpty()) Calm("هنوز رویدادی ثبت نشده.")
         else AppCard {
             entries.forEach { e ->

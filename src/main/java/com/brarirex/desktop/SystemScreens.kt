@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.text.font.FontWeight
 import com.brarirex.selftest.CheckStatus
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskGroup
 import com.brarirex.ui.nav.DeskSection
@@ -19,7 +20,7 @@ import com.brarirex.ui.vm.SelfTestViewModel
 fun SampleWorkshopScreen(vm: SampleWorkshopViewModel) {
     val running by vm.running.collectAsState()
     val message by vm.message.collectAsState()
-    StockPage(DeskSection.Sample.title) {
+    AppScreen(DeskSection.Sample.title, scroll = true) {
         AppCard {
             Text(
                 "کارگاهِ نمونه اطلاعاتِ پایه، سفارش‌ها در هر مرحله، مشتریانِ بدهکار، انبار، پول، کارکنان و حاضری " +
@@ -35,7 +36,7 @@ fun SampleWorkshopScreen(vm: SampleWorkshopViewModel) {
 @Composable
 fun SelfTestScreen(vm: SelfTestViewModel) {
     val ui by vm.ui.collectAsState()
-    StockPage(DeskSection.SelfTest.title) {
+    AppScreen(DeskSection.SelfTest.title, scroll = true) {
         AppCard {
             Text(
                 if (ui.running) "در حالِ بررسی…" else "این دفتر: ${fa(ui.passed)} قبول از ${fa(ui.results.size)} بررسی",
@@ -54,7 +55,7 @@ fun SelfTestScreen(vm: SelfTestViewModel) {
 /** Help: what each section of the sidebar is for, group by group. */
 @Composable
 fun GuideScreen() {
-    StockPage(DeskSection.Guide.title) {
+    AppScreen(DeskSection.Guide.title, scroll = true) {
         DeskGroup.entries.forEach { group ->
             AppCard {
                 Text(group.title, fontWeight = FontWeight.SemiBold)

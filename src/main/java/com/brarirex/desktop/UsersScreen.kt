@@ -1,14 +1,10 @@
 package com.brarirex.desktop
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
@@ -26,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.vm.AuthViewModel
 import com.brarirex.ui.vm.UserRole
 import com.brarirex.ui.vm.UsersViewModel
@@ -39,11 +36,7 @@ fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole) {
     var newRole by remember { mutableStateOf(UserRole.SALES) }
     var pin by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
-    Column(
-        Modifier.padding(24.dp).widthIn(max = 640.dp).verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        Text("کاربران", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+    AppScreen("کاربران", scroll = true) {
         users.forEach { u ->
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(u.name, Modifier.weight(1f), fontWeight = FontWeight.Medium)

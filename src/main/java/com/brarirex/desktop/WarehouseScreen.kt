@@ -2,13 +2,7 @@ package com.brarirex.desktop
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -24,11 +18,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brarirex.data.entities.MaterialStock
 import com.brarirex.ui.components.AppCard
+import com.brarirex.ui.components.AppScreen
 import com.brarirex.ui.components.Pill
 import com.brarirex.ui.components.PillTone
 import com.brarirex.ui.format.PersianDate
@@ -43,18 +37,6 @@ internal fun faQty(d: Double): String =
     (if (d == Math.floor(d)) d.toLong().toString() else d.toString()).toPersianDigits().replace('.', '٫')
 
 private val reasonTitles = mapOf("PURCHASE" to "خرید", "USE" to "مصرف", "SALE" to "فروش", "RETURN" to "برگشتِ خرید")
-
-/** A scrolling page of the stock sections under its [title]. */
-@Composable
-internal fun StockPage(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Column(
-        Modifier.padding(24.dp).widthIn(max = 900.dp).verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        Text(title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-        content()
-    }
-}
 
 /** A button that opens a menu of [options]; it shows the [selected] one, or [label]. */
 @Composable
@@ -80,7 +62,7 @@ private fun MaterialAmount(m: MaterialStock) {
 fun WarehouseScreen(vm: WarehouseViewModel) {
     val materials by vm.materials.collectAsState()
     val movements by vm.movements.collectAsState()
-    StockPage(DeskSection.Warehouse.title) {
+    AppScreen(DeskSection.Warehouse.title, scroll = true) {
         AppCard {
             if (materials.isEmpty()) Calm("هنوز کالایی در انبار نیست؛ با فاکتورِ خرید می‌آید.")
             for (m in materials) {
@@ -113,7 +95,7 @@ fun SaleStockScreen(
     var qty by remember { mutableStateOf("") }
     var price by remember { mutableStateOf("") }
     val picked = materials.firstOrNull { it.id == pickedId }
-    StockPage(DeskSection.Sale.title) {
+    AppScreen(DeskSection.Sale.title, scroll = true) {
         Text(warehouseLabel, color = muted)
         AppCard {
             StockPicker("کالا را برگزینید", materials, picked, { "${it.name} (${faQty(it.amount)} ${it.unit})" }) { pickedId = it.id }

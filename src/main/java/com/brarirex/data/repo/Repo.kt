@@ -192,8 +192,8 @@ class Repo(val db: Db) {
         )
     }
 
-    /** "[T1] احمد" → "احمد": the attendance rows carry the person's name without the code. */
-    private fun personName(worker: String): String = worker.substringAfter("]").trim()
+    /** "[T1] احمد" → "احمد": the person a worker's label names, as the attendance rows and the tailor's own page carry it. */
+    fun personName(worker: String): String = worker.substringAfter("]").trim()
     // endregion core
 
     // region orders
@@ -555,8 +555,10 @@ class Repo(val db: Db) {
     fun balanceOf(txs: List<FinanceTransaction>, source: String): Long =
         HubDigest.money(txs.map { HubDigest.MoneyRow(it.type, it.source, 0, it.amount) }).balances[source] ?: 0
 
-    /** The journal account of a money source. */
-    fun accountOf(source: String): String = if (source == "BANK") "بانک" else "صندوق"
+    companion object {
+        /** The journal account of a money source, and its name on the screens. */
+        fun accountOf(source: String): String = if (source == "BANK") "بانک" else "صندوق"
+    }
 
     /** Books [amount] of [type] (INCOME or EXPENSE) in [source] with its journal entry and audit line. */
     suspend fun addTransaction(type: String, source: String, amount: Long, note: String, by: String, role: String): String? {

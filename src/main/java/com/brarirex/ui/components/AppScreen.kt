@@ -1,5 +1,6 @@
 package com.brarirex.ui.components
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -7,6 +8,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
@@ -22,16 +26,30 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brarirex.desktop.ink
 
-/** A screen with a title bar and a back button; [content] gets the padding below the bar. */
+/**
+ * A screen with a title bar, and a back button when [onBack] is given; [content] gets the padding
+ * below the bar. A section page passes [scroll]: its body is one scrolling column below the bar.
+ */
 @Composable
-fun AppScreen(title: String, onBack: () -> Unit, content: @Composable ColumnScope.(PaddingValues) -> Unit) {
+fun AppScreen(
+    title: String,
+    onBack: (() -> Unit)? = null,
+    scroll: Boolean = false,
+    content: @Composable ColumnScope.(PaddingValues) -> Unit,
+) {
     Scaffold(
         containerColor = Color.Transparent,
         topBar = {
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "بازگشت") }
+                if (onBack != null) IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "بازگشت") }
                 Text(title, color = ink, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.SemiBold)
             }
         },
-    ) { padding -> Column(Modifier.fillMaxSize()) { content(padding) } }
+    ) { padding ->
+        if (scroll) Column(
+            Modifier.padding(padding).padding(horizontal = 24.dp).widthIn(max = 900.dp).verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) { content(PaddingValues()) }
+        else Column(Modifier.fillMaxSize()) { content(padding) }
+    }
 }

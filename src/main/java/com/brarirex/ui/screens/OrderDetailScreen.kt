@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.brarirex.data.OrderStages
 import com.brarirex.desktop.Calm
 import com.brarirex.desktop.Line
-import com.brarirex.desktop.WorkChoices
+import com.brarirex.desktop.SourceChips
 import com.brarirex.desktop.WorkField
 import com.brarirex.desktop.WorkHeading
 import com.brarirex.desktop.WorkRefusal
@@ -33,9 +33,6 @@ import com.brarirex.ui.format.toPersianDigits
 import java.util.Locale
 import com.brarirex.ui.vm.OrderDetailViewModel
 import com.brarirex.ui.vm.orderRemaining
-
-/** Where money comes in or goes out, as the money rows name it. */
-internal val MONEY_SOURCES = mapOf("صندوق" to "WALLET", "بانک" to "BANK")
 
 /**
  * One order: what its tables hold (stages, fabrics, work items, cuts, checks, photos, payments),
@@ -101,7 +98,7 @@ fun OrderDetailScreen(
 @Composable
 private fun PaymentForm(pay: (String, String, String, () -> Unit) -> Unit) {
     var amount by remember { mutableStateOf("") }
-    var source by remember { mutableStateOf("صندوق") }
+    var source by remember { mutableStateOf("WALLET") }
     var note by remember { mutableStateOf("") }
     AppCard {
         WorkHeading("دریافتِ پول")
@@ -109,8 +106,8 @@ private fun PaymentForm(pay: (String, String, String, () -> Unit) -> Unit) {
             WorkField("مبلغ", amount, { amount = it }, Modifier.weight(1f))
             WorkField("یادداشت", note, { note = it }, Modifier.weight(1f))
         }
-        WorkChoices(MONEY_SOURCES.keys.toList(), source) { source = it.ifEmpty { source } }
-        Button({ pay(amount, MONEY_SOURCES.getValue(source), note) { amount = ""; note = "" } }) { Text("ثبتِ پرداخت") }
+        SourceChips(source) { source = it }
+        Button({ pay(amount, source, note) { amount = ""; note = "" } }) { Text("ثبتِ پرداخت") }
     }
 }
 
@@ -133,11 +130,11 @@ private fun EditForm(qty0: Int, price0: Long, edit: (String, String, String, () 
 @Composable
 private fun ReturnForm(giveBack: (String, String, () -> Unit) -> Unit) {
     var refund by remember { mutableStateOf("") }
-    var source by remember { mutableStateOf("صندوق") }
+    var source by remember { mutableStateOf("WALLET") }
     AppCard {
         WorkHeading("برگشتِ فروش")
         WorkField("مبلغِ پس‌داده", refund, { refund = it })
-        WorkChoices(MONEY_SOURCES.keys.toList(), source) { source = it.ifEmpty { source } }
-        Button({ giveBack(refund, MONEY_SOURCES.getValue(source)) { refund = "" } }) { Text("ثبتِ برگشت") }
+        SourceChips(source) { source = it }
+        Button({ giveBack(refund, source) { refund = "" } }) { Text("ثبتِ برگشت") }
     }
 }

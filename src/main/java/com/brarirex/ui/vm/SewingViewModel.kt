@@ -27,6 +27,3 @@ class SewingViewModel(repo: Repo) : RepoViewModel(repo) {
         null
     }
 }
-
-/** "[T1] احمد" → "احمد": the person a tailor label names. */
-fun personOf(label: String): String = label.substringAfter("]").trim()

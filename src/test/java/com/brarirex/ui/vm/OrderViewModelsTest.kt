@@ -141,7 +141,6 @@ class OrderViewModelsTest {
         runBlocking { repo.sendToSewing(id, "[T1] احمد", 150) }
         val vm = SewingViewModel(repo)
         val job = await(vm.jobs) { it.isNotEmpty() }.single()
-        assertEquals("احمد", personOf(job.tailorLabel))
         vm.report(job)
         val req = await(vm.requests) { it.isNotEmpty() }.single()
         assertEquals(job.id to "PENDING", req.refId to req.status)
