@@ -98,7 +98,7 @@ class MoneyViewModelsTest {
         vm.add("کرایه", "15000", "30", "BANK", "", UserRole.ADMIN)
         vm.said("۲۹")
         vm.add("کرایه", "15000", "5", "BANK", "", UserRole.ADMIN)
-        vm.expenses.await { it.size == 1 }
+        vm.said("ثبت شد")
         vm.postDue("", UserRole.ADMIN, PersianDate(1403, 1, 4))
         vm.said("نمانده")
         vm.postDue("", UserRole.ADMIN, PersianDate(1403, 1, 5))
