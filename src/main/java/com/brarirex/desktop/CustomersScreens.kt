@@ -29,10 +29,11 @@ import com.brarirex.ui.vm.CustomersViewModel
 import com.brarirex.ui.vm.Permissions
 import com.brarirex.ui.vm.UserRole
 import com.brarirex.ui.vm.searchMatches
+import kotlinx.coroutines.flow.Flow
 
 /** The customers, found by name or phone, and a new one; a click opens the customer. */
 @Composable
-fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {}) {
+fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {}, saves: Flow<DeskSection>) {
     val customers by vm.customers.collectAsState()
     val message by vm.message.collectAsState()
     var query by remember { mutableStateOf("") }
@@ -54,6 +55,7 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {})
         customers.filter { searchMatches(it.name, query) || searchMatches(it.phone ?: "", query) }
             .forEach { c -> Line(c.name, listOfNotNull(c.phone, c.address).filter { it.isNotBlank() }.joinToString(" • "), { onOpenCustomer(c.id) }) }
     }
+    OnMenuSave(saves, DeskSection.Customers) { vm.add(name, phone, address) { name = ""; phone = ""; address = "" } }
 }
 
 /** Customers who owe on delivered orders: call or message them and record what was agreed; a click opens the customer. */

@@ -1,10 +1,14 @@
 package com.brarirex.desktop
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import com.brarirex.ui.nav.DeskSection
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -87,4 +91,11 @@ class DeskNav {
 
     /** Every signed-in page can be searched: the shell answers a search with the palette. */
     val canSearchHere: Boolean get() = signedIn
+}
+
+/** Runs a screen's [save] each time the menu's save ([DeskNav.saves]) is fired in its [section]. */
+@Composable
+internal fun OnMenuSave(saves: Flow<DeskSection>, section: DeskSection, save: () -> Unit) {
+    val current by rememberUpdatedState(save)
+    LaunchedEffect(saves) { saves.collect { if (it == section) current() } }
 }

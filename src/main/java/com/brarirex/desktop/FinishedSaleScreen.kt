@@ -21,6 +21,7 @@ import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.FinishedSaleViewModel
+import kotlinx.coroutines.flow.Flow
 
 /** How many of [s] are in stock; a shortfall in red. */
 @Composable
@@ -59,7 +60,7 @@ fun FinishedSaleScreen(vm: FinishedSaleViewModel, invoiceCount: Int, onAddToInvo
 
 /** The finished-products warehouse: stock at its average cost, and bringing products in. */
 @Composable
-fun FinishedWarehouseScreen(vm: FinishedSaleViewModel) {
+fun FinishedWarehouseScreen(vm: FinishedSaleViewModel, saves: Flow<DeskSection>) {
     val stock by vm.stock.collectAsState()
     val message by vm.message.collectAsState()
     var name by remember { mutableStateOf("") }
@@ -84,4 +85,5 @@ fun FinishedWarehouseScreen(vm: FinishedSaleViewModel) {
             Button(onClick = { vm.addStock(name, size, qty, cost) }) { Text("ثبتِ ورود") }
         }
     }
+    OnMenuSave(saves, DeskSection.FinishedWarehouse) { vm.addStock(name, size, qty, cost) }
 }

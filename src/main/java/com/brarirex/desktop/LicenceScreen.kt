@@ -16,11 +16,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brarirex.licence.LicenceState
+import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.LicenceViewModel
+import kotlinx.coroutines.flow.Flow
 
 /** The licence page: the last answer of the licence server, and the details (editable by [canEdit]). */
 @Composable
-fun LicenceScreen(vm: LicenceViewModel, canEdit: Boolean) {
+fun LicenceScreen(vm: LicenceViewModel, canEdit: Boolean, saves: Flow<DeskSection>) {
     val ui by vm.ui.collectAsState()
     val status by vm.status.collectAsState()
     Column(Modifier.padding(24.dp).widthIn(max = 560.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -46,4 +48,5 @@ fun LicenceScreen(vm: LicenceViewModel, canEdit: Boolean) {
             Text("فقط مالک می‌تواند جزئیاتِ مجوز را تغییر دهد.", style = MaterialTheme.typography.bodySmall)
         }
     }
+    OnMenuSave(saves, DeskSection.Licence) { if (canEdit && !ui.busy) vm.submit() }
 }

@@ -32,6 +32,7 @@ import com.brarirex.ui.vm.MoneyMoveViewModel
 import com.brarirex.ui.vm.RecurringExpenseViewModel
 import com.brarirex.ui.vm.ReportsViewModel
 import com.brarirex.ui.vm.UserRole
+import kotlinx.coroutines.flow.Flow
 
 /** The wallet's and the bank's balances. */
 @Composable
@@ -63,7 +64,7 @@ private fun TxLine(tx: FinanceTransaction) {
 
 /** Money in and out: the balances, a form for an income or an expense, and every money row. */
 @Composable
-fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
+fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole, section: DeskSection) {
     val txs by vm.transactions.collectAsState()
     val wallet by vm.wallet.collectAsState()
     val bank by vm.bank.collectAsState()
@@ -72,7 +73,7 @@ fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
     var amount by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
     var source by remember { mutableStateOf("WALLET") }
-    StockPage(DeskSection.Money.title) {
+    StockPage(section.title) {
         Balances(wallet, bank)
         AppCard {
             SourceChips(source) { source = it }
@@ -92,7 +93,7 @@ fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
 
 /** A move between the wallet and the bank. */
 @Composable
-fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
+fun MoneyMoveScreen(vm: MoneyMoveViewModel, saves: Flow<DeskSection>) {
     val wallet by vm.wallet.collectAsState()
     val bank by vm.bank.collectAsState()
     val moves by vm.moves.collectAsState()
@@ -116,6 +117,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
         if (moves.isEmpty()) Calm("هنوز جابه\u200cجایی نشده.")
         else AppCard { moves.forEach { Line(it.note, PersianDate.shortWithTime(it.createdAt)) { Text(afn(it.amount)) } } }
     }
+    OnMenuSave(saves, DeskSection.MoneyMove) { vm.move(amount, from, note) }
 }
 
 /** The parties with their balances, and their ledger entries. */

@@ -20,6 +20,7 @@ import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.NewSaleViewModel
 import com.brarirex.ui.vm.typedInt
 import com.brarirex.ui.vm.typedLong
+import kotlinx.coroutines.flow.Flow
 
 /** The sale invoice of finished products: lines, the amount received, and saving books it. */
 @Composable
@@ -28,6 +29,7 @@ fun NewSaleScreen(
     moneyAsPayment: Boolean,
     onMoneyDrilldown: (String) -> Unit,
     warehouseLabel: String,
+    saves: Flow<DeskSection>,
 ) {
     val ui by vm.ui.collectAsState()
     val stock by vm.stock.collectAsState()
@@ -56,4 +58,5 @@ fun NewSaleScreen(
             }
         }
     }
+    OnMenuSave(saves, DeskSection.NewSale, vm::save)
 }

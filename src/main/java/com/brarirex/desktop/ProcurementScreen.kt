@@ -24,13 +24,14 @@ import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.ProcurementViewModel
+import kotlinx.coroutines.flow.Flow
 
 /** Where money is paid from, as the finance rows name it. */
 internal val moneySources = listOf("WALLET" to "صندوق", "BANK" to "بانک")
 
 /** Purchase invoices: write one with its items (they go into stock) and see those booked. */
 @Composable
-fun ProcurementScreen(vm: ProcurementViewModel) {
+fun ProcurementScreen(vm: ProcurementViewModel, saves: Flow<DeskSection>) {
     val invoices by vm.invoices.collectAsState()
     val items by vm.items.collectAsState()
     val draft by vm.draft.collectAsState()
@@ -76,4 +77,5 @@ fun ProcurementScreen(vm: ProcurementViewModel) {
             }
         }
     }
+    OnMenuSave(saves, DeskSection.Procurement) { vm.save(supplier, source) }
 }

@@ -200,7 +200,7 @@ private fun BackupLinkCard(go: (DeskSection) -> Unit) {
 @Composable
 private fun ManageLinksCard(access: Access, go: (DeskSection) -> Unit) {
     val links = listOf(
-        DeskSection.MasterData, DeskSection.Users,
+        DeskSection.MasterData, DeskSection.ShopProfile, DeskSection.Users,
         DeskSection.Licence, DeskSection.SelfTest, DeskSection.Sample, DeskSection.About,
     ).filter { allowedFor(it, access) }
     // When no link passes allowedFor, the whole card is skipped rather than drawn empty.

@@ -46,6 +46,7 @@ import com.brarirex.desktop.data.DesktopAutoBackup
 import com.brarirex.licence.LicenceGate
 import com.brarirex.licence.Licensing
 import com.brarirex.prefs.BackupPrefs
+import com.brarirex.prefs.CompanyPrefs
 import com.brarirex.prefs.LocalSettings
 import com.brarirex.prefs.Settings
 import com.brarirex.ui.components.CountPill
@@ -99,6 +100,7 @@ import com.brarirex.ui.vm.UsersViewModel
 import com.brarirex.ui.vm.WarehouseViewModel
 import com.brarirex.ui.vm.WorkshopLinkAccess
 import com.brarirex.ui.vm.WorkshopLoadViewModel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 /**
@@ -214,6 +216,7 @@ private fun ShellContent(repo: Repo, role: UserRole, access: Access, nav: DeskNa
                 moneyAsPayment = moneyAsPayment,
                 onMoney = { onMoneyAsPaymentChanged(nav, it) },
                 auth = auth,
+                saves = nav.saves,
             )
         }
     }
@@ -494,8 +497,9 @@ private fun SectionContent(
     onOpenCustomer: (Long) -> Unit, onOpenOrder: (String) -> Unit,
     access: Access, moneyAsPayment: Boolean = false,
     onMoney: (String) -> Unit, auth: AuthViewModel,
+    saves: Flow<DeskSection>,
 ) {
-    // One Settings per composition, used by the Users and Licence branches.
+    // One Settings per composition, used by the Users, Licence, shop profile and sale branches.
     val settings = remember { Settings() }
     when (section) {
         DeskSection.Measure -> MeasurementsContent(repo, onOpenCustomer, role, access)
@@ -524,13 +528,14 @@ private fun SectionContent(
                 vm = vm,
                 moneyAsPayment = moneyAsPayment,
                 onMoneyDrilldown = onMoney,
-                warehouseLabel = "نمونہ دکان",
+                warehouseLabel = CompanyPrefs.name(settings).ifBlank { "نمونہ دکان" },
+                saves = saves,
             )
         }
         DeskSection.Procurement -> {
             val vm: ProcurementViewModel =
                 viewModel(factory = viewModelFactory { initializer { ProcurementViewModel(repo) } })
-            ProcurementScreen(vm)
+            ProcurementScreen(vm, saves)
         }
         DeskSection.PurchasePlan -> {
             val vm: PurchasePlanViewModel =
@@ -546,11 +551,12 @@ private fun SectionContent(
             val vm: NewSaleViewModel = viewModel(factory = viewModelFactory { initializer { NewSaleViewModel(repo) } })
             NewSaleScreen(vm, moneyAsPayment = moneyAsPayment,
                 onMoneyDrilldown = onMoney,
-                warehouseLabel = "نمونہ دکان")
+                warehouseLabel = CompanyPrefs.name(settings).ifBlank { "نمونہ دکان" },
+                saves = saves)
         }
         DeskSection.Customers -> {
             val vm: CustomersViewModel = viewModel(factory = viewModelFactory { initializer { CustomersViewModel(repo) } })
-            CustomersScreen(vm, onOpenCustomer)
+            CustomersScreen(vm, onOpenCustomer, saves)
         }
         DeskSection.Ledger -> {
             val vm: LedgerViewModel =
@@ -560,14 +566,14 @@ private fun SectionContent(
         DeskSection.Money -> {
             val vm: FinanceViewModel =
                 viewModel(factory = viewModelFactory { initializer { FinanceViewModel(repo) } })
-            FinanceScreen(vm, auth, role)
+            FinanceScreen(vm, auth, role, section)
         }
         DeskSection.Dashboard -> viewModel<DashboardViewModel>(factory = viewModelFactory { initializer { DashboardViewModel(repo) } })
             .let { DashboardScreen(it, onOpenCustomer, onOpenOrder, onMoney, access, go) }
         DeskSection.MoneyMove -> {
             val vm: MoneyMoveViewModel =
                 viewModel(factory = viewModelFactory { initializer { MoneyMoveViewModel(repo) } })
-            MoneyMoveScreen(vm)
+            MoneyMoveScreen(vm, saves)
         }
         DeskSection.Payroll -> {
             val vm: PayrollViewModel =
@@ -584,7 +590,7 @@ private fun SectionContent(
         DeskSection.Users -> {
             val vm: UsersViewModel =
                 viewModel(factory = viewModelFactory { initializer { UsersViewModel(settings, repo) } })
-            UsersScreen(vm, auth, role)
+            UsersScreen(vm, auth, role, saves)
         }
         DeskSection.Journal -> {
             val vm: JournalViewModel =
@@ -634,6 +640,7 @@ private fun SectionContent(
                 viewModel(factory = viewModelFactory { initializer { RecurringExpenseViewModel(repo) } })
             RecurringExpenseScreen(vm, auth, role)
         }
+        DeskSection.ShopProfile -> ShopProfileScreen(settings)
         DeskSection.MasterData -> {
             val vm: MasterDataViewModel =
                 viewModel(factory = viewModelFactory { initializer { MasterDataViewModel(repo) } })
@@ -667,7 +674,7 @@ private fun SectionContent(
             val vm: LicenceViewModel =
                 viewModel(factory = viewModelFactory { initializer { LicenceViewModel(Licensing(settings, repo)) } })
             // Only ADMIN may change licence details, and every other role gets a read-only screen.
-            LicenceScreen(vm, canEdit = role == UserRole.ADMIN)
+            LicenceScreen(vm, canEdit = role == UserRole.ADMIN, saves = saves)
         }
         // Home and OrderSearch share one OrdersViewModel, as the Warehouse and Sale sections share theirs.
         DeskSection.Home -> HomeScreen(viewModel { OrdersViewModel(repo) }, onOpenOrder)
@@ -678,9 +685,9 @@ private fun SectionContent(
         DeskSection.WorkshopLink -> WorkshopLinkScreen(viewModel { WorkshopLinkViewModel(repo, settings) }, access)
         DeskSection.FollowUp -> FollowUpScreen(viewModel { CustomersViewModel(repo) }, onOpenCustomer)
         DeskSection.Sewing -> SewingScreen(viewModel { SewingViewModel(repo) })
-        DeskSection.FinishedWarehouse -> FinishedWarehouseScreen(viewModel { FinishedSaleViewModel(repo) })
+        DeskSection.FinishedWarehouse -> FinishedWarehouseScreen(viewModel { FinishedSaleViewModel(repo) }, saves)
         // Wallet and bank: the same FinanceViewModel and screen as the Money section.
-        DeskSection.Finance -> FinanceScreen(viewModel { FinanceViewModel(repo) }, auth, role)
+        DeskSection.Finance -> FinanceScreen(viewModel { FinanceViewModel(repo) }, auth, role, section)
         DeskSection.Settings -> SettingsSection(repo, role, access, auth, go) { go(DeskSection.Dashboard) }
         DeskSection.Backup -> BackupScreen { go(DeskSection.Dashboard) }
         DeskSection.Guide -> GuideScreen()

@@ -1,11 +1,17 @@
 package com.brarirex.desktop
 
 import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.font.FontWeight
+import com.brarirex.prefs.CompanyPrefs
+import com.brarirex.prefs.Settings
 import com.brarirex.selftest.CheckStatus
 import com.brarirex.ui.components.AppCard
 import com.brarirex.ui.format.fa
@@ -27,6 +33,20 @@ fun SampleWorkshopScreen(vm: SampleWorkshopViewModel) {
             )
             Button(enabled = !running, onClick = { vm.create() }) { Text("ساختِ کارگاهِ نمونه") }
             message?.let { Text(it) }
+        }
+    }
+}
+
+/** The shop's name, kept in the settings; the sale screens show it. */
+@Composable
+fun ShopProfileScreen(settings: Settings) {
+    var name by remember { mutableStateOf(CompanyPrefs.name(settings)) }
+    var saved by remember { mutableStateOf(false) }
+    StockPage(DeskSection.ShopProfile.title) {
+        AppCard {
+            OutlinedTextField(name, { name = it; saved = false }, label = { Text("نامِ دکان") }, singleLine = true)
+            if (saved) Text("ذخیره شد.")
+            Button(onClick = { CompanyPrefs.setName(settings, name.trim()); saved = true }) { Text("ذخیره") }
         }
     }
 }
@@ -104,6 +124,7 @@ fun guideText(section: DeskSection): String = when (section) {
     DeskSection.Users -> "کاربرانِ این کامپیوتر، نقش و رمزشان."
     DeskSection.Audit -> "هر کاری که انجام شد: چه کسی، چه وقت."
     DeskSection.Settings -> "سیاستِ فروش، خروجیِ CSV، قفلِ خودکار و پاک کردنِ داده\u200cها."
+    DeskSection.ShopProfile -> "نامِ دکان، که صفحه‌های فروش نشان می‌دهند."
     DeskSection.Backup -> "پشتیبانِ دستی و خودکار، و بازیابی از یک فایل."
     DeskSection.Licence -> "وضعیتِ مجوزِ برنامه."
     DeskSection.SelfTest -> "بررسیِ قاعده\u200cهای حسابداری و ردیف\u200cهای این دفتر."

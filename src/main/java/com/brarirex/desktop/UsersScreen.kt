@@ -26,13 +26,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
+import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.AuthViewModel
 import com.brarirex.ui.vm.UserRole
 import com.brarirex.ui.vm.UsersViewModel
+import kotlinx.coroutines.flow.Flow
 
 /** The Users section: who may sign in, with their roles; add a user with a PIN, or remove one. */
 @Composable
-fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole) {
+fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole, saves: Flow<DeskSection>) {
     val users by vm.users.collectAsState()
     val me by auth.ui.collectAsState()
     var name by remember { mutableStateOf("") }
@@ -66,5 +68,9 @@ fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole) {
             message = vm.add(name, newRole, pin, role)
             if (message == null) { name = ""; pin = "" }
         }) { Text("افزودن") }
+    }
+    OnMenuSave(saves, DeskSection.Users) {
+        message = vm.add(name, newRole, pin, role)
+        if (message == null) { name = ""; pin = "" }
     }
 }

@@ -37,6 +37,7 @@ import com.brarirex.ui.format.toPersianDigits
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.WarehouseViewModel
 import kotlin.math.roundToLong
+import kotlinx.coroutines.flow.Flow
 
 /** A quantity in Persian digits, without a trailing `.0`. */
 internal fun faQty(d: Double): String =
@@ -106,6 +107,7 @@ fun SaleStockScreen(
     moneyAsPayment: Boolean,
     onMoneyDrilldown: (String) -> Unit,
     warehouseLabel: String,
+    saves: Flow<DeskSection>,
 ) {
     val materials by vm.materials.collectAsState()
     val message by vm.message.collectAsState()
@@ -131,4 +133,5 @@ fun SaleStockScreen(
             for (m in materials) Line(m.name, "") { MaterialAmount(m) }
         }
     }
+    OnMenuSave(saves, DeskSection.Sale) { picked?.let { vm.sell(it, qty, price) } }
 }

@@ -27,6 +27,10 @@ object BackupPrefs {
 object CompanyPrefs {
     /** The logo's file name in the photos folder; blank = none. */
     fun logo(s: Settings): String = s.getString("company", "logo")
+
+    /** The shop's name, shown on the sale screens; blank = none saved. */
+    fun name(s: Settings): String = s.getString("company", "name")
+    fun setName(s: Settings, name: String) = s.putString("company", "name", name)
 }
 
 /** What this device is in the workshop network. */

@@ -20,13 +20,16 @@ object ReminderPlan {
             .map { Due("shift|${it.employee}|${it.checkIn}", "پایانِ نوبت", "ده دقیقه تا پایانِ هشت ساعت کارِ ${it.employee} مانده است.") }
             .filterNot { it.key in shown }
 
+    /** How many minutes from its time a break stays due; the loop looks every 30 s. */
+    const val BREAK_WINDOW_MIN = 5
+
     /**
-     * The enabled breaks whose time of day has come by [minuteOfDay] on [epochDay], while [inside]
-     * people are in; one reminder per break a day.
+     * The enabled breaks whose time of day came within the last [BREAK_WINDOW_MIN] minutes of
+     * [minuteOfDay] on [epochDay], while [inside] people are in; one reminder per break a day.
      */
     fun breaks(breaks: List<BreakTime>, minuteOfDay: Int, epochDay: Long, inside: Int, shown: Set<String>): List<Due> =
         if (inside <= 0) emptyList()
-        else breaks.filter { it.enabled && it.hour * 60 + it.minute <= minuteOfDay }
+        else breaks.filter { it.enabled && minuteOfDay - (it.hour * 60 + it.minute) in 0 until BREAK_WINDOW_MIN }
             .map { Due("break|${it.id}|$epochDay", "وقتِ استراحت", "وقتِ ${it.title} است.") }
             .filterNot { it.key in shown }
 }

@@ -36,10 +36,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.brarirex.data.repo.Repo
 import com.brarirex.desktop.data.openDatabase
 import com.brarirex.desktop.platform.DeskReminderLoop
+import com.brarirex.prefs.LocalSettings
 import com.brarirex.prefs.Settings
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.theme.AppTheme
 import com.brarirex.ui.vm.Access
+import com.brarirex.ui.vm.AuthViewModel
 import com.brarirex.ui.vm.UserRole
 import java.io.File
 import java.nio.file.Files
@@ -143,6 +145,21 @@ class ShellStartTest {
         onNode(hasSetTextAction()).performTextReplacement(DeskSection.Customers.title)
         onNode(hasSetTextAction()).performKeyInput { pressKey(Key.Enter) }
         assertEquals(DeskSection.Customers, nav.section)
+    }
+
+    @Test
+    fun theMenuSaveSavesTheFormOfTheSectionItIsFiredIn() = runComposeUiTest {
+        val repo = Repo(openDatabase(File(dir, "save.db")))
+        val settings = Settings()
+        val nav = DeskNav().apply { go(DeskSection.Customers) }
+        setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides Store(), LocalSettings provides settings) {
+                Shell(repo, UserRole.ADMIN, Access.MANAGER, nav, AuthViewModel(settings))
+            }
+        }
+        onAllNodes(hasSetTextAction())[0].performTextInput("ناصر")
+        nav.fireSave()
+        waitUntil(timeoutMillis = 5_000) { runBlocking { repo.observeCustomers().first() }.any { it.name == "ناصر" } }
     }
 
     @Test

@@ -21,7 +21,7 @@ class ReminderPlanTest {
     }
 
     @Test
-    fun `a break is due from its time while someone is inside, once a day`() {
+    fun `a break is due for a short while from its time while someone is inside, once a day`() {
         val tea = BreakTime(id = 7, title = "چای", hour = 10, minute = 0)
         val off = BreakTime(id = 8, title = "ناهار", hour = 9, minute = 0, enabled = false)
         val breaks = listOf(tea, off)
@@ -29,8 +29,11 @@ class ReminderPlanTest {
         assertTrue(ReminderPlan.breaks(breaks, 603, 100, 0, emptySet()).isEmpty())
         val shown = ReminderPlan.breaks(breaks, 603, 100, 3, emptySet()).single()
         assertTrue(shown.text.contains("چای"))
-        assertEquals(shown.key, ReminderPlan.breaks(breaks, 700, 100, 1, emptySet()).single().key)
-        assertTrue(ReminderPlan.breaks(breaks, 700, 100, 1, setOf(shown.key)).isEmpty())
+        assertEquals(shown.key, ReminderPlan.breaks(breaks, 600 + ReminderPlan.BREAK_WINDOW_MIN - 1, 100, 1, emptySet()).single().key)
+        assertTrue(ReminderPlan.breaks(breaks, 603, 100, 1, setOf(shown.key)).isEmpty())
+        // Hours later (a workshop opened in the evening) the morning break is no longer due.
+        assertTrue(ReminderPlan.breaks(breaks, 600 + ReminderPlan.BREAK_WINDOW_MIN, 100, 1, emptySet()).isEmpty())
+        assertTrue(ReminderPlan.breaks(breaks, 22 * 60 + 12, 100, 1, emptySet()).isEmpty())
         // The next day the same break is due again.
         assertEquals(1, ReminderPlan.breaks(breaks, 603, 101, 3, setOf(shown.key)).size)
     }

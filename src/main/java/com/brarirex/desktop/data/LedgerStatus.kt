@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /** Where the ledger file is, whether it opened, and a few of its figures. */
@@ -28,15 +28,17 @@ class LedgerStatusViewModel : ViewModel() {
     init {
         viewModelScope.launch(Dispatchers.IO) {
             val path = runCatching { DesktopLedger.file().absolutePath }.getOrDefault("")
-            _ui.value = runCatching {
+            // Follows the money rows and the customers, so the figures stay current for the session.
+            runCatching {
                 val repo = DesktopLedger.repo().getOrThrow()
                 val (tables, version) = repo.ledgerFigures()
-                val tx = repo.observeTx().first()
-                LedgerStatus(
-                    false, null, tables, version, repo.observeCustomers().first().size,
-                    repo.balanceOf(tx, "WALLET"), repo.balanceOf(tx, "BANK"), path,
-                )
-            }.getOrElse { LedgerStatus(opening = false, error = it.message ?: it.toString(), path = path) }
+                combine(repo.observeTx(), repo.observeCustomers()) { tx, customers ->
+                    LedgerStatus(
+                        false, null, tables, version, customers.size,
+                        repo.balanceOf(tx, "WALLET"), repo.balanceOf(tx, "BANK"), path,
+                    )
+                }.collect { _ui.value = it }
+            }.onFailure { _ui.value = LedgerStatus(opening = false, error = it.message ?: it.toString(), path = path) }
         }
     }
 }

@@ -22,7 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brarirex.desktop.ink
 
-/** A screen with a title bar and a back button; [content] gets the padding below the bar. */
+/**
+ * A screen with a title bar and a back button; [content] is placed below the bar whether or not
+ * it applies the padding it gets (none is left to apply).
+ */
 @Composable
 fun AppScreen(title: String, onBack: () -> Unit, content: @Composable ColumnScope.(PaddingValues) -> Unit) {
     Scaffold(
@@ -33,5 +36,5 @@ fun AppScreen(title: String, onBack: () -> Unit, content: @Composable ColumnScop
                 Text(title, color = ink, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.SemiBold)
             }
         },
-    ) { padding -> Column(Modifier.fillMaxSize()) { content(padding) } }
+    ) { padding -> Column(Modifier.fillMaxSize().padding(padding)) { content(PaddingValues()) } }
 }

@@ -40,6 +40,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Sell
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material.icons.filled.Store
 import androidx.compose.material.icons.filled.Storefront
 import androidx.compose.material.icons.filled.Straighten
 import androidx.compose.material.icons.filled.SwapHoriz
@@ -100,6 +101,7 @@ enum class DeskSection(val title: String, val group: DeskGroup) {
     Users("کاربران", DeskGroup.STAFF),
     Audit("رویدادها", DeskGroup.STAFF),
     Settings("تنظیمات", DeskGroup.SYSTEM),
+    ShopProfile("مشخصاتِ دکان", DeskGroup.SYSTEM),
     Backup("پشتیبان و بازیابی", DeskGroup.SYSTEM),
     Licence("مجوز", DeskGroup.SYSTEM),
     SelfTest("خودآزمایی", DeskGroup.SYSTEM),
@@ -149,6 +151,7 @@ val DeskSection.icon: ImageVector
         DeskSection.Users -> Icons.Default.ManageAccounts
         DeskSection.Audit -> Icons.Default.Policy
         DeskSection.Settings -> Icons.Default.Settings
+        DeskSection.ShopProfile -> Icons.Default.Store
         DeskSection.Backup -> Icons.Default.Backup
         DeskSection.Licence -> Icons.Default.VerifiedUser
         DeskSection.SelfTest -> Icons.Default.HealthAndSafety
