@@ -34,6 +34,7 @@ import com.brarirex.ui.vm.MoneyMoveViewModel
 import com.brarirex.ui.vm.RecurringExpenseViewModel
 import com.brarirex.ui.vm.ReportsViewModel
 import com.brarirex.ui.vm.UserRole
+import kotlinx.coroutines.flow.Flow
 
 /** The wallet's and the bank's balances. */
 @Composable
@@ -62,7 +63,7 @@ private fun TxLine(tx: FinanceTransaction) {
 
 /** Money in and out: the balances, a form for an income or an expense, and every money row. */
 @Composable
-fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
+fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole, section: DeskSection) {
     val txs by vm.transactions.collectAsState()
     val wallet by vm.wallet.collectAsState()
     val bank by vm.bank.collectAsState()
@@ -71,7 +72,7 @@ fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
     var amount by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
     var source by remember { mutableStateOf("WALLET") }
-    AppScreen(DeskSection.Money.title, scroll = true) {
+    AppScreen(section.title, scroll = true) {
         Balances(wallet, bank)
         AppCard {
             SourceChips(source) { source = it }
@@ -91,7 +92,7 @@ fun FinanceScreen(vm: FinanceViewModel, auth: AuthViewModel, role: UserRole) {
 
 /** A move between the wallet and the bank. */
 @Composable
-fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
+fun MoneyMoveScreen(vm: MoneyMoveViewModel, saves: Flow<DeskSection>) {
     val wallet by vm.wallet.collectAsState()
     val bank by vm.bank.collectAsState()
     val moves by vm.moves.collectAsState()
@@ -115,6 +116,7 @@ fun MoneyMoveScreen(vm: MoneyMoveViewModel) {
         if (moves.isEmpty()) Calm("هنوز جابه‌جایی نشده.")
         else AppCard { moves.forEach { Line(it.note, PersianDate.shortWithTime(it.createdAt)) { Text(afn(it.amount)) } } }
     }
+    OnMenuSave(saves, DeskSection.MoneyMove) { vm.move(amount, from, note) }
 }
 
 /** The parties with their balances, and their ledger entries. */

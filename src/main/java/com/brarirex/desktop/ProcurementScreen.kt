@@ -25,10 +25,11 @@ import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.ProcurementViewModel
+import kotlinx.coroutines.flow.Flow
 
 /** Purchase invoices: write one with its items (they go into stock) and see those booked. */
 @Composable
-fun ProcurementScreen(vm: ProcurementViewModel) {
+fun ProcurementScreen(vm: ProcurementViewModel, saves: Flow<DeskSection>) {
     val invoices by vm.invoices.collectAsState()
     val items by vm.items.collectAsState()
     val draft by vm.draft.collectAsState()
@@ -72,4 +73,5 @@ fun ProcurementScreen(vm: ProcurementViewModel) {
             }
         }
     }
+    OnMenuSave(saves, DeskSection.Procurement) { vm.save(supplier, source) }
 }

@@ -27,8 +27,9 @@ import androidx.compose.ui.unit.dp
 import com.brarirex.desktop.ink
 
 /**
- * A screen with a title bar, and a back button when [onBack] is given; [content] gets the padding
- * below the bar. A section page passes [scroll]: its body is one scrolling column below the bar.
+ * A screen with a title bar, and a back button when [onBack] is given; [content] is placed below
+ * the bar whether or not it applies the padding it gets (none is left to apply). A section page
+ * passes [scroll]: its body is one scrolling column.
  */
 @Composable
 fun AppScreen(
@@ -50,6 +51,6 @@ fun AppScreen(
             Modifier.padding(padding).padding(horizontal = 24.dp).widthIn(max = 900.dp).verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) { content(PaddingValues()) }
-        else Column(Modifier.fillMaxSize()) { content(padding) }
+        else Column(Modifier.fillMaxSize().padding(padding)) { content(PaddingValues()) }
     }
 }
