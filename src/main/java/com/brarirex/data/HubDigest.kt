@@ -74,13 +74,13 @@ object HubDigest {
 
     data class BelowCost(val code: String, val name: String, val total: Long, val cost: Long, val at: Long)
 
-    /** The sum of one kind of money row from one source on one day (days since the epoch). */
-    data class MoneyRow(val type: String, val source: String, val day: Long, val amount: Long)
+    /** The sum of one kind of money row from one source on one day (days since the epoch); [move] for wallet↔bank moves. */
+    data class MoneyRow(val type: String, val source: String, val day: Long, val amount: Long, val move: Boolean = false)
 
     /** The balance of each money source (cash box, bank). */
     data class Money(val balances: Map<String, Long>)
 
-    /** Money in and out over the last [RECENT_DAYS] days. */
+    /** Money in and out over the last [RECENT_DAYS] days, moves between sources left out. */
     data class Health(val income: Long, val expense: Long)
 
     data class Alert(val id: String, val count: Int, val urgent: Boolean)
@@ -196,7 +196,7 @@ object HubDigest {
     /** Unknown until money has moved at all. */
     fun health(rows: List<MoneyRow>, now: Long): Figure<Health> {
         if (rows.isEmpty()) return Figure.Unknown("هنوز پولی ثبت نشده.")
-        val (income, expense) = rows.filter { it.day * DAY >= now - RECENT_DAYS * DAY }.partition { isIncome(it.type) }
+        val (income, expense) = rows.filter { !it.move && it.day * DAY >= now - RECENT_DAYS * DAY }.partition { isIncome(it.type) }
         return Figure.Known(Health(income.sumOf { it.amount }, expense.sumOf { it.amount }))
     }
 

@@ -108,14 +108,14 @@ public class DashboardDao_Impl(
 
   public override fun observeMoney(): Flow<List<HubDigest.MoneyRow>> {
     val _sql: String =
-        "SELECT type, source, createdAt / ? AS day, SUM(amount) FROM finance_transactions GROUP BY type, source, day"
+        "SELECT type, source, createdAt / ? AS day, SUM(amount), category = 'MOVE' AS move FROM finance_transactions GROUP BY type, source, day, move"
     return createFlow(__db, false, arrayOf("finance_transactions")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindLong(1, HubDigest.DAY)
         val _result: MutableList<HubDigest.MoneyRow> = mutableListOf()
         while (_stmt.step()) {
-          _result.add(HubDigest.MoneyRow(_stmt.getText(0), _stmt.getText(1), _stmt.getLong(2), _stmt.getLong(3)))
+          _result.add(HubDigest.MoneyRow(_stmt.getText(0), _stmt.getText(1), _stmt.getLong(2), _stmt.getLong(3), _stmt.getLong(4) != 0L))
         }
         _result
       } finally {

@@ -5,10 +5,10 @@ import com.brarirex.data.repo.Repo
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 
-/** The purchase plan: the materials below their minimum, and the minimum of each. */
+/** The purchase plan: the materials at or below their minimum (as the dashboard counts them), and the minimum of each. */
 class PurchasePlanViewModel(repo: Repo) : RepoViewModel(repo) {
     val materials: StateFlow<List<MaterialStock>> = repo.observeMaterials().state(emptyList())
-    val below: StateFlow<List<MaterialStock>> = repo.observeMaterials().map { all -> all.filter { it.amount < it.minLevel } }.state(emptyList())
+    val below: StateFlow<List<MaterialStock>> = repo.observeMaterials().map { all -> all.filter { it.minLevel > 0 && it.amount <= it.minLevel } }.state(emptyList())
 
     /** Sets the minimum of [material]; an empty or negative minimum is refused. */
     fun setMinimum(material: MaterialStock, text: String, by: String, role: UserRole) {
