@@ -21,6 +21,7 @@ import com.brarirex.ui.format.afn
 import com.brarirex.ui.format.fa
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.FinishedSaleViewModel
+import kotlin.uuid.Uuid
 
 /** How many of [s] are in stock; a shortfall in red. */
 @Composable
@@ -29,11 +30,18 @@ private fun FinishedQty(s: FinishedStock) {
     if (s.qty < 0) Pill("کسری", PillTone.Coral)
 }
 
-/** Finished products to pick for the open sale invoice, which holds [invoiceCount] pieces, and the past sales. */
+/**
+ * Finished products to pick for the open sale invoice, which holds [invoiceCount] pieces, and the
+ * past sales; with [canReturnSale], part of a picked sale line comes back.
+ */
 @Composable
-fun FinishedSaleScreen(vm: FinishedSaleViewModel, invoiceCount: Int, onAddToInvoice: (FinishedStock) -> Unit) {
+fun FinishedSaleScreen(vm: FinishedSaleViewModel, invoiceCount: Int, onAddToInvoice: (FinishedStock) -> Unit, canReturnSale: Boolean) {
     val stock by vm.stock.collectAsState()
     val sales by vm.sales.collectAsState()
+    val message by vm.message.collectAsState()
+    var pickedId by remember { mutableStateOf<Uuid?>(null) }
+    var qty by remember { mutableStateOf("") }
+    val picked = sales.firstOrNull { it.id == pickedId }
     StockPage(DeskSection.FinishedSale.title) {
         Pill("در فاکتورِ باز: ${fa(invoiceCount)} عدد", PillTone.Brand)
         AppCard {
@@ -46,11 +54,18 @@ fun FinishedSaleScreen(vm: FinishedSaleViewModel, invoiceCount: Int, onAddToInvo
             }
         }
         Text("فروش‌ها", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+        if (canReturnSale) AppCard {
+            Text(picked?.let { "${it.code} · ${it.productName} ${it.size} (برگشتی ${fa(it.returnedQty)} از ${fa(it.qty)})" } ?: "برای برگشت، یک فروش را برگزینید.")
+            OutlinedTextField(qty, { qty = it }, label = { Text("تعدادِ برگشتی") }, singleLine = true)
+            message?.let { Text(it) }
+            Button(enabled = picked != null, onClick = { vm.returnSale(picked!!, qty) { qty = "" } }) { Text("ثبتِ برگشت") }
+        }
         AppCard {
             if (sales.isEmpty()) Calm("هنوز فروشی نیست.")
             for (s in sales.take(100)) {
-                Line("${s.code} · ${s.productName} ${s.size} · ${fa(s.qty)} عدد", "${PersianDate.short(s.createdAt)} · ${s.customerName}") {
+                Line("${s.code} · ${s.productName} ${s.size} · ${fa(s.qty)} عدد", "${PersianDate.short(s.createdAt)} · ${s.customerName}", if (canReturnSale) ({ pickedId = s.id }) else null) {
                     Text(afn(s.total))
+                    if (s.id == pickedId) Text("✓", color = brand)
                 }
             }
         }

@@ -648,7 +648,7 @@ private fun SectionContent(
             // Reads the shared invoice's item count, so this screen shows how many items the open
             // NewSale invoice already holds.
             val invoiceCount by newSaleVm.itemCount.collectAsState()
-            FinishedSaleScreen(vm, invoiceCount = invoiceCount, onAddToInvoice = { newSaleVm.addItem(it) })
+            FinishedSaleScreen(vm, invoiceCount = invoiceCount, onAddToInvoice = { newSaleVm.addItem(it) }, canReturnSale = Permissions.canReturnSale(role))
         }
         DeskSection.Bookings -> {
             // Shares its FinanceViewModel with the Money section, since both ask for the same

@@ -502,20 +502,43 @@ class Repo(val db: Db) {
 
     /**
      * Books a sale invoice of finished products: each line (product, size, qty, unit price) leaves
-     * the stock at its average cost, beyond stock as [shortfall] allows; [received] goes to the wallet.
+     * the stock at its average cost, beyond stock as [shortfall] allows; the total less [discount]
+     * goes to the wallet, and the lines carry the discount in proportion to their totals.
      */
-    suspend fun sellFinished(lines: List<FinishedSale>, received: Long, allowNegative: Boolean): String? = stockTx {
+    suspend fun sellFinished(lines: List<FinishedSale>, discount: Long, allowNegative: Boolean): String? = stockTx {
         if (lines.isEmpty()) rollback("دستِ کم یک کالا بیفزایید.")
         if (lines.any { it.qty <= 0 || it.unitPrice <= 0 }) rollback(stockEmpty)
+        val total = lines.sumOf { it.qty * it.unitPrice }
+        if (discount !in 0..total) rollback("تخفیف باید میانِ صفر و جمعِ فاکتور باشد.")
         val now = nowMillis()
         val code = "S-${stockCount("SELECT COUNT(DISTINCT code) FROM finished_sales") + 1}"
-        for (line in lines) {
+        var left = discount
+        for ((i, line) in lines.withIndex()) {
             val s = db.finishedStockDao().find(line.productName, line.size) ?: rollback("«${line.productName}» در انبارِ آماده نیست.")
             shortfall(s.name, s.qty.toDouble(), line.qty.toDouble(), allowNegative)?.let { rollback(it) }
+            val off = if (i == lines.lastIndex) left else discount * (line.qty * line.unitPrice) / total
+            left -= off
             db.finishedStockDao().upsert(s.copy(qty = s.qty - line.qty, totalValue = (s.qty - line.qty) * s.avgCost, updatedAt = now))
-            db.finishedStockDao().insertSale(line.copy(code = code, total = line.qty * line.unitPrice, cost = line.qty * s.avgCost, createdAt = now))
+            db.finishedStockDao().insertSale(line.copy(code = code, total = line.qty * line.unitPrice, cost = line.qty * s.avgCost, discount = off, createdAt = now))
         }
-        if (received > 0) bookMoney("INCOME", "WALLET", received, "فروشِ $code", "فروش", "SALE", now)
+        if (total > discount) bookMoney("INCOME", "WALLET", total - discount, "فروشِ $code", "فروش", "SALE", now)
+        null
+    }
+
+    /**
+     * Takes [qty] of sale line [sale] back: no more than is left of it, the goods return to the
+     * finished stock at the line's cost, and the line's price less its discount for them leaves the wallet.
+     */
+    suspend fun returnFinished(sale: FinishedSale, qty: Int): String? = stockTx {
+        if (qty <= 0) rollback("تعدادِ برگشتی را بنویسید.")
+        val line = db.finishedStockDao().salesByCode(sale.code).firstOrNull { it.id == sale.id } ?: rollback("این فروش پیدا نشد.")
+        if (db.finishedStockDao().addReturnedQty(line.id, qty) == 0) rollback("از این فروش بیش از آنچه مانده برنمی‌گردد.")
+        val now = nowMillis()
+        val s = db.finishedStockDao().find(line.productName, line.size) ?: FinishedStock(name = line.productName, size = line.size, qty = 0, updatedAt = now)
+        val avg = averageAfter(s.qty.toDouble(), s.avgCost.toDouble(), qty.toDouble(), line.cost.toDouble() / line.qty).roundToLong()
+        db.finishedStockDao().upsert(s.copy(qty = s.qty + qty, avgCost = avg, totalValue = (s.qty + qty) * avg, updatedAt = now))
+        val refund = (line.total - line.discount) * qty / line.qty
+        if (refund > 0) bookMoney("EXPENSE", "WALLET", refund, "برگشتِ فروشِ ${line.code}", "فروش", "SALE", now)
         null
     }
 

@@ -14,4 +14,9 @@ class FinishedSaleViewModel(repo: Repo) : RepoViewModel(repo) {
     fun addStock(name: String, size: String, qtyText: String, costText: String) = act(onDone = { message.value = "به انبار آمد." }) {
         repo.addFinished(name, size, qtyText.typedInt(), costText.typedLong())
     }
+
+    /** Takes [qtyText] of sale line [sale] back into stock, refunded from the wallet. */
+    fun returnSale(sale: FinishedSale, qtyText: String, onDone: () -> Unit) = act(onDone = { onDone(); message.value = "برگشت ثبت شد." }) {
+        repo.returnFinished(sale, qtyText.typedInt())
+    }
 }

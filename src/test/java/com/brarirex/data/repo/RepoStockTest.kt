@@ -81,12 +81,24 @@ class RepoStockTest {
 
         assertNull(repo.addFinished("پیراهن", "L", 2, 700))
         assertNotNull(repo.sellFinished(shirts(3), 0, allowNegative = false))
-        assertNull(repo.sellFinished(shirts(3), 3_000, allowNegative = true))
+        assertNull(repo.sellFinished(shirts(3), 0, allowNegative = true))
         val sale = repo.observeFinishedSales().first().single()
         assertEquals(Triple("S-1", 3_000L, 2_100L), Triple(sale.code, sale.total, sale.cost))
         assertEquals(-1, repo.observeFinishedStock().first().single().qty)
         // The next entry after a shortfall sets the average to its own cost.
         assertNull(repo.addFinished("پیراهن", "L", 5, 900))
         assertEquals(4 to 900L, repo.observeFinishedStock().first().single().let { it.qty to it.avgCost })
+    }
+
+    @Test
+    fun aFinishedSaleReturnsNoMoreThanIsLeftAndBringsBackStockAndMoney() = runBlocking {
+        assertNull(repo.addFinished("پیراهن", "L", 3, 700))
+        assertNull(repo.sellFinished(shirts(3), 300, allowNegative = false))
+        val sale = repo.observeFinishedSales().first().single()
+        assertNull(repo.returnFinished(sale, 2))
+        assertNotNull(repo.returnFinished(sale, 2), "only one is left to come back")
+        assertEquals(2, repo.observeFinishedSales().first().single().returnedQty)
+        assertEquals(2 to 700L, repo.observeFinishedStock().first().single().let { it.qty to it.avgCost })
+        assertEquals(setOf("INCOME" to 2_700L, "EXPENSE" to 1_800L), repo.observeTx().first().map { it.type to it.amount }.toSet())
     }
 }

@@ -87,12 +87,14 @@ class StockViewModelsTest {
         sale.addItem(shirt)
         sale.itemCount.await { it == 2 }
         sale.setLine(0, sale.ui.value.lines[0].copy(priceText = "1000"))
+        sale.setDiscount("۳۰۰")
         sale.save()
         sale.message.await { it == "فاکتور ثبت شد." }
         assertEquals(listOf(SaleLine()), sale.ui.value.lines)
-        assertEquals(2_000L, repo.observeFinishedSales().first().single().total)
+        assertEquals(2_000L to 300L, repo.observeFinishedSales().first().single().let { it.total to it.discount })
         assertEquals(1, repo.observeFinishedStock().first().single().qty)
-        assertEquals(2_000L, repo.observeTx().first().single().amount)
+        assertEquals(1_700L, repo.observeTx().first().single().amount)
+        assertEquals(1_700L, db.journalDao().observeAccountBalances().first().single { it.account == "صندوق" }.debit)
     }
 
     @Test
