@@ -6,6 +6,7 @@ import androidx.room.useWriterConnection
 import com.brarirex.data.repo.Repo
 import com.brarirex.util.nowMillis
 import com.brarirex.util.randomUuid
+import kotlin.math.roundToLong
 
 /**
  * A sample workshop to look around in: master data, orders at every stage with their history,
@@ -20,8 +21,8 @@ object SampleWorkshop {
         repo.db.useWriterConnection { connection ->
             connection.immediateTransaction<Unit> {
                 masterData(now)
-                orders(now)
-                stockAndMoney(now)
+                orders(repo, now)
+                stockAndMoney(repo, now)
             }
         }
     }
@@ -75,7 +76,7 @@ object SampleWorkshop {
     }
 
     /** Orders: two delivered (one still owed), four open at different stages, with their history. */
-    private suspend fun TransactionScope<Unit>.orders(now: Long) {
+    private suspend fun TransactionScope<Unit>.orders(repo: Repo, now: Long) {
         // code, customer, design, qty, price, paid, stages (status to days ago), due in days, tailor
         val plans = listOf(
             Plan("A-1", "ناصر رحیمی", "کت\u200cوشلوار", 2, 6_000, 2_000, listOf("CUTTING" to 20, "SEWING" to 17, "REVIEW" to 13, "DELIVERED" to 12), -10, "[T2] محمود"),
@@ -124,22 +125,23 @@ object SampleWorkshop {
             }
             if (p.paid > 0) {
                 row("customer_payments", "orderId" to id, "customerName" to p.customer, "amount" to p.paid, "source" to "WALLET", "note" to "پیش\u200cپرداخت", "createdAt" to created)
-                money("INCOME", "WALLET", p.paid, "دریافت از ${p.customer}", created, id)
+                repo.bookMoney("INCOME", "WALLET", p.paid, "دریافت از ${p.customer}", "فروش", "", created, orderId = id)
             }
         }
         row("customer_installments", "customerName" to "ناصر رحیمی", "amount" to 4_000, "dueDate" to now + 7 * DAY, "note" to "قسطِ A-1", "createdAt" to now - 12 * DAY)
         row("OrderCounter", "id" to 1, "nextNumber" to 7)
     }
 
-    /** Materials with their use, a purchase, finished products with their sales, and money. */
-    private suspend fun TransactionScope<Unit>.stockAndMoney(now: Long) {
-        // name, unit, now in stock, minimum, bought 20 days ago, used per day over the last 20 days
-        for ((name, unit, left, min, perDay) in listOf(
-            Material("نخ", "قرقره", 12.0, 5.0, 0.9),
-            Material("دکمه", "عدد", 400.0, 100.0, 6.0),
-            Material("کتان", "متر", 60.0, 10.0, 1.5),
-        )) {
-            row("material_stock", "name" to name, "unit" to unit, "amount" to left, "avgPrice" to 20.0, "minLevel" to min, "updatedAt" to now)
+    /** Materials with their use, a purchase, finished products with their sales, and money with its journal. */
+    private suspend fun TransactionScope<Unit>.stockAndMoney(repo: Repo, now: Long) {
+        // name, unit, now in stock, minimum, used per day over the last 20 days, unit price of P-1 (21 days ago, 9,000 in all)
+        val materials = listOf(
+            Material("نخ", "قرقره", 12.0, 5.0, 0.9, 8),
+            Material("دکمه", "عدد", 400.0, 100.0, 6.0, 3),
+            Material("کتان", "متر", 60.0, 10.0, 1.5, 80),
+        )
+        for ((name, unit, left, min, perDay, price) in materials) {
+            row("material_stock", "name" to name, "unit" to unit, "amount" to left, "avgPrice" to price.toDouble(), "minLevel" to min, "updatedAt" to now)
             row("stock_movements", "name" to name, "unit" to unit, "delta" to left + perDay * 20, "reason" to "PURCHASE", "note" to "فاکتورِ P-1", "createdAt" to now - 21 * DAY)
             for (d in 1..4) {
                 row("stock_movements", "name" to name, "unit" to unit, "delta" to -perDay * 5, "reason" to "USE", "note" to "", "createdAt" to now - (d * 5) * DAY)
@@ -147,15 +149,17 @@ object SampleWorkshop {
         }
         val invoice = randomUuid().toString()
         row("purchase_invoices", "id" to invoice, "code" to "P-1", "supplier" to "پارچه\u200cفروشیِ امید", "note" to "", "total" to 9_000, "paySource" to "BANK", "createdAt" to now - 21 * DAY)
-        row("purchase_items", "invoiceId" to invoice, "name" to "کتان", "unit" to "متر", "qty" to 90.0, "unitPrice" to 100, "total" to 9_000)
+        for (m in materials) {
+            row("purchase_items", "invoiceId" to invoice, "name" to m.name, "unit" to m.unit, "qty" to m.left + m.perDay * 20, "unitPrice" to m.price, "total" to ((m.left + m.perDay * 20) * m.price).roundToLong())
+        }
         row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه\u200cفروشیِ امید", "amount" to 9_000, "type" to "PURCHASE", "note" to "P-1", "createdAt" to now - 21 * DAY)
         row("supplier_ledger", "id" to randomUuid().toString(), "supplier" to "پارچه\u200cفروشیِ امید", "amount" to 6_000, "type" to "PAYMENT", "note" to "", "createdAt" to now - 20 * DAY)
         row("ledger_entries", "partyType" to "SUPPLIER", "partyName" to "پارچه\u200cفروشیِ امید", "debit" to 0, "credit" to 3_000, "refType" to "PURCHASE", "refId" to invoice, "note" to "ماندهٔ P-1", "at" to now - 20 * DAY)
-        money("EXPENSE", "BANK", 6_000, "پرداخت به پارچه\u200cفروشیِ امید", now - 20 * DAY, null)
-        money("EXPENSE", "BANK", 15_000, "کرایهٔ دکان", now - 10 * DAY, null)
-        money("INCOME", "BANK", 30_000, "سرمایهٔ آغاز", now - 25 * DAY, null)
+        repo.bookMoney("EXPENSE", "BANK", 6_000, "پرداخت به پارچه\u200cفروشیِ امید", "خرید", "PURCHASE", now - 20 * DAY)
+        repo.bookMoney("EXPENSE", "BANK", 15_000, "کرایهٔ دکان", "مصارف", "", now - 10 * DAY)
+        repo.bookMoney("INCOME", "BANK", 50_000, "سرمایهٔ آغاز", "درآمد", "", now - 25 * DAY)
         row("salary_payments", "employee" to "کریم", "amount" to 12_000, "periodKey" to "last", "periodLabel" to "ماهِ گذشته", "source" to "BANK", "note" to "", "at" to now - 6 * DAY)
-        money("EXPENSE", "BANK", 12_000, "معاشِ کریم", now - 6 * DAY, null)
+        repo.bookMoney("EXPENSE", "BANK", 12_000, "معاشِ کریم", "معاش", "SALARY", now - 6 * DAY)
 
         // name, size, in stock, unit cost; then sales (qty, unit price, days ago)
         row("finished_stock", "name" to "پیراهنِ مردانه", "size" to "M", "qty" to 3, "avgCost" to 700, "totalValue" to 2_100, "updatedAt" to now)
@@ -168,16 +172,9 @@ object SampleWorkshop {
             val at = now - s.daysAgo * DAY
             val cost = if (s.name == "مانتو") 900L else 700L
             row("finished_sales", "id" to randomUuid().toString(), "code" to s.code, "productName" to s.name, "size" to s.size, "qty" to s.qty, "unitPrice" to s.unitPrice, "total" to s.qty * s.unitPrice, "cost" to s.qty * cost, "customerName" to "فروشِ نقد", "createdAt" to at)
-            money("INCOME", "WALLET", s.qty * s.unitPrice, "فروشِ ${s.code}", at, null)
+            repo.bookMoney("INCOME", "WALLET", s.qty * s.unitPrice, "فروشِ ${s.code}", "فروش", "SALE", at)
         }
         row("documents", "number" to "R-1", "type" to "RECEIPT", "partyName" to "فریبا احمدی", "amount" to 3_500, "refId" to "A-2", "note" to "", "at" to now - 15 * DAY)
-        val entry = row("journal_entries", "memo" to "فروشِ S-2", "refType" to "SALE", "refId" to "S-2", "at" to now - 4 * DAY)
-        row("journal_lines", "entryId" to entry, "account" to "صندوق", "debit" to 5_000, "credit" to 0)
-        row("journal_lines", "entryId" to entry, "account" to "فروش", "debit" to 0, "credit" to 5_000)
-    }
-
-    private suspend fun TransactionScope<Unit>.money(type: String, source: String, amount: Long, note: String, at: Long, orderId: String?) {
-        row("finance_transactions", "id" to randomUuid().toString(), "orderId" to orderId, "type" to type, "source" to source, "amount" to amount, "note" to note, "createdAt" to at)
     }
 
     private val CUSTOMERS = listOf("فریبا احمدی" to "0788123456", "جمیله کریمی" to "0777123456", "سلیم نوری" to "0766123456")
@@ -187,7 +184,7 @@ object SampleWorkshop {
         val stages: List<Pair<String, Int>>, val dueDays: Int, val tailor: String?,
     )
 
-    private data class Material(val name: String, val unit: String, val left: Double, val min: Double, val perDay: Double)
+    private data class Material(val name: String, val unit: String, val left: Double, val min: Double, val perDay: Double, val price: Long)
 
     private class Sale(val code: String, val name: String, val size: String, val qty: Int, val unitPrice: Long, val daysAgo: Int)
 }

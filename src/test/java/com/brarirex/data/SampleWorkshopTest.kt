@@ -28,6 +28,10 @@ class SampleWorkshopTest {
         for (t in filled) assertTrue(count(repo, t) > 0, t)
         assertEquals(6, repo.observeAllOrders().first().size)
         assertEquals(0L, count(repo, "sync_requests"))
+        // The journal's cash box and bank hold what the wallet and the bank rows hold.
+        val txs = repo.observeTx().first()
+        val journal = repo.db.journalDao().observeAccountBalances().first().associate { it.account to it.debit - it.credit }
+        for ((source, account) in listOf("WALLET" to "صندوق", "BANK" to "بانک")) assertEquals(repo.balanceOf(txs, source), journal[account], source)
 
         assertTrue(repo.resetOperationalData() > 0)
         for (t in listOf("orders", "finance_transactions", "attendance", "material_stock")) assertEquals(0L, count(repo, t), t)

@@ -693,7 +693,7 @@ class Repo(val db: Db) {
     }
 
     /** Books one money row and its journal entry: an income debits [source] against [account], an expense the other way. */
-    private suspend fun bookMoney(type: String, source: String, amount: Long, note: String, account: String, category: String, at: Long, orderId: String? = null) {
+    suspend fun bookMoney(type: String, source: String, amount: Long, note: String, account: String, category: String, at: Long, orderId: String? = null) {
         val tx = FinanceTransaction(orderId = orderId, type = type, source = source, amount = amount, note = note, category = category, createdAt = at)
         book.insertTx(tx)
         val (debit, credit) = if (type == "INCOME") accountOf(source) to account else account to accountOf(source)
