@@ -25,6 +25,7 @@ import com.brarirex.ui.format.afn
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.nav.allowedFor
 import com.brarirex.ui.vm.Access
+import com.brarirex.ui.vm.AuthViewModel
 import com.brarirex.ui.vm.CustomersViewModel
 import com.brarirex.ui.vm.Permissions
 import com.brarirex.ui.vm.UserRole
@@ -58,8 +59,9 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {})
 
 /** Customers who owe on delivered orders: call or message them and record what was agreed; a click opens the customer. */
 @Composable
-fun FollowUpScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit) {
+fun FollowUpScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit, auth: AuthViewModel, role: UserRole) {
     val debts by vm.debts.collectAsState()
+    val me by auth.ui.collectAsState()
     val message by vm.message.collectAsState()
     var open by remember { mutableStateOf<String?>(null) }
     WorkPage(DeskSection.FollowUp.title) {
@@ -70,7 +72,7 @@ fun FollowUpScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit) {
                 Line("${d.name} — ${afn(d.owed)}", listOf(d.phone, last).filter { it.isNotBlank() }.joinToString(" • "), d.customerId?.let { id -> { onOpenCustomer(id) } })
                 DebtActions(d)
                 if (open == d.name) {
-                    FollowUpForm(message) { outcome, days -> vm.followUp(d.name, outcome, days) { open = null } }
+                    FollowUpForm(message) { outcome, days -> vm.followUp(d.name, outcome, days, me.name, role) { open = null } }
                 } else {
                     TextButton({ open = d.name; vm.message.value = null }) { Text("ثبتِ پیگیری") }
                 }

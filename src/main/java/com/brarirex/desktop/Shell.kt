@@ -676,7 +676,7 @@ private fun SectionContent(
         DeskSection.ActionCenter -> ActionCenterScreen(viewModel { ActionCenterViewModel(repo) }, go)
         DeskSection.Requests -> RequestsScreen(viewModel { HubDashboardViewModel(repo, access) }, go)
         DeskSection.WorkshopLink -> WorkshopLinkScreen(viewModel { WorkshopLinkViewModel(repo, settings) }, access)
-        DeskSection.FollowUp -> FollowUpScreen(viewModel { CustomersViewModel(repo) }, onOpenCustomer)
+        DeskSection.FollowUp -> FollowUpScreen(viewModel { CustomersViewModel(repo) }, onOpenCustomer, auth, role)
         DeskSection.Sewing -> SewingScreen(viewModel { SewingViewModel(repo) })
         DeskSection.FinishedWarehouse -> FinishedWarehouseScreen(viewModel { FinishedSaleViewModel(repo) })
         // Wallet and bank: the same FinanceViewModel and screen as the Money section.

@@ -221,7 +221,7 @@ class HubService internal constructor(
                     SyncAck(key, AckStatus.APPLIED)
                 }
                 else -> {
-                    repo.recordDebtFollowUp(p["customer"] as? String ?: "", p["outcome"] as? String ?: "", long("untilDays").toInt(), device.name)
+                    repo.recordDebtFollowUp(p["customer"] as? String ?: "", p["outcome"] as? String ?: "", long("untilDays").toInt(), device.name, device.role)
                     SyncAck(key, AckStatus.APPLIED)
                 }
             }

@@ -726,17 +726,18 @@ class Repo(val db: Db) {
     // endregion backup
 
     // region lan
-    /** Records a debt follow-up of [customer] (what was agreed, in how many days) as an event of that customer. */
-    suspend fun recordDebtFollowUp(customer: String, outcome: String, untilDays: Int, by: String): Unit =
+    /** Records a debt follow-up of [customer] (what was agreed, in how many days) by [by] as [role], as an event of that customer. */
+    suspend fun recordDebtFollowUp(customer: String, outcome: String, untilDays: Int, by: String, role: String): Unit =
         db.useWriterConnection { c ->
             c.usePrepared(
                 "INSERT INTO domain_events (type, aggregate, aggregateId, payload, user, role, at) " +
-                    "VALUES ('DEBT_FOLLOW_UP', 'customer', ?, ?, ?, 'owner', ?)",
+                    "VALUES ('DEBT_FOLLOW_UP', 'customer', ?, ?, ?, ?, ?)",
             ) { st ->
                 st.bindText(1, customer)
                 st.bindText(2, org.json.JSONObject().put("outcome", outcome).put("untilDays", untilDays).toString())
                 st.bindText(3, by)
-                st.bindLong(4, nowMillis())
+                st.bindText(4, role)
+                st.bindLong(5, nowMillis())
                 st.step()
             }
         }

@@ -29,12 +29,12 @@ class CustomersViewModel(repo: Repo) : RepoViewModel(repo) {
     fun saveMeasurement(label: String, value: String, onDone: () -> Unit) =
         act(onDone) { measured.value.let { if (it == null) "مشتری را برگزینید." else repo.saveMeasurement(it, label, value) } }
 
-    /** Records what was agreed with a debtor and in how many days. */
-    fun followUp(customer: String, outcome: String, days: String, onDone: () -> Unit) = act(onDone) {
+    /** Records what was agreed with a debtor and in how many days, by [by] as [role]. */
+    fun followUp(customer: String, outcome: String, days: String, by: String, role: UserRole, onDone: () -> Unit) = act(onDone) {
         if (outcome.isBlank()) {
             "نتیجهٔ گفت\u200cوگو را بنویسید."
         } else {
-            repo.recordDebtFollowUp(customer, outcome.trim(), days.typedInt(), "دسکتاپ")
+            repo.recordDebtFollowUp(customer, outcome.trim(), days.typedInt(), by, role.name)
             null
         }
     }

@@ -34,7 +34,7 @@ class DashboardFlowTest {
                 deliveredQty = 1, reviewed = true, createdAt = now - 20 * HubDigest.DAY,
             )
             db.orderDao().insert(order)
-            repo.recordDebtFollowUp("ناصر", "PROMISED", 2, "")
+            repo.recordDebtFollowUp("ناصر", "PROMISED", 2, "", "")
             db.useWriterConnection { c ->
                 c.usePrepared("INSERT INTO customer_payments (orderId, customerName, amount, source, note, createdAt) VALUES (?, 'ناصر', 2000, 'WALLET', '', ?)") {
                     it.bindText(1, order.id.toString()); it.bindLong(2, now); it.step()

@@ -128,9 +128,9 @@ class OrderViewModelsTest {
         val id = newOrder("فریبا")
         runBlocking { db.orderDao().update(repo.observeOrder(id).first()!!.copy(status = "DELIVERED", deliveredQty = 2)) }
         assertEquals(5_000L, await(vm.debts) { it.isNotEmpty() }.single().owed)
-        vm.followUp("فریبا", " ", "3") {}
+        vm.followUp("فریبا", " ", "3", "مالک", UserRole.ADMIN) {}
         refused(vm)
-        ok { vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7", it) }
+        ok { vm.followUp("فریبا", "هفتهٔ بعد می\u200cپردازد", "7", "مالک", UserRole.ADMIN, it) }
         await(vm.debts) { it.single().lastContact != null }
     }
 
