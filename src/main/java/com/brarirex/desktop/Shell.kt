@@ -655,7 +655,7 @@ private fun SectionContent(
             // Reads the shared invoice's item count, so this screen shows how many items the open
             // NewSale invoice already holds.
             val invoiceCount by newSaleVm.itemCount.collectAsState()
-            FinishedSaleScreen(vm, invoiceCount = invoiceCount, onAddToInvoice = { newSaleVm.addItem(it) })
+            FinishedSaleScreen(vm, invoiceCount = invoiceCount, onAddToInvoice = { newSaleVm.addItem(it) }, canReturnSale = Permissions.canReturnSale(role))
         }
         DeskSection.Bookings -> {
             // Shares its FinanceViewModel with the Money section, since both ask for the same
@@ -683,7 +683,7 @@ private fun SectionContent(
         DeskSection.ActionCenter -> ActionCenterScreen(viewModel { ActionCenterViewModel(repo) }, go)
         DeskSection.Requests -> RequestsScreen(viewModel { HubDashboardViewModel(repo, access) }, go)
         DeskSection.WorkshopLink -> WorkshopLinkScreen(viewModel { WorkshopLinkViewModel(repo, settings) }, access)
-        DeskSection.FollowUp -> FollowUpScreen(viewModel { CustomersViewModel(repo) }, onOpenCustomer)
+        DeskSection.FollowUp -> FollowUpScreen(viewModel { CustomersViewModel(repo) }, onOpenCustomer, auth, role)
         DeskSection.Sewing -> SewingScreen(viewModel { SewingViewModel(repo) })
         DeskSection.FinishedWarehouse -> FinishedWarehouseScreen(viewModel { FinishedSaleViewModel(repo) }, saves)
         // Wallet and bank: the same FinanceViewModel and screen as the Money section.
