@@ -1,7 +1,7 @@
 package com.brarirex.lan
 
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.LanDevice
-import com.brarirex.desktop.data.openDatabase
 import com.brarirex.prefs.Settings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -10,15 +10,11 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicLong
 
-class LanHubTest {
-    @TempDir
-    lateinit var dir: File
-    private val db by lazy { openDatabase(File(dir, "hub.db")) }
+class LanHubTest : LedgerTest() {
     private val clock = AtomicLong(System.currentTimeMillis())
     private val hubs = mutableListOf<LanHub>()
     private val cred = DeviceCred("dev-1", LanPrims.random(32), "", "", HubRole.WORKER, "[T1] احمد")
@@ -39,10 +35,7 @@ class LanHubTest {
     }
 
     @AfterEach
-    fun close() {
-        hubs.forEach { it.stop() }
-        db.close()
-    }
+    fun stop() = hubs.forEach { it.stop() }
 
     private fun hub() = LanHub(InetAddress.getLoopbackAddress(), 0, { clock.get() }, {}, 60_000, 60_000, { "m" })
         .also { hubs += it; assertTrue(it.start(Settings(File(dir, "settings")), host)) }

@@ -1,7 +1,7 @@
 package com.brarirex.lan
 
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.SewingAssignment
-import com.brarirex.desktop.data.openDatabase
 import com.brarirex.ui.vm.BoardRow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -9,22 +9,14 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import java.io.File
 import java.net.InetAddress
 import java.net.Socket
 
-class LanServerTest {
-    @TempDir
-    lateinit var dir: File
-    private val db by lazy { openDatabase(File(dir, "lan.db")) }
+class LanServerTest : LedgerTest() {
     private val server by lazy { LanServer(db, InetAddress.getLoopbackAddress(), 0).also { it.start("482913") } }
 
     @AfterEach
-    fun close() {
-        server.stop()
-        db.close()
-    }
+    fun stop() = server.stop()
 
     private fun saved() = runBlocking { db.syncRequestDao().observeAll().first().size }
 

@@ -1,38 +1,20 @@
 package com.brarirex.data.repo
 
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.AttendanceRecord
 import com.brarirex.data.entities.SewingAssignment
 import com.brarirex.data.entities.SyncRequest
-import com.brarirex.desktop.data.DesktopDatabase
-import com.brarirex.desktop.data.openDatabase
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
-class RepoCoreTest {
-    @TempDir
-    lateinit var dir: File
-    private lateinit var db: DesktopDatabase
-    private lateinit var repo: Repo
+class RepoCoreTest : LedgerTest() {
     private val now = System.currentTimeMillis()
     private val hour = 3_600_000L
-
-    @BeforeEach
-    fun open() {
-        db = openDatabase(File(dir, "ledger.db"))
-        repo = Repo(db)
-    }
-
-    @AfterEach
-    fun close() = db.close()
 
     private suspend fun ask(worker: String, type: String, at: Long, refId: Long = 0) =
         db.syncRequestDao().insert(SyncRequest(deviceName = "x", worker = worker, type = type, summary = type, refId = refId, createdAt = at))

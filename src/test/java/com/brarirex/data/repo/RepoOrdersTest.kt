@@ -1,35 +1,16 @@
 package com.brarirex.data.repo
 
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.SyncRequest
-import com.brarirex.desktop.data.DesktopDatabase
-import com.brarirex.desktop.data.openDatabase
 import com.brarirex.ui.vm.customerOwed
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
-class RepoOrdersTest {
-    @TempDir
-    lateinit var dir: File
-    private lateinit var db: DesktopDatabase
-    private lateinit var repo: Repo
-
-    @BeforeEach
-    fun open() {
-        db = openDatabase(File(dir, "ledger.db"))
-        repo = Repo(db)
-    }
-
-    @AfterEach
-    fun close() = db.close()
-
+class RepoOrdersTest : LedgerTest() {
     private suspend fun newOrder(qty: Int = 2, price: Long = 5_000): String {
         assertNull(repo.createOrder("سلیم", "0700", "مانتو", "کتان", "", "", qty, 3.0, price, 5))
         return repo.observeAllOrders().first().first().id.toString()

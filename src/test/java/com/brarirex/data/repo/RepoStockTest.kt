@@ -1,35 +1,16 @@
 package com.brarirex.data.repo
 
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.FinishedSale
 import com.brarirex.data.entities.PurchaseItem
-import com.brarirex.desktop.data.DesktopDatabase
-import com.brarirex.desktop.data.openDatabase
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
-class RepoStockTest {
-    @TempDir
-    lateinit var dir: File
-    private lateinit var db: DesktopDatabase
-    private lateinit var repo: Repo
-
-    @BeforeEach
-    fun open() {
-        db = openDatabase(File(dir, "ledger.db"))
-        repo = Repo(db)
-    }
-
-    @AfterEach
-    fun close() = db.close()
-
+class RepoStockTest : LedgerTest() {
     private fun item(qty: Double, price: Long) =
         PurchaseItem(invoiceId = "", name = "کتان", unit = "متر", qty = qty, unitPrice = price, total = (qty * price).toLong())
 

@@ -1,22 +1,18 @@
 package com.brarirex.desktop.data
 
-import com.brarirex.data.repo.Repo
+import com.brarirex.data.LedgerTest
 import com.brarirex.ui.vm.UserRole
 import java.io.File
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-class DesktopResetTest {
+class DesktopResetTest : LedgerTest() {
     @Test
     fun refusalsClearNothingAndLeaveNoBackupBehind() = runBlocking<Unit> {
-        val dir = Files.createTempDirectory("ky-reset-test").toFile()
         val ledger = File(dir, "ledger.db")
-        val db = openDatabase(ledger)
-        val repo = Repo(db)
         val settings = FileSettings(File(dir, "settings"))
         val backups = File(dir, "backups")
         val photos = File(dir, "photos").apply { mkdirs() }
@@ -39,7 +35,5 @@ class DesktopResetTest {
         val done = DesktopReset.run(repo, settings, UserRole.MANAGER, "پاک کن", backups, photos, good).getOrThrow()
         assertTrue(done.safetyBackup.isFile)
         assertTrue(repo.observeAttendance().first().isEmpty())
-        db.close()
-        dir.deleteRecursively()
     }
 }

@@ -1,7 +1,6 @@
 package com.brarirex.ui.vm
 
-import com.brarirex.data.repo.Repo
-import com.brarirex.desktop.data.openDatabase
+import com.brarirex.data.LedgerTest
 import com.brarirex.prefs.Settings
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -9,13 +8,9 @@ import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class AuthViewModelTest {
-    @TempDir
-    lateinit var dir: File
-
+class AuthViewModelTest : LedgerTest() {
     @Test
     fun firstRunOwnerThenSignInWithThePinOnly() {
         val auth = AuthViewModel(Settings(dir))
@@ -50,7 +45,7 @@ class AuthViewModelTest {
         val settings = Settings(dir)
         val auth = AuthViewModel(settings)
         auth.createOwner("مالک", "1111")
-        val users = UsersViewModel(settings, Repo(openDatabase(File(dir, "ledger.db"))))
+        val users = UsersViewModel(settings, repo)
         assertNotNull(users.add("مدیر دوم", UserRole.ADMIN, "2222", by = UserRole.MANAGER))
         assertNull(users.add("سارا", UserRole.SALES, "3333", by = UserRole.ADMIN))
         assertNotNull(users.add("سارا", UserRole.SALES, "4444", by = UserRole.ADMIN), "names are unique")

@@ -1,50 +1,15 @@
 package com.brarirex.ui.vm
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
+import com.brarirex.data.LedgerTest
 import com.brarirex.data.entities.TailorWage
-import com.brarirex.data.repo.Repo
-import com.brarirex.desktop.data.DesktopDatabase
-import com.brarirex.desktop.data.openDatabase
 import com.brarirex.ui.format.PersianDate
-import java.io.File
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
-class MoneyViewModelsTest {
-    @TempDir
-    lateinit var dir: File
-    private lateinit var db: DesktopDatabase
-    private lateinit var repo: Repo
-    private val vms = mutableListOf<ViewModel>()
-
-    @BeforeEach
-    fun open() {
-        db = openDatabase(File(dir, "ledger.db"))
-        repo = Repo(db)
-    }
-
-    @AfterEach
-    fun close() {
-        // Every read of the view models has ended before the ledger closes under them.
-        runBlocking { vms.forEach { it.viewModelScope.coroutineContext.job.cancelAndJoin() } }
-        db.close()
-    }
-
-    private fun <T : ViewModel> T.kept(): T = also { vms += it }
-
-    private suspend fun <T> Flow<T>.await(ok: (T) -> Boolean): T = withTimeout(5_000) { first(ok) }
-
+class MoneyViewModelsTest : LedgerTest() {
     private suspend fun RepoViewModel.said(text: String) = message.await { it?.contains(text) == true }
 
     @Test

@@ -1,9 +1,6 @@
 package com.brarirex.ui.vm
 
-import com.brarirex.data.repo.Repo
-import com.brarirex.desktop.data.DesktopDatabase
-import com.brarirex.desktop.data.openDatabase
-import java.io.File
+import com.brarirex.data.LedgerTest
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -12,26 +9,10 @@ import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
 /** Each screen's job through its view model (actions run on the Swing main dispatcher). */
-class OrderViewModelsTest {
-    @TempDir
-    lateinit var dir: File
-    private lateinit var db: DesktopDatabase
-    private lateinit var repo: Repo
-
-    @BeforeEach
-    fun open() {
-        db = openDatabase(File(dir, "ledger.db"))
-        repo = Repo(db)
-    }
-
-    // The ledger is left open: the view models' flows may still be reading it, and closing a
-    // connection under a running statement crashes the native driver.
-
+class OrderViewModelsTest : LedgerTest() {
     private fun <T> await(flow: Flow<T>, cond: (T) -> Boolean): T = runBlocking { withTimeout(10_000) { flow.first(cond) } }
 
     private fun refused(vm: RepoViewModel) = await(vm.message) { it != null }
@@ -44,7 +25,7 @@ class OrderViewModelsTest {
     }
 
     /** A fresh ledger's master data, entered as on the master-data screen. */
-    private fun masterData() = MasterDataViewModel(repo).apply {
+    private fun masterData() = MasterDataViewModel(repo).kept().apply {
         ok { addDesign("مانتو", it) }
         ok { addFabricType("کتان", it) }
         ok { addTailor("T1", "احمد", "", it) }
@@ -53,7 +34,7 @@ class OrderViewModelsTest {
     }
 
     private fun newOrder(customer: String = "سلیم"): String {
-        val vm = OrdersViewModel(repo)
+        val vm = OrdersViewModel(repo).kept()
         ok { vm.create(customer, "0700", "مانتو", "کتان", "", "", "۲", "", "۵۰۰۰", "3", emptyList(), it) }
         return await(vm.orders) { it.isNotEmpty() }.first().id.toString()
     }
@@ -71,7 +52,7 @@ class OrderViewModelsTest {
 
     @Test
     fun homeCreatesAnOpenOrderAndSearchFindsIt() {
-        val vm = OrdersViewModel(repo)
+        val vm = OrdersViewModel(repo).kept()
         masterData()
         newOrder()
         val o = await(vm.orders) { it.isNotEmpty() }.single()
@@ -85,18 +66,18 @@ class OrderViewModelsTest {
     fun cuttingSewingAndReviewCarryTheOrderToDelivery() {
         val master = masterData()
         val id = newOrder()
-        val cutting = CuttingViewModel(repo)
+        val cutting = CuttingViewModel(repo).kept()
         await(cutting.orders) { it.isNotEmpty() }
         ok { cutting.cut(id, "کریم", "2", "", "", it) }
         ok { cutting.toSewing(id, master.tailors.value.single().label, "150", it) }
-        val load = WorkshopLoadViewModel(repo)
+        val load = WorkshopLoadViewModel(repo).kept()
         assertEquals(listOf("[T1] احمد" to 2), await(load.load) { it.tailors.isNotEmpty() }.tailors)
-        val sewing = SewingViewModel(repo)
+        val sewing = SewingViewModel(repo).kept()
         sewing.done(await(sewing.jobs) { it.isNotEmpty() }.single().id)
         assertEquals(300L, await(sewing.wages) { it.isNotEmpty() }.single().amount)
         await(master.reviewOrders) { it.isNotEmpty() }
         ok { master.check(id, "نسرین", "[T1] احمد", true, "", "", it) }
-        val detail = OrderDetailViewModel(repo).apply { select(id) }
+        val detail = OrderDetailViewModel(repo).kept().apply { select(id) }
         assertEquals("DELIVERED", await(detail.order) { it?.status == "DELIVERED" }!!.status)
         assertEquals(4, await(detail.stages) { it.size == 4 }.size)
     }
@@ -106,11 +87,11 @@ class OrderViewModelsTest {
         masterData()
         val id = newOrder()
         runBlocking { db.orderDao().update(repo.observeOrder(id).first()!!.copy(status = "DELIVERED", deliveredQty = 2)) }
-        val detail = OrderDetailViewModel(repo).apply { select(id) }
+        val detail = OrderDetailViewModel(repo).kept().apply { select(id) }
         detail.pay("", "WALLET", "") {}
         refused(detail)
         ok { detail.pay("۲۰۰۰", "WALLET", "", it) }
-        val customer = CustomerDetailViewModel(repo)
+        val customer = CustomerDetailViewModel(repo).kept()
         customer.select(await(repo.observeCustomers()) { it.isNotEmpty() }.single().id)
         // The debt settles once the customer's orders and payments have both been read.
         assertEquals(3_000L, await(customer.debt) { it == 3_000L })
@@ -118,7 +99,7 @@ class OrderViewModelsTest {
 
     @Test
     fun customersAreAddedMeasuredAndTheirDebtsFollowedUp() {
-        val vm = CustomersViewModel(repo)
+        val vm = CustomersViewModel(repo).kept()
         ok { vm.add("فریبا", "0788", "", it) }
         val c = await(vm.customers) { it.isNotEmpty() }.single()
         vm.measure(c.id)
@@ -139,7 +120,7 @@ class OrderViewModelsTest {
         masterData()
         val id = newOrder()
         runBlocking { repo.sendToSewing(id, "[T1] احمد", 150) }
-        val vm = SewingViewModel(repo)
+        val vm = SewingViewModel(repo).kept()
         val job = await(vm.jobs) { it.isNotEmpty() }.single()
         vm.report(job)
         val req = await(vm.requests) { it.isNotEmpty() }.single()
