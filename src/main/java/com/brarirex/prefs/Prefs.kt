@@ -53,5 +53,4 @@ object LanPrefs {
 
     /** The main device's address, on a worker device. */
     fun host(s: Settings): String = s.getString(FILE, "host")
-    fun setHost(s: Settings, host: String) = s.putString(FILE, "host", host)
 }
