@@ -42,6 +42,7 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {},
     var name by remember { mutableStateOf("") }
     var phone by remember { mutableStateOf("") }
     var address by remember { mutableStateOf("") }
+    val add = { vm.add(name, phone, address) { name = ""; phone = ""; address = "" } }
     AppScreen(DeskSection.Customers.title, scroll = true) {
         AppCard {
             WorkHeading("مشتریِ تازه")
@@ -51,13 +52,13 @@ fun CustomersScreen(vm: CustomersViewModel, onOpenCustomer: (Long) -> Unit = {},
                 WorkField("نشانی", address, { address = it }, Modifier.weight(1f))
             }
             WorkRefusal(message)
-            Button({ vm.add(name, phone, address) { name = ""; phone = ""; address = "" } }) { Text("افزودن") }
+            Button(add) { Text("افزودن") }
         }
         WorkField("جست‌وجو (نام یا تلفن)", query, { query = it })
         customers.filter { searchMatches(it.name, query) || searchMatches(it.phone ?: "", query) }
             .forEach { c -> Line(c.name, listOfNotNull(c.phone, c.address).filter { it.isNotBlank() }.joinToString(" • "), { onOpenCustomer(c.id) }) }
     }
-    OnMenuSave(saves, DeskSection.Customers) { vm.add(name, phone, address) { name = ""; phone = ""; address = "" } }
+    OnMenuSave(saves, DeskSection.Customers, add)
 }
 
 /** Customers who owe on delivered orders: call or message them and record what was agreed; a click opens the customer. */

@@ -38,6 +38,10 @@ fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole, saves: 
     var newRole by remember { mutableStateOf(UserRole.SALES) }
     var pin by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
+    val add = {
+        message = vm.add(name, newRole, pin, role)
+        if (message == null) { name = ""; pin = "" }
+    }
     AppScreen("کاربران", scroll = true) {
         users.forEach { u ->
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -57,13 +61,7 @@ fun UsersScreen(vm: UsersViewModel, auth: AuthViewModel, role: UserRole, saves: 
         OutlinedTextField(pin, { pin = it }, Modifier.fillMaxWidth(), label = { Text("رمز (۴ تا ۸ رقم)") },
             singleLine = true, visualTransformation = PasswordVisualTransformation())
         message?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-        Button(onClick = {
-            message = vm.add(name, newRole, pin, role)
-            if (message == null) { name = ""; pin = "" }
-        }) { Text("افزودن") }
+        Button(onClick = add) { Text("افزودن") }
     }
-    OnMenuSave(saves, DeskSection.Users) {
-        message = vm.add(name, newRole, pin, role)
-        if (message == null) { name = ""; pin = "" }
-    }
+    OnMenuSave(saves, DeskSection.Users, add)
 }
