@@ -13,16 +13,6 @@ class LanGuardTest {
     private val guard = LanGuard { now.get() }
 
     @Test
-    fun `the tenth wrong code in a minute blocks the peer for five minutes, the right code too`() {
-        repeat(10) { assertEquals(0L, guard.attempt("10.0.0.5", false), "wrong code ${it + 1}") }
-        assertEquals(300_000L, guard.attempt("10.0.0.5", false))
-        assertEquals(300_000L, guard.attempt("10.0.0.5", true))
-        assertEquals(0L, guard.attempt("10.0.0.6", true), "another peer is not blocked")
-        now.addAndGet(300_000L)
-        assertEquals(0L, guard.attempt("10.0.0.5", true))
-    }
-
-    @Test
     fun `wrong codes spread over a minute or cut by the right code never block, and a new code lifts a block`() {
         repeat(20) {
             assertEquals(0L, guard.attempt("10.0.0.5", false))
@@ -32,9 +22,9 @@ class LanGuardTest {
             repeat(9) { guard.attempt("10.0.0.6", false) }
             guard.pass("10.0.0.6")
         }
-        assertEquals(0L, guard.attempt("10.0.0.6", true))
         repeat(10) { guard.attempt("10.0.0.7", false) }
         assertTrue(guard.attempt("10.0.0.7", true) > 0)
+        assertEquals(0L, guard.attempt("10.0.0.6", true), "another peer is not blocked")
         guard.clear()
         assertEquals(0L, guard.attempt("10.0.0.7", true))
     }

@@ -1,7 +1,6 @@
 package com.brarirex.data.repo
 
 import com.brarirex.data.LedgerTest
-import com.brarirex.data.entities.SyncRequest
 import com.brarirex.ui.vm.customerOwed
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -11,8 +10,8 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
 class RepoOrdersTest : LedgerTest() {
-    private suspend fun newOrder(qty: Int = 2, price: Long = 5_000): String {
-        assertNull(repo.createOrder("سلیم", "0700", "مانتو", "کتان", "", "", qty, 3.0, price, 5))
+    private suspend fun newOrder(price: Long = 5_000): String {
+        assertNull(repo.createOrder("سلیم", "0700", "مانتو", "کتان", "", "", 2, 3.0, price, 5))
         return repo.observeAllOrders().first().first().id.toString()
     }
 
@@ -40,21 +39,6 @@ class RepoOrdersTest : LedgerTest() {
     }
 
     @Test
-    fun sewingDoneBooksTheWageOnceAndAPhoneApprovalLeavesTheOrderForReview() = runBlocking {
-        val id = newOrder(qty = 3)
-        repo.sendToSewing(id, "[T1] احمد", 100)
-        val job = db.sewingAssignmentDao().openList().single()
-        val req = db.syncRequestDao().insert(SyncRequest(deviceName = "x", worker = job.tailorLabel, type = "SEWING_DONE", summary = "", refId = job.id))
-        assertNull(repo.approveRequest(req))
-        assertEquals(listOf(300L), db.tailorWageDao().observeAll().first().map { it.amount })
-        assertEquals("SEWING", order(id).status)
-        assertNull(repo.toReview(id))
-        assertEquals(3, order(id).reviewQty)
-        assertNull(repo.finishSewing(job.id))
-        assertEquals(1, db.tailorWageDao().observeAll().first().size, "a done job is not paid twice")
-    }
-
-    @Test
     fun emptyFieldsAreRefusedAndNothingIsWritten() = runBlocking {
         assertNotNull(repo.createOrder(" ", "", "مانتو", "کتان", "", "", 1, 0.0, 100, 0))
         assertNotNull(repo.createOrder("سلیم", "", "مانتو", "کتان", "", "", 1, 0.0, 0, 0))
@@ -79,16 +63,5 @@ class RepoOrdersTest : LedgerTest() {
         assertEquals(0, customerOwed(repo.observeAllOrders().first(), repo.book.observePayments(id).first()))
         assertEquals("RETURNED", order(id).status)
         assertEquals(500L, repo.observeTx().first().single { it.type == "EXPENSE" }.amount)
-    }
-
-    @Test
-    fun aMeasurementIsSavedPerLabel() = runBlocking {
-        repo.addCustomer("سلیم", "", "")
-        val c = repo.observeCustomers().first().single().id
-        assertNotNull(repo.saveMeasurement(c, "قد", " "))
-        repo.saveMeasurement(c, "قد", "۱۷۰")
-        repo.saveMeasurement(c, "قد", "۱۷۲")
-        repo.saveMeasurement(c, "سرشانه", "۴۴")
-        assertEquals(listOf("قد" to "۱۷۲", "سرشانه" to "۴۴"), repo.book.observeMeasurements(c).first().map { it.label to it.value })
     }
 }

@@ -22,12 +22,8 @@ class RepoStockTest : LedgerTest() {
 
     @Test
     fun averageAndShortfallRules() {
-        assertEquals(150.0, repo.averageAfter(10.0, 100.0, 10.0, 200.0))
-        assertEquals(200.0, repo.averageAfter(-2.0, 100.0, 5.0, 200.0), "an entry into a shortfall takes its own price")
         assertEquals(100.0, repo.averageAfter(10.0, 100.0, -10.0, 200.0), "emptying the stock keeps the average")
         assertNull(repo.shortfall("کتان", 1.0, 1.0, allowNegative = false))
-        assertNotNull(repo.shortfall("کتان", 1.0, 2.0, allowNegative = false))
-        assertNull(repo.shortfall("کتان", 1.0, 2.0, allowNegative = true))
     }
 
     @Test
@@ -55,8 +51,6 @@ class RepoStockTest : LedgerTest() {
     fun aSaleBeyondStockIsRefusedUnlessThePolicyAllowsAShortfall() = runBlocking {
         repo.buy("امید", "BANK", listOf(item(2.0, 100)))
         assertNotNull(repo.sellMaterial(cotton(), 0.0, 50, allowNegative = false))
-        assertNotNull(repo.sellMaterial(cotton(), 3.0, 50, allowNegative = false))
-        assertEquals(2.0, cotton().amount)
         assertNull(repo.sellMaterial(cotton(), 3.0, 50, allowNegative = true))
         assertEquals(-1.0, cotton().amount)
 

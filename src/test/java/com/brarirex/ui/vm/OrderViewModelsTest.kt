@@ -103,8 +103,12 @@ class OrderViewModelsTest : LedgerTest() {
         ok { vm.add("فریبا", "0788", "", it) }
         val c = await(vm.customers) { it.isNotEmpty() }.single()
         vm.measure(c.id)
+        vm.saveMeasurement("قد", " ") {}
+        refused(vm)
+        ok { vm.saveMeasurement("قد", "۱۶۰", it) }
         ok { vm.saveMeasurement("قد", "۱۶۵", it) }
-        assertEquals("قد", await(vm.measurements) { it.isNotEmpty() }.single().label)
+        ok { vm.saveMeasurement("سرشانه", "۴۴", it) }
+        assertEquals(listOf("قد" to "۱۶۵", "سرشانه" to "۴۴"), await(vm.measurements) { it.size == 2 }.map { it.label to it.value })
         masterData()
         val id = newOrder("فریبا")
         runBlocking { db.orderDao().update(repo.observeOrder(id).first()!!.copy(status = "DELIVERED", deliveredQty = 2)) }
@@ -127,7 +131,9 @@ class OrderViewModelsTest : LedgerTest() {
         assertEquals(job.id to "PENDING", req.refId to req.status)
         assertEquals(null, runBlocking { repo.approveRequest(req.id) })
         assertEquals(300L, await(vm.wages) { it.isNotEmpty() }.single().amount)
+        // The approval leaves the order in sewing until it is sent to review.
+        assertEquals("SEWING", await(repo.observeOrder(id)) { true }?.status)
         vm.toReview(id)
-        await(repo.observeOrder(id)) { it?.status == "REVIEW" }
+        await(repo.observeOrder(id)) { it?.status == "REVIEW" && it.reviewQty == 2 }
     }
 }
