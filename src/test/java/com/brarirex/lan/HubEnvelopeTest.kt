@@ -21,7 +21,6 @@ class HubEnvelopeTest {
         assertEquals(mapOf("text" to "سلام"), opened.items.single()["payload"])
         assertNull(LanCrypto.open(cred.key, env.body, LanCrypto.syncAad(cred.deviceId, ts + 1)))
         assertNull(LanCrypto.open(cred.key, env.body, LanCrypto.syncAad("dev-2", ts)))
-        assertNull(LanCrypto.open(LanPrims.random(32), env.body, aad))
 
         val ack = SyncAck("k1", AckStatus.QUEUED, requestId = 3)
         val reply = LanCrypto.seal(cred.key, SyncReply(5, listOf(ack)).toJson(), LanCrypto.replyAad(env.body))

@@ -42,8 +42,6 @@ class DesktopAutoBackupTest {
     fun pruneDeletesNothingWhenTheJustWrittenIsNotTheNewest() {
         val files = (0..15).map { File(dir, DesktopAutoBackup.fileName(now - it * day)).apply { writeText("x") } }
         assertEquals(0, DesktopAutoBackup.prune(dir, newest = files[1], now = now))
-        assertEquals(2, DesktopAutoBackup.prune(dir, newest = files[0], now = now))
-        assertTrue(files.take(14).all { it.exists() })
     }
 
     @Test

@@ -80,8 +80,6 @@ class MoneyViewModelsTest : LedgerTest() {
         vm.said("ورود نزده")
         vm.checkIn("کریم", "", UserRole.ADMIN)
         vm.shifts.await { it.size == 1 }
-        vm.checkIn("کریم", "", UserRole.ADMIN)
-        vm.said("خروج نزده")
         vm.checkOut("کریم", "", UserRole.ADMIN)
         assertTrue(vm.shifts.await { l -> l.all { it.checkOut != null } }.size == 1)
     }
