@@ -171,10 +171,13 @@ object HubDigest {
         return Figure.Known(maxOf(0.0, amount / perDay).toInt())
     }
 
+    /** Whether [amount] is at or under a set minimum: the low-stock rule of the card and the purchase plan. */
+    fun isLow(amount: Double, minLevel: Double): Boolean = minLevel > 0 && amount <= minLevel
+
     /** The row of a material at or under its minimum, or lasting fewer than [RUNOUT_DAYS]; else null. */
     fun material(m: MaterialUse, now: Long): MaterialRow? {
         val days = daysLeft(m.amount, m.used, m.since, now)
-        val low = m.minLevel > 0 && m.amount <= m.minLevel
+        val low = isLow(m.amount, m.minLevel)
         val soon = days is Figure.Known && days.value < RUNOUT_DAYS
         return if (low || soon) MaterialRow(m.name, m.unit, m.amount, days) else null
     }
