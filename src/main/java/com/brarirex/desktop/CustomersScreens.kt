@@ -128,8 +128,7 @@ fun MeasurementsContent(repo: Repo, onOpenCustomer: (Long) -> Unit, role: UserRo
         WorkField("نامِ مشتری", query, { query = it })
         customers.filter { searchMatches(it.name, query) }.take(if (query.isBlank()) 20 else 100).forEach { c ->
             Line(c.name, c.phone ?: "", { vm.measure(if (picked == c.id) null else c.id) })
-            if (picked != c.id) return@forEach
-            AppCard {
+            if (picked == c.id) AppCard {
                 if (measurements.isEmpty()) Calm("اندازه‌ای ثبت نشده.")
                 measurements.forEach { Line("${it.label}: ${it.value}", PersianDate.short(it.updatedAt)) }
                 if (Permissions.canEditOrder(role)) {

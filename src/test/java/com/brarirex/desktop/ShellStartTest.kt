@@ -163,6 +163,23 @@ class ShellStartTest {
     }
 
     @Test
+    fun measurementsShowTheFormOfTheCustomerPicked() = runComposeUiTest {
+        val repo = Repo(openDatabase(File(dir, "measure.db")))
+        runBlocking { listOf("ناصر", "فریبا").forEach { assertNull(repo.addCustomer(it, "0700", "")) } }
+        val nav = DeskNav().apply { go(DeskSection.Measure) }
+        setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides Store(), LocalSettings provides Settings()) {
+                Shell(repo, UserRole.ADMIN, Access.MANAGER, nav, AuthViewModel(Settings()))
+            }
+        }
+        onNodeWithText("فریبا").performClick()
+        onNodeWithText("نام (مثلاً قد)").performTextInput("قد")
+        onNodeWithText("اندازه").performTextInput("165")
+        onNodeWithText("ذخیره").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("قد: 165").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun shortcutsActOnlyWhenSignedInAndTheHistoryGoesBothWays() = runComposeUiTest {
         val nav = DeskNav()
         setContent { Box(Modifier.size(10.dp).onPreviewKeyEvent { deskShortcut(it, nav) }.focusable().testTag("desk")) }
