@@ -190,10 +190,10 @@ fun main() {
                 renderFrame(it)
                 val first = checkNotNull(seen) { "the signed-in content was not composed" }
                 need(DeskReminderLoop.signedIn.value, "signing in should wake the reminders")
-                // Two lines and a discount make the draft differ from a fresh invoice on
+                // Two lines and a received amount make the draft differ from a fresh invoice on
                 // both counts.
                 first.addLine()
-                first.setDiscount("500")
+                first.setReceived("500")
                 need(first.ui.value.lines.size == 2, "setup: the draft should have two lines")
                 renderFrame(it)
                 // Shows that recomposition alone does not recreate the view model, so the later
@@ -212,7 +212,7 @@ fun main() {
                 val second = seen!!
                 need(second !== first, "the next person must get a fresh invoice, not the previous one")
                 need(second.ui.value.lines.size == 1, "the fresh invoice should have one empty line")
-                need(second.ui.value.discountText.isEmpty(),
+                need(second.ui.value.receivedText.isEmpty(),
                     "the fresh invoice must not carry the previous amount")
             }
         } && ok

@@ -23,7 +23,7 @@ import com.brarirex.ui.vm.typedInt
 import com.brarirex.ui.vm.typedLong
 import kotlinx.coroutines.flow.Flow
 
-/** The sale invoice of finished products: lines, a discount, and saving books it. */
+/** The sale invoice of finished products: lines, the amount received, and saving books it. */
 @Composable
 fun NewSaleScreen(
     vm: NewSaleViewModel,
@@ -50,7 +50,8 @@ fun NewSaleScreen(
             }
             TextButton(onClick = vm::addLine) { Text("+ سطرِ تازه") }
             Text("جمع: ${afn(total)}")
-            OutlinedTextField(ui.discountText, vm::setDiscount, singleLine = true, label = { Text("تخفیف (خالی = بی‌تخفیف)") })
+            OutlinedTextField(ui.receivedText, vm::setReceived, singleLine = true,
+                label = { Text(if (moneyAsPayment) "پرداخت‌شده (خالی = همهٔ جمع)" else "دریافتی (خالی = همهٔ جمع)") })
             message?.let { Text(it) }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Button(onClick = vm::save) { Text("ثبتِ فاکتور") }

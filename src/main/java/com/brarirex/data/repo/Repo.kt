@@ -515,14 +515,15 @@ class Repo(val db: Db) {
 
     /**
      * Books a sale invoice of finished products: each line (product, size, qty, unit price) leaves
-     * the stock at its average cost, beyond stock as [shortfall] allows; the total less [discount]
-     * goes to the wallet, and the lines carry the discount in proportion to their totals.
+     * the stock at its average cost, beyond stock as [shortfall] allows; [received] goes to the
+     * wallet, and the rest of the total is a discount that the lines carry in proportion to their totals.
      */
-    suspend fun sellFinished(lines: List<FinishedSale>, discount: Long, allowNegative: Boolean): String? = stockTx {
+    suspend fun sellFinished(lines: List<FinishedSale>, received: Long, allowNegative: Boolean): String? = stockTx {
         if (lines.isEmpty()) rollback("دستِ کم یک کالا بیفزایید.")
         if (lines.any { it.qty <= 0 || it.unitPrice <= 0 }) rollback(stockEmpty)
         val total = lines.sumOf { it.qty * it.unitPrice }
-        if (discount !in 0..total) rollback("تخفیف باید میانِ صفر و جمعِ فاکتور باشد.")
+        if (received !in 0..total) rollback("دریافتی باید میانِ صفر و جمعِ فاکتور باشد.")
+        val discount = total - received
         val now = nowMillis()
         val code = "S-${stockCount("SELECT COUNT(DISTINCT code) FROM finished_sales") + 1}"
         var left = discount
@@ -534,7 +535,7 @@ class Repo(val db: Db) {
             db.finishedStockDao().upsert(s.copy(qty = s.qty - line.qty, totalValue = (s.qty - line.qty) * s.avgCost, updatedAt = now))
             db.finishedStockDao().insertSale(line.copy(code = code, total = line.qty * line.unitPrice, cost = line.qty * s.avgCost, discount = off, createdAt = now))
         }
-        if (total > discount) bookMoney("INCOME", "WALLET", total - discount, "فروشِ $code", "فروش", "SALE", now)
+        if (received > 0) bookMoney("INCOME", "WALLET", received, "فروشِ $code", "فروش", "SALE", now)
         null
     }
 

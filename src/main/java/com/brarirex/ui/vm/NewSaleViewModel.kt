@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.update
 /** One line of the open invoice: a finished product, how many, and the unit price. */
 data class SaleLine(val stock: FinishedStock? = null, val qtyText: String = "", val priceText: String = "")
 
-/** The open sale invoice: its lines and its discount. */
-data class NewSaleUi(val lines: List<SaleLine> = listOf(SaleLine()), val discountText: String = "")
+/** The open sale invoice: its lines and the amount received. */
+data class NewSaleUi(val lines: List<SaleLine> = listOf(SaleLine()), val receivedText: String = "")
 
 /** The sale invoice of finished products; a fresh one has one empty line. */
 class NewSaleViewModel(repo: Repo) : RepoViewModel(repo) {
@@ -29,7 +29,7 @@ class NewSaleViewModel(repo: Repo) : RepoViewModel(repo) {
 
     fun setLine(index: Int, line: SaleLine) = _ui.update { it.copy(lines = it.lines.toMutableList().apply { set(index, line) }) }
 
-    fun setDiscount(text: String) = _ui.update { it.copy(discountText = text) }
+    fun setReceived(text: String) = _ui.update { it.copy(receivedText = text) }
 
     /** One more of [stock] on the invoice: on its own line, else on the first empty line, else a new one. */
     fun addItem(stock: FinishedStock) = _ui.update { u ->
@@ -38,7 +38,7 @@ class NewSaleViewModel(repo: Repo) : RepoViewModel(repo) {
         u.copy(lines = u.lines.toMutableList().apply { set(i, this[i].copy(stock = stock, qtyText = "${this[i].qtyText.typedInt() + 1}")) })
     }
 
-    /** Books the invoice less its discount (empty means none); a fresh invoice follows. */
+    /** Books the invoice (an empty received amount means paid in full); a fresh invoice follows. */
     fun save() {
         val u = _ui.value
         val filled = u.lines.filter { it != SaleLine() }
@@ -49,8 +49,9 @@ class NewSaleViewModel(repo: Repo) : RepoViewModel(repo) {
                 unitPrice = it.priceText.typedLong(), total = 0, cost = 0, customerName = "فروشِ نقد", createdAt = 0,
             )
         }
+        val received = if (u.receivedText.isBlank()) sales.sumOf { it.qty * it.unitPrice } else u.receivedText.typedLong()
         act(onDone = { _ui.value = NewSaleUi(); message.value = "فاکتور ثبت شد." }) {
-            repo.sellFinished(sales, u.discountText.typedLong(), SalePrefs.allowNegative)
+            repo.sellFinished(sales, received, SalePrefs.allowNegative)
         }
     }
 }

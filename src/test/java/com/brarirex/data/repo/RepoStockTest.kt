@@ -56,7 +56,7 @@ class RepoStockTest : LedgerTest() {
 
         assertNull(repo.addFinished("پیراهن", "L", 2, 700))
         assertNotNull(repo.sellFinished(shirts(3), 0, allowNegative = false))
-        assertNull(repo.sellFinished(shirts(3), 0, allowNegative = true))
+        assertNull(repo.sellFinished(shirts(3), 3_000, allowNegative = true))
         val sale = repo.observeFinishedSales().first().single()
         assertEquals(Triple("S-1", 3_000L, 2_100L), Triple(sale.code, sale.total, sale.cost))
         assertEquals(-1, repo.observeFinishedStock().first().single().qty)
@@ -68,7 +68,8 @@ class RepoStockTest : LedgerTest() {
     @Test
     fun aFinishedSaleReturnsNoMoreThanIsLeftAndBringsBackStockAndMoney() = runBlocking {
         assertNull(repo.addFinished("پیراهن", "L", 3, 700))
-        assertNull(repo.sellFinished(shirts(3), 300, allowNegative = false))
+        assertNotNull(repo.sellFinished(shirts(3), 3_001, allowNegative = false), "no more than the total is received")
+        assertNull(repo.sellFinished(shirts(3), 2_700, allowNegative = false))
         val sale = repo.observeFinishedSales().first().single()
         assertNull(repo.returnFinished(sale, 2))
         assertNotNull(repo.returnFinished(sale, 2), "only one is left to come back")

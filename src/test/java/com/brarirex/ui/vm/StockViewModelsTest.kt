@@ -52,7 +52,7 @@ class StockViewModelsTest : LedgerTest() {
         sale.addItem(shirt)
         sale.itemCount.await { it == 2 }
         sale.setLine(0, sale.ui.value.lines[0].copy(priceText = "1000"))
-        sale.setDiscount("۳۰۰")
+        sale.setReceived("۱۷۰۰")
         sale.save()
         sale.message.await { it == "فاکتور ثبت شد." }
         assertEquals(listOf(SaleLine()), sale.ui.value.lines)
