@@ -121,8 +121,11 @@ fun BackupScreen(onBack: () -> Unit) {
                         if (file != null) {
                             // Only the AJBK family goes on to a restore. Every other family just
                             // sets an error message and returns, so the chosen file is never read
-                            // further or changed.
-                            when (LocalBackup.classify(file.readText(Charsets.UTF_8))) {
+                            // further or changed. The read runs on the IO dispatcher, and a file that
+                            // can't be read (null) gets its message like the other refusals.
+                            val text = withContext(Dispatchers.IO) { runCatching { file.readText(Charsets.UTF_8) }.getOrNull() }
+                            when (text?.let { LocalBackup.classify(it) }) {
+                                null -> { isError = true; message = "این فایل خوانده نشد." }
                                 Family.IONOSPIN -> { isError = true; message = IonospinBackup.RENDERER_UNAVAILABLE }
                                 Family.AZAD -> { isError = true; message = AzadBackup.RENDERER_UNAVAILABLE }
                                 Family.LEGACY_SITE -> { isError = true; message = SiteBackup.STEP_NOTE }
