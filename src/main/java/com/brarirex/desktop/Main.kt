@@ -324,7 +324,9 @@ internal fun FrameWindowScope.DeskMenuBar(
         }
         Menu("پنجره") {
             Item("تمام‌صفحه") { state.placement = WindowPlacement.Fullscreen }
-            Item("استانه/ماکزیمم") { state.isMinimized = !state.isMinimized }
+            Item("استانه/ماکزیمم") {
+                state.placement = if (state.placement == WindowPlacement.Maximized) WindowPlacement.Floating else WindowPlacement.Maximized
+            }
             Item("فشردن پنجره") { state.size = DpSize(1024.dp, 720.dp) }
         }
         Menu("راهنما") {
