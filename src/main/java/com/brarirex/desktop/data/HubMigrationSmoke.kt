@@ -185,7 +185,8 @@ fun runHubMigration(dir: File, check: (String, () -> Unit) -> Boolean): Boolean 
         File(dir, "realistic66-copy.db").let { copy ->
             Files.copy(old.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING)
             val db = openDatabase(copy)
-            runBlocking {
+            // The copy is closed even when a check fails, so it is never left held open.
+            try { runBlocking {
                 val repo = Repo(db)
                 // The request left pending before the step must still be decidable.
                 val anAttendance = repo.observePendingRequests().first()
@@ -202,8 +203,7 @@ fun runHubMigration(dir: File, check: (String, () -> Unit) -> Boolean): Boolean 
 
                 smokeNeed(db.lanDao().observeDevices().first().isEmpty() && db.lanDao().hub() == null,
                     "new tables not empty")
-            }
-            db.closeConnection()
+            } } finally { db.closeConnection() }
 
             withConn(copy) { con ->
                 smokeNeed(con.long("PRAGMA user_version") == 67L, "copy at version ${con.long("PRAGMA user_version")}")
