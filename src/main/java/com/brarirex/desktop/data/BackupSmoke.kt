@@ -7,7 +7,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.runBlocking
 
 /**
- * The backup smoke: the reset's promises (backupSmokeReset, runBackupSmoke27), each on a fresh
+ * The backup smoke: the reset's promises (backupSmokeReset, failedSafetyBackupClearsNothing), each on a fresh
  * ledger with an order photo and the workshop logo.
  */
 
@@ -57,9 +57,9 @@ fun main() {
         }
     }
     check("a failed safety backup clears nothing; a real one lets the order photos go") {
-        Workshop(File(root, "reset27")).run {
+        Workshop(File(root, "reset-refused")).run {
             try {
-                runBackupSmoke27(repo, settings, backups, photos, orderPhoto, logo, db, ledger)
+                failedSafetyBackupClearsNothing(repo, settings, backups, photos, orderPhoto, logo, db, ledger)
             } finally {
                 db.close()
             }

@@ -70,29 +70,29 @@ fun runHubLoop(dir: File): Int = runBlocking {
         }
         check("phones pair by QR and by code, each with the role and person the owner chose") {
             coroutineScope {
-                owner = HubLoopSmokePair(hub, PairVia.QR, phone, port, "گوشیِ صاحب‌کار", HubRole.OWNER, "")
-                worker = HubLoopSmokePair(hub, PairVia.CODE, phone, port, "گوشیِ احمد", HubRole.WORKER, ahmad)
-                flooder = HubLoopSmokePair(hub, PairVia.QR, phone, port, "گوشیِ دوم", HubRole.WORKER, ahmad)
+                owner = pairPhone(hub, PairVia.QR, phone, port, "گوشیِ صاحب‌کار", HubRole.OWNER, "")
+                worker = pairPhone(hub, PairVia.CODE, phone, port, "گوشیِ احمد", HubRole.WORKER, ahmad)
+                flooder = pairPhone(hub, PairVia.QR, phone, port, "گوشیِ دوم", HubRole.WORKER, ahmad)
             }
             hubNeed(worker.role == HubRole.WORKER && worker.person == ahmad, "worker ${worker.role} ${worker.person}")
         }
         check("after a restart a replay answers the same ack and applies nothing; a second replay is refused") {
-            hubLoopSmokeStep(ref(worker), port, db, ref(owner), extra, settings, host, phone, ahmad, clock)
+            replayAfterRestart(ref(worker), port, db, ref(owner), extra, settings, host, phone, ahmad, clock)
         }
         check("a done queued while the hub was away is refused once the job was delivered, and the outbox says so") {
-            runHubLoop11(db, ahmad, ref(worker), phone, repo, port)
+            doneQueuedWhileAwayRefused(db, ahmad, ref(worker), phone, repo, port)
         }
         check("twenty pushes racing a revoke: nothing lands after the revoke returns") {
-            coroutineScope { hubLoop20(hub, ref(flooder), db, repo, phone, port) }
+            coroutineScope { revokeRacesPushes(hub, ref(flooder), db, repo, phone, port) }
         }
         check("ten wrong pairing codes shut the window's code and block the address; the QR still pairs") {
-            coroutineScope { HubLoopSmokeMain(hub, phone, port, clock) }
+            coroutineScope { wrongCodesShutWindow(hub, phone, port, clock) }
         }
         check("ten forged keys block the address, the right key too, for five minutes") {
-            hubLoop23(ref(worker), ahmad, clock, phone, port)
+            forgedKeysBlock(ref(worker), ahmad, clock, phone, port)
         }
         check("a moved ledger serves only when no twin answers, and keeps its hub id") {
-            hubLoopScenario(hub, extra, settings, host, AtomicReference(null), phone, repo, ref(owner), clock)
+            movedLedger(hub, extra, settings, host, AtomicReference(null), phone, repo, ref(owner), clock)
         }
     } finally {
         hub.stop()
@@ -124,25 +124,25 @@ internal fun listeningOn(port: Int): Boolean = runCatching {
     Socket().use { it.connect(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 500) }
 }.isSuccess
 
-internal fun runHubLoopInfo(name: String, role: HubRole) = PhoneInfo(name, "android", "1.11.0", role)
+internal fun phoneInfo(name: String, role: HubRole) = PhoneInfo(name, "android", "1.11.0", role)
 
-internal fun runHubLoopItem(type: String, payload: Map<String, Any?>) =
+internal fun newItem(type: String, payload: Map<String, Any?>) =
     wireItem(randomUuid().toString(), type, payload, System.currentTimeMillis())
 
 /** The hub's clock minus ours, from a ping. */
-internal suspend fun runHubLoopOffset(phone: HubClient, port: Int): Long =
+internal suspend fun hubOffset(phone: HubClient, port: Int): Long =
     ok(phone.ping("127.0.0.1", port), "ping").serverTime!! - System.currentTimeMillis()
 
-internal fun runHubLoopSealAsk(cred: DeviceCred, items: List<Map<String, Any?>>, off: Long): HubEnvelope =
+internal fun sealAsk(cred: DeviceCred, items: List<Map<String, Any?>>, off: Long): HubEnvelope =
     HubEnvelope.sync(cred, SyncAsk(System.currentTimeMillis(), "", items, "1.11.0", "android"), off)
 
-internal fun runHubLoopOpened(cred: DeviceCred, sent: HubEnvelope, body: String): SyncReply =
+internal fun openedReply(cred: DeviceCred, sent: HubEnvelope, body: String): SyncReply =
     HubEnvelope.openReply(sent, body) ?: error("the reply to ${cred.deviceId} did not open: ${body.take(60)}")
 
-internal suspend fun runHubLoopSync(phone: HubClient, port: Int, cred: DeviceCred, items: List<Map<String, Any?>> = emptyList()): SyncResult =
-    phone.sync(cred, "127.0.0.1", port, SyncAsk(System.currentTimeMillis(), "", items, "1.11.0", "android"), runHubLoopOffset(phone, port))
+internal suspend fun syncNow(phone: HubClient, port: Int, cred: DeviceCred, items: List<Map<String, Any?>> = emptyList()): SyncResult =
+    phone.sync(cred, "127.0.0.1", port, SyncAsk(System.currentTimeMillis(), "", items, "1.11.0", "android"), hubOffset(phone, port))
 
-internal fun runHubLoopOk(r: SyncResult): SyncResult.Ok = r as? SyncResult.Ok ?: error("sync: $r")
+internal fun syncOk(r: SyncResult): SyncResult.Ok = r as? SyncResult.Ok ?: error("sync: $r")
 
-internal suspend fun hubLoop20Call(phone: HubClient, flooder: Ref.ObjectRef<DeviceCred?>, port: Int, off: Long, n: Int) =
-    runHubLoop20Calls(phone, ref(flooder.lateinitElement("flooder")!!), port, off, n)
+internal suspend fun pushDuringRevoke(phone: HubClient, flooder: Ref.ObjectRef<DeviceCred?>, port: Int, off: Long, n: Int) =
+    pushNotes(phone, ref(flooder.lateinitElement("flooder")!!), port, off, n)

@@ -290,15 +290,15 @@ fun main() {
         }
 
         loopCheck("a tailor's own work completes through approval") {
-            runBlocking { lanLoopSmokeMain13(db, ahmad, client, repo) }
+            runBlocking { ownWorkCompletesThroughApproval(db, ahmad, client, repo) }
         }
 
         loopCheck("a second partial report of the same job is kept, not merged") {
-            runBlocking { lanLoopSmokeMain14(db, ahmad, client, repo) }
+            runBlocking { partialReportsKeptApart(db, ahmad, client, repo) }
         }
 
         loopCheck("attendance takes the time the button was pressed, not the approval time") {
-            runBlocking { lanLoopSmokeMain15(client, ahmad, db, repo) }
+            runBlocking { attendanceTakesPressTime(client, ahmad, db, repo) }
         }
 
         loopCheck("an OUT approved before its IN brings the IN with it") {

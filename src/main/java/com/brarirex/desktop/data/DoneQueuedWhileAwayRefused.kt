@@ -20,7 +20,7 @@ internal fun <T> Ref.ObjectRef<T>.lateinitElement(name: String): T =
  * A done queued while the hub is unreachable is refused once the job has been completed on the hub,
  * and the outbox labels it as rejected.
  */
-internal suspend fun runHubLoop11(db: DesktopDatabase, ahmad: String, worker: Ref.ObjectRef<DeviceCred>, phone: HubClient, repo: Repo, port: Int) {
+internal suspend fun doneQueuedWhileAwayRefused(db: DesktopDatabase, ahmad: String, worker: Ref.ObjectRef<DeviceCred>, phone: HubClient, repo: Repo, port: Int) {
     // The value insert returns serves as the done's assignmentId and as the key for
     // completeAssignment, tying both to one row.
     val assignment = db.sewingAssignmentDao().insert(
@@ -43,10 +43,10 @@ internal suspend fun runHubLoop11(db: DesktopDatabase, ahmad: String, worker: Re
     repo.completeAssignment(assignment)
 
     // The phone reaches the hub and retries the done; the hub refuses it and says why.
-    val delivered = runHubLoopSync(phone, port, worker.lateinitElement("worker"), Outbox.retryNow(outbox, System.currentTimeMillis()).map { it.toWire() })
+    val delivered = syncNow(phone, port, worker.lateinitElement("worker"), Outbox.retryNow(outbox, System.currentTimeMillis()).map { it.toWire() })
     // The job was completed before this sync, so applying the hub's acks must leave the done
     // REJECTED.
-    outbox = Outbox.acked(outbox, runHubLoopOk(delivered).reply.acks, System.currentTimeMillis())
+    outbox = Outbox.acked(outbox, syncOk(delivered).reply.acks, System.currentTimeMillis())
     hubNeed(outbox.single().state == OutboxState.REJECTED, "state ${outbox.single().state}")
     hubNeed(Outbox.label(outbox.single()) == "رد شد: این کار قبلاً تحویل شده.", "label ${Outbox.label(outbox.single())}")
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
  * code and block the guessing address for a while, but the window stays open
  * and its QR still pairs.
  */
-internal suspend fun CoroutineScope.HubLoopSmokeMain(
+internal suspend fun CoroutineScope.wrongCodesShutWindow(
     hub: LanHub,
     phone: HubClient,
     port: Int,
@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.HubLoopSmokeMain(
                 hello,
                 PairVia.CODE,
                 "000000000000".encodeToByteArray(),
-                runHubLoopInfo("x", HubRole.WORKER),
+                phoneInfo("x", HubRole.WORKER),
             )
         // The raw call gives the HTTP status as first and the body as second.
         val miss = raw(port, "POST", "/v2/pair", emptyMap(), forged.body)
@@ -74,7 +74,7 @@ internal suspend fun CoroutineScope.HubLoopSmokeMain(
     val link = PairingV2.parse(view.qrText)!!
     // The secret comes from the window opened before the guesses, so this proves that same window
     // still pairs.
-    val pending = ok(phone.requestPair("127.0.0.1", port, PairVia.QR, link.secret, runHubLoopInfo("تابلوی انبار", HubRole.WALL), link), "QR after the code was shut")
+    val pending = ok(phone.requestPair("127.0.0.1", port, PairVia.QR, link.secret, phoneInfo("تابلوی انبار", HubRole.WALL), link), "QR after the code was shut")
             as PairPending
     val follow = async { phone.pollPair(pending) }
     delay(150)

@@ -4,9 +4,9 @@ import com.brarirex.data.repo.Repo
 import com.brarirex.lan.LanClient
 import com.brarirex.lan.LanResult
 
-/** 15) Approving a forgotten check-in books the time the request was made,
+/** Approving a forgotten check-in books the time the request was made,
  *    not the time of the approval. */
-internal suspend fun lanLoopSmokeMain15(
+internal suspend fun attendanceTakesPressTime(
     client: LanClient,
     ahmad: String,
     db: DesktopDatabase,

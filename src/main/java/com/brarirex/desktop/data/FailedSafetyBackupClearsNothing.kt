@@ -5,7 +5,7 @@ import com.brarirex.ui.vm.UserRole
 import kotlinx.coroutines.flow.first
 import java.io.File
 
-internal suspend fun runBackupSmoke27(
+internal suspend fun failedSafetyBackupClearsNothing(
     repo: Repo,
     settings: FileSettings,
     backups: File,

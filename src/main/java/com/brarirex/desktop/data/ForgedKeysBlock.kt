@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 // Ten syncs with a forged key for the worker's device, then the real
 // key: the block holds against the right key too, and lifts once five
 // minutes have passed on the clock.
-internal suspend fun hubLoop23(
+internal suspend fun forgedKeysBlock(
     worker: Ref.ObjectRef<DeviceCred?>,
     ahmad: String,
     clock: AtomicLong,
@@ -25,16 +25,16 @@ internal suspend fun hubLoop23(
     )
 
     repeat(10) { i ->
-        val r = runHubLoopSync(phone, port, forged)
+        val r = syncNow(phone, port, forged)
         // Either answer passes, since the block may start partway through the ten tries.
         hubNeed(r is SyncResult.Unpaired || r is SyncResult.Blocked, "forged ${i + 1}: $r")
     }
 
-    hubNeed(runHubLoopSync(phone, port, worker.element!!) is SyncResult.Blocked,
+    hubNeed(syncNow(phone, port, worker.element!!) is SyncResult.Blocked,
         "the right key got through a block")
 
     // 300_001 is one past five minutes in milliseconds, so the block has strictly run out.
     clock.addAndGet(300_001)
-    hubNeed(runHubLoopSync(phone, port, worker.element!!) is SyncResult.Ok,
+    hubNeed(syncNow(phone, port, worker.element!!) is SyncResult.Ok,
         "still blocked after five minutes")
 }

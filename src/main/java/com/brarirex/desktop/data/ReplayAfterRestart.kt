@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * restarted hub must come up serving, and a phone that re-sends messages that
  * were already applied must not get the same action a second time.
  */
-internal suspend fun hubLoopSmokeStep(
+internal suspend fun replayAfterRestart(
     worker: Ref.ObjectRef<DeviceCred>,
     port: Int,
     db: DesktopDatabase,
@@ -30,13 +30,13 @@ internal suspend fun hubLoopSmokeStep(
 ) {
     // Every message below is sealed once with this offset, and the replays after restart resend
     // the very same headers and body.
-    val off = runHubLoopOffset(phone, port)
+    val off = hubOffset(phone, port)
 
     val text = "پیش از خاموش شدنِ کامپیوتر"
     val sub = worker.element
 
     // The worker sends a note, which becomes a pending request on the hub.
-    val first = runHubLoopSealAsk(sub, listOf(runHubLoopItem("NOTE", mapOf("text" to text))), off)
+    val first = sealAsk(sub, listOf(newItem("NOTE", mapOf("text" to text))), off)
     hubNeed(
         raw(port, "POST", "/v2/sync", first.headers, first.body).first == 200,
         "note refused",
@@ -48,12 +48,12 @@ internal suspend fun hubLoopSmokeStep(
         .last { it.deviceId == sub.deviceId && it.note == text }.id
     val owner0 = owner.element
 
-    val approve = runHubLoopSealAsk(owner0, listOf(runHubLoopItem("APPROVE_REQUEST", mapOf("requestId" to reqId))), off)
+    val approve = sealAsk(owner0, listOf(newItem("APPROVE_REQUEST", mapOf("requestId" to reqId))), off)
     val approved = raw(port, "POST", "/v2/sync", approve.headers, approve.body)
     hubNeed(approved.first == 200, "approve refused")
 
     // The owner's approval is applied.
-    val approveAck = runHubLoopOpened(
+    val approveAck = openedReply(
         owner.element,
         approve,
         approved.second,
@@ -64,9 +64,9 @@ internal suspend fun hubLoopSmokeStep(
     )
 
     // The owner records a debt follow-up.
-    val ask = runHubLoopSealAsk(
+    val ask = sealAsk(
         owner.element,
-        listOf(runHubLoopItem("DEBT_FOLLOW_UP", mapOf("customer" to "ناصر", "outcome" to "PROMISED", "untilDays" to 2L))),
+        listOf(newItem("DEBT_FOLLOW_UP", mapOf("customer" to "ناصر", "outcome" to "PROMISED", "untilDays" to 2L))),
         off,
     )
     hubNeed(
@@ -118,10 +118,10 @@ internal suspend fun hubLoopSmokeStep(
         )
 
         // The replays are answered as before, not applied a second time.
-        hubNeed(runHubLoopOpened(worker.element, first, r1.second).acks.single().status == AckStatus.DUPLICATE, "the note was queued again")
+        hubNeed(openedReply(worker.element, first, r1.second).acks.single().status == AckStatus.DUPLICATE, "the note was queued again")
         // The replayed approval must get back an ack equal to the first one, not merely one with
         // the same status.
-        hubNeed(runHubLoopOpened(owner.element, approve, r2.second).acks.single() == approveAck, "the approval answered differently")
+        hubNeed(openedReply(owner.element, approve, r2.second).acks.single() == approveAck, "the approval answered differently")
 
         hubNeed(hubLoopCounts(db, ahmad) == before, "a replay after restart changed the ledger: $before -> ${hubLoopCounts(db, ahmad)}")
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
  * serves after a confirm, keeps the hub id and the new machine name, and the
  * owner's phone can still sync with it.
  */
-internal suspend fun hubLoopScenario(
+internal suspend fun movedLedger(
     hub: LanHub,
     twins: MutableList<LanHub>,
     settings: FileSettings,

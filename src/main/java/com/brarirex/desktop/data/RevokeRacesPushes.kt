@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 // Twenty pushes from the flooding device race a revoke of that device:
 // nothing may land after the revoke returns. Its leftover pending
 // requests are rejected afterwards.
-internal suspend fun CoroutineScope.hubLoop20(
+internal suspend fun CoroutineScope.revokeRacesPushes(
     hub: LanHub,
     flooder: Ref.ObjectRef<DeviceCred?>,
     db: DesktopDatabase,
@@ -23,9 +23,9 @@ internal suspend fun CoroutineScope.hubLoop20(
     port: Int,
 ) {
     // The offset is taken once and shared by all twenty calls.
-    val off = runHubLoopOffset(phone, port)
+    val off = hubOffset(phone, port)
     val calls = List(20) { n ->
-        async { hubLoop20Call(phone, flooder, port, off, n) }
+        async { pushDuringRevoke(phone, flooder, port, off, n) }
     }
 
     // A short pause lets some pushes get under way before the revoke, so the two actually overlap.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
 /** Run one pairing to a grant. */
-internal suspend fun CoroutineScope.HubLoopSmokePair(
+internal suspend fun CoroutineScope.pairPhone(
     hub: LanHub,
     via: PairVia,
     phone: HubClient,
@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.HubLoopSmokePair(
     val secret = if (via == PairVia.QR) link.secret else view.code.encodeToByteArray()
     val pending = ok(
         phone.requestPair(
-            "127.0.0.1", port, via, secret, runHubLoopInfo(name, role),
+            "127.0.0.1", port, via, secret, phoneInfo(name, role),
             if (via == PairVia.QR) link else null,
         ),
         "pair request",

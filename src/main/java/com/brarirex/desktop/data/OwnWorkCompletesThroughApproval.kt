@@ -6,8 +6,8 @@ import com.brarirex.lan.LanClient
 import com.brarirex.lan.LanResult
 import com.brarirex.util.randomUuid
 
-/** 13) Approving a sewing report closes the job AND books the worker's wage. */
-internal suspend fun lanLoopSmokeMain13(
+/** Approving a sewing report closes the job AND books the worker's wage. */
+internal suspend fun ownWorkCompletesThroughApproval(
     db: DesktopDatabase,
     ahmad: String,
     client: LanClient,

@@ -6,9 +6,9 @@ import com.brarirex.lan.LanClient
 import com.brarirex.lan.LanResult
 import com.brarirex.util.randomUuid
 
-/** 14) Two partial sewing reports for the same job while it is still OPEN must both
+/** Two partial sewing reports for the same job while it is still OPEN must both
  *    be stored as separate requests. */
-internal suspend fun lanLoopSmokeMain14(
+internal suspend fun partialReportsKeptApart(
     db: DesktopDatabase,
     ahmad: String,
     client: LanClient,
