@@ -51,13 +51,7 @@ abstract class Db : RoomDatabase() {
     abstract fun moneyDao(): com.brarirex.data.dao.MoneyDao
     // endregion money
 
-    // region backup
-    // endregion backup
-
     // region lan
     abstract fun lanDao(): LanDao
     // endregion lan
-
-    // region auth
-    // endregion auth
 }

@@ -46,7 +46,7 @@ internal class MainWindowProviders(
             LocalReminders provides DesktopReminders(),
             LocalWidgets provides DesktopWidgets,
         ) {
-            // MainWindowBody must stay inside this block so it and everything below it read these
+            // MainWindowContent must stay inside this block so it and everything below it read these
             // values.
             MainWindowContent(settings, windowState, applicationScope, windowScope, nav, askClose, visible)
         }

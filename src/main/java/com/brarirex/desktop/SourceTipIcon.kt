@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brarirex.data.DigestSource
 
-/** نشانِ کوچکِ راهنمای یک منبع؛ شرحِ مصرفِ آن در توضیحِ دسترسی‌پذیریِ آیکن است. */
+/** A source's small help mark; what the figure is made of is told in the icon's content description. */
 @Composable
 internal fun SourceTipIcon(source: DigestSource) {
     // The formula exists only in contentDescription, so screen readers announce it while the

@@ -11,7 +11,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** ذخیرەی دەقی خروجی لە `DesktopDocs.outputDir()` بە UTF-8 BOM، و کردنەوەی فایلەکە بە Desktop. */
+/** Saves an export's text in `DesktopDocs.outputDir()` with a UTF-8 BOM, and opens the file through Desktop. */
 class DesktopFileExport : FileExport {
     @Composable
     override fun rememberTextSaver(mime: String, text: suspend () -> String): (String) -> Unit {
@@ -28,7 +28,7 @@ class DesktopFileExport : FileExport {
                         writeText(dest, body)
                         dest
                     }.onSuccess { file ->
-                        // ئەگەر کردنەوە سەرنەکەوت، ڕێگای فایلەکە نیشان بدە.
+                        // If it can't be opened, the file's path is shown.
                         runCatching {
                             check(Desktop.isDesktopSupported()) { "no desktop" }
                             Desktop.getDesktop().open(file)
