@@ -3,6 +3,7 @@ package com.brarirex.data
 import androidx.room.TransactionScope
 import androidx.room.immediateTransaction
 import androidx.room.useWriterConnection
+import com.brarirex.data.HubDigest.DAY
 import com.brarirex.data.repo.Repo
 import com.brarirex.util.nowMillis
 import com.brarirex.util.randomUuid
@@ -14,8 +15,6 @@ import kotlin.math.roundToLong
  * Rows whose unique name is already in the ledger are skipped.
  */
 object SampleWorkshop {
-    private const val DAY = 86_400_000L
-
     suspend fun create(repo: Repo) {
         val now = nowMillis()
         repo.db.useWriterConnection { connection ->

@@ -138,7 +138,7 @@ fun BackupScreen(onBack: () -> Unit) {
                                         runCatching { LocalBackup.restoreFrom(file) }
                                             .getOrElse { RestoreResult(false, "بازیابی انجام نشد.") }
                                     }
-                                    var text = r.message
+                                    var shown = r.message
                                     if (r.success) {
                                         // Nothing on this screen clears needsRestart, so the
                                         // restart card stays up for the rest of the screen's life,
@@ -149,10 +149,10 @@ fun BackupScreen(onBack: () -> Unit) {
                                         // segment. The iCloud note is added only after a
                                         // successful restore.
                                         if (file.path.replace('\\', '/').contains("/Mobile Documents/")) {
-                                            text += " (این فایل از iCloud Drive است. اگر تازه آن را تغییر داده باشید ممکن است دانلود نشده یا نسخهٔ قدیمی همگام‌سازی شده باشد.)"
+                                            shown += " (این فایل از iCloud Drive است. اگر تازه آن را تغییر داده باشید ممکن است دانلود نشده یا نسخهٔ قدیمی همگام‌سازی شده باشد.)"
                                         }
                                     }
-                                    isError = !r.success; message = text
+                                    isError = !r.success; message = shown
                                 }
                                 Family.AJB, Family.OTHER -> { isError = true; message = "این فایل پشتیبان نیست." }
                             }
@@ -224,7 +224,7 @@ private fun AutoBackupCard() {
         // the text.
         Text(
             "هر روز یک پشتیبانِ کامل، با عکس‌ها، خودش گرفته می‌شود: سرِ باز شدنِ برنامه اگر از آخرینش ۲۴ ساعت گذشته باشد، و بعد هر ۲۴ ساعت تا وقتی برنامه باز است. هر پشتیبان پس از نوشتن باز و سنجیده می‌شود. " +
-                fa(14) + " تای آخر نگه داشته می‌شوند.",
+                fa(DesktopAutoBackup.KEEP) + " تای آخر نگه داشته می‌شوند.",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodySmall
         )

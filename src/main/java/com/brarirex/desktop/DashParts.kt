@@ -137,6 +137,6 @@ internal fun RequestsCard(hub: HubDashboardViewModel, requests: Figure<List<Sync
             hub.refusal.value = null
         }
     }
-    val body = remember(hub) { RequestsCardLambda(hub) }
+    val body = remember(hub) { RequestRows(hub) }
     FigureCard(DeskSection.Requests.title, DigestSource.REQUESTS, requests, onOpen) { body(it) }
 }

@@ -6,7 +6,7 @@ import com.brarirex.data.repo.Repo
 import com.brarirex.ui.nav.DeskSection
 import com.brarirex.ui.vm.Access
 
-internal class SectionContentWorkshopLinkTile(
+internal class DashWorkshopLinkTile(
     private val repo: Repo,
     private val access: Access,
     private val go: (DeskSection) -> Unit,

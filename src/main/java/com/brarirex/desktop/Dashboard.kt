@@ -64,8 +64,8 @@ fun DashboardScreen(
         }
     }
     val at = d?.at ?: now
-    val inside = remember(at) { InsideCardLambda(at) }
-    val linkTile = remember(vm.repo, access, go) { SectionContentWorkshopLinkTile(vm.repo, access, go) }
+    val inside = remember(at) { InsideRows(at) }
+    val linkTile = remember(vm.repo, access, go) { DashWorkshopLinkTile(vm.repo, access, go) }
     fun open(s: DeskSection): () -> Unit = { go(s) }
 
     val cards = listOf(

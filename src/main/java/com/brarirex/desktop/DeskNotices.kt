@@ -84,7 +84,7 @@ fun NoticeBar(items: List<DeskNotices.Notice>, modifier: Modifier = Modifier, on
             if (!n.sticky) LaunchedEffect(n.id) {
                 // Keyed on the notice id, so recomposition does not restart the 4.5 s countdown,
                 // and the timer is cancelled if the notice leaves the list first.
-                delay(4500); onDismiss(n.id)
+                delay(DeskNotices.SHOW_MS); onDismiss(n.id)
             }
             // Clicking is the only way this host clears sticky notices.
             Row(

@@ -26,6 +26,7 @@ import com.brarirex.desktop.platform.DesktopFileExport
 import com.brarirex.desktop.platform.TelHandler
 import com.brarirex.ui.theme.AppTheme
 import com.brarirex.ui.vm.NewSaleViewModel
+import com.brarirex.work.ReminderPlan
 import java.io.File
 import java.nio.file.Files
 import java.time.LocalDateTime
@@ -67,7 +68,7 @@ private fun renderFrame(scene: ImageComposeScene) {
 }
 
 /** Windows's line ends, which spreadsheet programs read on every system. */
-const val Windows = "\r\n"
+const val WINDOWS_LINE_END = "\r\n"
 
 /**
  * Exports the orders of the ledger that [file]'s folder sits beside (exports go to a folder next to
@@ -111,7 +112,7 @@ fun main() {
             repo.checkIn(employee)
             repo.observeAttendance().first().single().checkIn
         }
-        val now = checkIn + 8 * 3_600_000L - 10 * 60_000L
+        val now = checkIn + ReminderPlan.SHIFT_REMIND_MS
         val tea = LocalDateTime.of(2026, 10, 20, 10, 3)
         runBlocking { repo.upsertBreakTime(BreakTime(title = "چای", hour = 10, minute = 0)) }
 
@@ -153,9 +154,8 @@ fun main() {
             // Relies on the previous check having run: its two keys, marked at now, are what is
             // read here.
             need(DeskPrefs.shownReminders(prefs, now).size == 2, "both keys should be on disk")
-            // 2 * 24 * 3_600_000 = 172_800_000 ms, two days, plus 1 ms. Keys marked at now must be
-            // gone by then.
-            val later = now + 2 * 24 * 3_600_000L + 1
+            // One ms past the lifetime: keys marked at now must be gone by then.
+            val later = now + DeskPrefs.REMINDER_SHOWN_TTL_MS + 1
             need(DeskPrefs.shownReminders(prefs, later).isEmpty(), "keys older than the lifetime must be dropped")
             // Writing prunes as well: without it, until the next read the
             // stale keys would still be there.
@@ -283,7 +283,7 @@ fun main() {
             // Only notices added after this point count, because earlier checks left theirs.
             val before = DeskNotices.items.value.map { it.id }.toSet()
             ImageComposeScene(200, 100, Density(1f)) {
-                ExportNotice(java.io.File("/factory/writable/nope.csv"), Windows) { _, _ -> }
+                ExportNotice(java.io.File("/factory/writable/nope.csv"), WINDOWS_LINE_END) { _, _ -> }
             }.use { scene ->
                 scene.render()
                 // The notice may arrive after the frame that started the

@@ -1,6 +1,7 @@
 package com.brarirex.desktop
 
 import com.brarirex.AppVersion
+import com.brarirex.data.HubDigest
 import com.brarirex.data.entities.LanDevice
 import com.brarirex.data.entities.SyncRequest
 import com.brarirex.data.repo.Repo
@@ -84,5 +85,5 @@ private fun newDevice(
 ) = LanDevice(
     deviceId = id, name = name, platform = "android", role = role.wire, personLabel = person,
     keyB64 = LanCrypto.b64(LanPrims.random(32)),
-    createdAt = now - 24 * 3_600_000L, lastSeenAt = seen, lastIp = "192.168.77.21", appVersion = ver,
+    createdAt = now - HubDigest.DAY, lastSeenAt = seen, lastIp = "192.168.77.21", appVersion = ver,
 )

@@ -7,7 +7,7 @@ import com.brarirex.ui.format.PersianDate
 import com.brarirex.ui.format.fa
 
 /** Who's inside right now, each with the hours since their check-in. */
-internal class InsideCardLambda(private val clock: Long) : @Composable (List<HubDigest.Inside>) -> Unit {
+internal class InsideRows(private val clock: Long) : @Composable (List<HubDigest.Inside>) -> Unit {
     @Composable
     override fun invoke(list: List<HubDigest.Inside>) {
         if (list.isEmpty()) Calm("کسی داخل نیست.")

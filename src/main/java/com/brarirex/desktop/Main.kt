@@ -194,9 +194,9 @@ private fun ApplicationScope.MainWindow(settings: Settings) {
                 !mainServing -> exitApplication()
                 // KEEP hides the window only when a tray exists to reopen it. Without a tray, a
                 // saved KEEP falls through to asking.
-                HubDeskPrefs.closeChoice(settings) == "KEEP" && isTraySupported ->
+                HubDeskPrefs.closeChoice(settings) == HubDeskPrefs.KEEP && isTraySupported ->
                     visible.value = false
-                HubDeskPrefs.closeChoice(settings) == "QUIT" -> exitApplication()
+                HubDeskPrefs.closeChoice(settings) == HubDeskPrefs.QUIT -> exitApplication()
                 else -> askClose.value = true
             }
         },
@@ -417,7 +417,7 @@ internal fun CloseWhileHosting(
         {
             TextButton(
                 onClick = {
-                    if (dontAsk) HubDeskPrefs.setCloseChoice(settings, "KEEP")
+                    if (dontAsk) HubDeskPrefs.setCloseChoice(settings, HubDeskPrefs.KEEP)
                     onKeep()
                 },
             ) { Text("روشن بماند") }
@@ -426,7 +426,7 @@ internal fun CloseWhileHosting(
         {
             TextButton(
                 onClick = {
-                    if (dontAsk) HubDeskPrefs.setCloseChoice(settings, "QUIT")
+                    if (dontAsk) HubDeskPrefs.setCloseChoice(settings, HubDeskPrefs.QUIT)
                     onQuit()
                 },
             ) { Text("بستن") }

@@ -36,8 +36,8 @@ internal fun MainWindowContent(
     applicationScope: ApplicationScope,
     frameWindowScope: FrameWindowScope,
     deskNav: DeskNav,
-    askCloseMain: MutableState<Boolean>,
-    visibleMain: MutableState<Boolean>,
+    askClose: MutableState<Boolean>,
+    visible: MutableState<Boolean>,
 ) {
     // Licence heartbeat for the whole app, mounted whether signed in or not. A failed
     // ledger repo is passed as null.
@@ -49,16 +49,16 @@ internal fun MainWindowContent(
     // ── Close-while-hosting prompt ──────────────────────────────────────────
     // Hide to the tray (or minimize without one), quit, or keep the window open.
     // Every choice clears the prompt first.
-    if (askCloseMain.value) {
+    if (askClose.value) {
         // The lambdas are keyed on the window state and application scope so that a new instance
         // rebuilds them. The flags are read when the lambda runs.
         val hideToTray = remember(windowState) {
-            { askCloseMain.value = false; if (isTraySupported) visibleMain.value = false else windowState.isMinimized = true }
+            { askClose.value = false; if (isTraySupported) visible.value = false else windowState.isMinimized = true }
         }
         val quitNow = remember(applicationScope) {
-            { askCloseMain.value = false; LanHub.shared.stop(); applicationScope.exitApplication() }
+            { askClose.value = false; LanHub.shared.stop(); applicationScope.exitApplication() }
         }
-        val keepOpen = remember { { askCloseMain.value = false } }
+        val keepOpen = remember { { askClose.value = false } }
         CloseWhileHosting(settings, hideToTray, quitNow, keepOpen)
     }
     // One-shot start-up effects driven by the settings.
@@ -69,27 +69,26 @@ internal fun MainWindowContent(
     // AuthViewModel created with viewModel() and an initializer so it is kept across
     // recompositions.
     val authVm = viewModel<AuthViewModel> { AuthViewModel(settings) }
-    // Each emission of ui recomposes everything below that reads authState.
-    val authUi = authVm.ui.collectAsState()
-    val authState by authUi
+    // Each emission of ui recomposes everything below that reads auth.
+    val authState = authVm.ui.collectAsState()
+    val auth by authState
 
     // On macOS, add the native menu bar.
     if (isMac) {
-        frameWindowScope.DeskMenuBar(deskNav, authState, authVm, windowState)
+        frameWindowScope.DeskMenuBar(deskNav, auth, authVm, windowState)
     }
 
     // SIGN-IN SYNC — re-runs whenever the signed-in flag, the user id or the role changes.
-    val lastSyncedUid = remember { mutableStateOf<String?>(null) }
-    val desktopUid = authState.userId
-    // A change to any other authState field does not restart this effect. lastSyncedUid is
+    val lastUser = remember { mutableStateOf<String?>(null) }
+    // A change to any other auth field does not restart this effect. lastUser is
     // remembered outside the effect so it survives each restart.
-    LaunchedEffect(authState.isLoggedIn, desktopUid, authState.role) {
-        SignedInSync(deskNav, authUi, lastSyncedUid)()
+    LaunchedEffect(auth.isLoggedIn, auth.userId, auth.role) {
+        SignedInSync(deskNav, authState, lastUser)()
     }
 
     // Auto-lock an active desktop session after idle by signing out.
     IdleLock(
-        active = authState.isLoggedIn,
+        active = auth.isLoggedIn,
         onLock = remember(authVm) { { authVm.logout() } },
     )
 
@@ -100,9 +99,9 @@ internal fun MainWindowContent(
     ) {
         // Signed-out and signed-in full-page content, switched by the gate.
         SignedInGate(
-            signedIn = authState.isLoggedIn,
+            signedIn = auth.isLoggedIn,
             signedOutContent = { MainLoginContent(authVm)() },
-            signedInContent = { MainShellContent(deskNav, authVm, authUi)() },
+            signedInContent = { MainShellContent(deskNav, authVm, authState)() },
         )
     }
 }

@@ -17,7 +17,7 @@ import com.brarirex.ui.format.fa
 import com.brarirex.ui.vm.HubDashboardViewModel
 
 /** Sign-ins/outs waiting for confirmation. */
-internal class RequestsCardLambda(private val vm: HubDashboardViewModel) : @Composable (List<SyncRequest>) -> Unit {
+internal class RequestRows(private val vm: HubDashboardViewModel) : @Composable (List<SyncRequest>) -> Unit {
     @Composable
     override fun invoke(list: List<SyncRequest>) {
         if (list.isEmpty()) Calm("چیزی منتظرِ تأیید نیست.")

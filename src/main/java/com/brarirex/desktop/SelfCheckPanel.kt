@@ -139,7 +139,7 @@ fun SelfCheckCard(showRows: Boolean = false) {
 
 @Composable
 private fun ResultRow(r: CheckResult) {
-    val bad = r.status == CheckStatus.FAIL
+    val failed = r.status == CheckStatus.FAIL
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(Radius.md))
@@ -148,8 +148,8 @@ private fun ResultRow(r: CheckResult) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            if (bad) "✕" else "✓",
-            color = if (bad) com.brarirex.desktop.bad else brand,
+            if (failed) "✕" else "✓",
+            color = if (failed) bad else brand,
             style = MaterialTheme.typography.titleSmall,
             fontWeight = FontWeight.Bold,
         )

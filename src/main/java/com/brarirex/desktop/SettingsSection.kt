@@ -178,11 +178,10 @@ private fun BackupLinkCard(go: (DeskSection) -> Unit) {
     val lastAuto = remember(status) { BackupPrefs.lastAuto(settings) }
     AppCard(onClick = { go(DeskSection.Backup) }) {
         CardTitle("پشتیبان و بازیابی")
-        val lastLine = lastAutoText(lastAuto)
         // A lastAuto of zero or less is treated as "never backed up" and drawn in the bad colour.
         // Any positive value uses the brand colour.
         Text(
-            text = lastLine,
+            text = lastAutoText(lastAuto),
             color = if (lastAuto > 0) brand else bad,
             style = MaterialTheme.typography.bodyMedium,
             fontWeight = FontWeight.SemiBold,

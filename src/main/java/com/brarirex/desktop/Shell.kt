@@ -204,17 +204,16 @@ private fun ShellContent(repo: Repo, role: UserRole, access: Access, nav: DeskNa
         // Sections the current access does not allow show a notice instead of the screen.
         !allowedFor(section, access) -> NoAccessNotice(onHome = { nav.go(DeskSection.Home) })
         else -> {
-            val moneyAsPayment = nav.moneyAsPayment
             SectionContent(
                 section = section,
                 repo = repo,
                 role = role,
                 go = { onSectionSelected(nav, it) },
                 onOpenCustomer = { onCustomerOpened(nav, it) },
-                onOpenOrder = { onSearch(nav, it) },
+                onOpenOrder = { onOrderOpened(nav, it) },
                 access = access,
-                moneyAsPayment = moneyAsPayment,
-                onMoney = { onMoneyAsPaymentChanged(nav, it) },
+                moneyAsPayment = nav.moneyAsPayment,
+                onMoney = { onMoneyOpened(nav, it) },
                 auth = auth,
                 saves = nav.saves,
             )
@@ -231,13 +230,13 @@ private fun onCustomerOpened(nav: DeskNav, customerId: Long) {
 }
 
 /** An order found on a page (search, list or card) opens over the content. */
-private fun onSearch(nav: DeskNav, orderId: String) {
+private fun onOrderOpened(nav: DeskNav, orderId: String) {
     nav.openOrder = orderId
 }
 
 /** A drill-down into the money (from a sale, a wage or a balance) opens the money moves, keeping the payment mode. */
 @Suppress("UNUSED_PARAMETER")
-private fun onMoneyAsPaymentChanged(nav: DeskNav, source: String) = nav.goMoney(nav.moneyAsPayment)
+private fun onMoneyOpened(nav: DeskNav, source: String) = nav.goMoney(nav.moneyAsPayment)
 
 /** Looking for another customer from an open one: the palette, with what was typed. */
 private fun onCustomerSearch(nav: DeskNav, query: String) {

@@ -186,9 +186,9 @@ class HubService internal constructor(
         }
         val ask = runCatching { SyncAsk.parse(text) }.getOrNull() ?: return@runBlocking LanHttpServer.error(400, LanHttpServer.BAD_REQUEST)
         val acks = applying.withLock {
-            val now2 = db.lanDao().device(id)
-            if (now2 == null || now2.revokedAt != null) return@runBlocking LanHttpServer.error(401, UNPAIRED)
-            ask.items.map { apply(now2, it, now) }
+            val current = db.lanDao().device(id)
+            if (current == null || current.revokedAt != null) return@runBlocking LanHttpServer.error(401, UNPAIRED)
+            ask.items.map { apply(current, it, now) }
         }
         db.lanDao().touch(id, now, call.peerIp, ask.appVersion)
         onSeen(call.peerIp)

@@ -9,16 +9,16 @@ interface LanApi {
     suspend fun board(): LanResult<List<BoardRow>>
 
     /**
-     * Sends one press from the phone [clientName] for the worker [toDevice]: a [type] such as
-     * `NOTE`, `ATTENDANCE_IN` or `SEWING_DONE`, its [targetCode] (summary), the job [targetId] and
+     * Sends one press from the phone [clientName] for [worker]: a [type] such as
+     * `NOTE`, `ATTENDANCE_IN` or `SEWING_DONE`, its [summary], the job [refId] and
      * [quantity] of a sewing report, and a [note]. The answer is the main device's message.
      */
     suspend fun sendRequest(
         clientName: String,
-        toDevice: String,
+        worker: String,
         type: String,
-        targetCode: String,
-        targetId: Long = 0,
+        summary: String,
+        refId: Long = 0,
         quantity: Int = 0,
         note: String = "",
     ): LanResult<String>

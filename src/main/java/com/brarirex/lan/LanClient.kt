@@ -13,13 +13,13 @@ import java.net.URL
 /**
  * A phone's side of the v1 protocol: talks to the main device at [host]:[port] with the workshop
  * [code]. It never follows a redirect (that would carry the code to another host), and it refuses
- * a loopback [host] unless [trySecond] is set (the smokes' second device on this same machine).
+ * a loopback [host] unless [allowLoopback] is set (the smokes' second device on this same machine).
  */
 class LanClient(
     private val host: String,
     private val code: String,
     private val port: Int,
-    private val trySecond: Boolean = false,
+    private val allowLoopback: Boolean = false,
 ) : LanApi {
     override suspend fun ping(): LanResult<Unit> = when (val r = call("/ping", null)) {
         is LanResult.Ok -> LanResult.Ok(Unit)
@@ -40,19 +40,19 @@ class LanClient(
 
     override suspend fun sendRequest(
         clientName: String,
-        toDevice: String,
+        worker: String,
         type: String,
-        targetCode: String,
-        targetId: Long,
+        summary: String,
+        refId: Long,
         quantity: Int,
         note: String,
     ): LanResult<String> {
         val body = JSONObject()
             .put("device", clientName)
-            .put("worker", toDevice)
+            .put("worker", worker)
             .put("type", type)
-            .put("summary", targetCode)
-            .put("refId", targetId)
+            .put("summary", summary)
+            .put("refId", refId)
             .put("amount", quantity)
             .put("note", note)
         return when (val r = call("/request", body)) {
@@ -63,7 +63,7 @@ class LanClient(
 
     /** One exchange; every body goes out and comes back as UTF-8, whatever the platform charset. */
     private suspend fun call(path: String, body: JSONObject?): LanResult<JSONObject> = withContext(Dispatchers.IO) {
-        if (!trySecond && runCatching { InetAddress.getByName(host).isLoopbackAddress }.getOrDefault(false)) {
+        if (!allowLoopback && runCatching { InetAddress.getByName(host).isLoopbackAddress }.getOrDefault(false)) {
             return@withContext LanResult.Err(NOT_WORKSHOP)
         }
         try {

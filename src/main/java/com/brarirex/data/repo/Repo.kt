@@ -231,7 +231,7 @@ class Repo(val db: Db) {
                 workCost = workCosts.sumOf { it.price } * qty, agreedPrice = price, customerName = name,
                 customerPhone = phone.trim().ifEmpty { known?.phone ?: "" }, status = OrderStages.ORDER.first(),
                 underSewCount = 0, doneSewCount = 0, reviewed = false, stageChangedAt = now,
-                dueDate = if (dueDays > 0) now + dueDays * 86_400_000L else 0, createdAt = now,
+                dueDate = if (dueDays > 0) now + dueDays * HubDigest.DAY else 0, createdAt = now,
             )
             val id = order.id.toString()
             db.orderDao().insert(order)
@@ -248,7 +248,7 @@ class Repo(val db: Db) {
         if (price <= 0) return "قیمت باید بیشتر از صفر باشد."
         return writeTx { now ->
             val order = findOrder(id)
-            db.orderDao().update(order.copy(qty = qty, agreedPrice = price, dueDate = if (dueDays > 0) now + dueDays * 86_400_000L else order.dueDate))
+            db.orderDao().update(order.copy(qty = qty, agreedPrice = price, dueDate = if (dueDays > 0) now + dueDays * HubDigest.DAY else order.dueDate))
             null
         }
     }

@@ -146,7 +146,7 @@ fun main() {
         check("time moves on without a write: an order becomes stuck ten days later") {
             runBlocking {
                 // Ten days in milliseconds: 10 × 86,400,000 = 864,000,000.
-                val later = now + 10L * 86_400_000L
+                val later = now + 10L * HubDigest.DAY
                 val before = alerts(repo, dir, now).alerts.any { it.id == "stuck_orders" }
                 val after = alerts(repo, dir, later).alerts.any { it.id == "stuck_orders" }
                 // Without a write, passing time must not clear a stuck order. So stuck before

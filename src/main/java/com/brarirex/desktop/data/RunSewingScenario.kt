@@ -15,7 +15,7 @@ internal suspend fun runSewingScenario(
     db: DesktopDatabase, client: LanApi, ahmad: String, repo: Repo,
 ) {
     val assignments = db.sewingAssignmentDao()
-    // The returned id becomes targetId, so both checks aim at this assignment.
+    // The returned id becomes refId, so both checks aim at this assignment.
     val theirs = assignments.insert(
         SewingAssignment(
             orderId = randomUuid().toString(), orderCode = "AJ-1", tailorLabel = "[T2] محمود",
@@ -25,8 +25,8 @@ internal suspend fun runSewingScenario(
     // Counted before sending so the refusal can be shown to store no row.
     val before = db.requests().size
     val refused = client.sendRequest(
-        clientName = "گوشیِ آزمون", toDevice = ahmad,
-        type = "SEWING_DONE", targetCode = "AJ-1", targetId = theirs, quantity = 4,
+        clientName = "گوشیِ آزمون", worker = ahmad,
+        type = "SEWING_DONE", summary = "AJ-1", refId = theirs, quantity = 4,
     )
     loopNeed(refused is LanResult.Err && refused.message.contains("به نامِ شما نیست"), "got $refused")
     loopNeed(db.requests().size == before, "a refused request was still saved")

@@ -7,6 +7,6 @@ import com.brarirex.lan.LanApi
  */
 internal suspend fun sendNoteRequest(client: LanApi, ahmad: String, text: String) =
     client.sendRequest(
-        clientName = "گوشیِ آزمون", toDevice = ahmad,
-        type = "NOTE", targetCode = "پیام", note = text,
+        clientName = "گوشیِ آزمون", worker = ahmad,
+        type = "NOTE", summary = "پیام", note = text,
     )

@@ -1,35 +1,36 @@
 package com.brarirex.desktop.platform
 
+import com.brarirex.lan.LanHub
 import java.util.concurrent.TimeUnit
 import kotlin.collections.joinToString
 
 /**
- * کارە سیستەمییەکانی دەسکتۆپ: ڕێکخستنی فایەروۆڵی ویندۆز بۆ LAN، کردنەوەی ڕێکخستنی
- * فایەروۆڵی مەک، و بێدارداشتنی مەک (caffeinate).
+ * The desktop's system actions: the Windows Firewall rule for the LAN, opening the Mac's firewall
+ * settings, and keeping the Mac awake (caffeinate).
  */
 object DesktopHubSystem {
     private val os = (System.getProperty("os.name") ?: "").lowercase()
     val onWindows: Boolean = os.startsWith("windows")
     val onMac: Boolean = os.contains("mac") || os.contains("darwin")
 
-    /** ڕێگەی TCP :port لە Windows Firewall بۆ ئەم exe-یە دەکاتەوە (`netsh ... dir=in action=allow`)،
-     *  بە UAC (RunAs). */
-    fun allowOnWindowsFirewall(port: Int = 8797): Result<Unit> = runCatching {
+    /** Opens TCP :port in Windows Firewall for this exe (`netsh ... dir=in action=allow`),
+     *  through UAC (RunAs). */
+    fun allowOnWindowsFirewall(port: Int = LanHub.PORT): Result<Unit> = runCatching {
         check(onWindows) { "فقط روی ویندوز" }
         require(port in 1..65535)
         val exe = exePath()
             ?: error("فقط برنامهٔ نصب‌شده (KhayatYar.exe) قاعده می‌سازد.")
-        // هەر دوو-کوتەیی/٪/^/هێڵی نوێ لە path = وەرناگیرێت.
+        // A path holding a double quote, %, ^ or a line break is refused.
         if (exe.any { it == '"' || it == '%' || it == '^' || it == '\n' || it == '\r' }) error("مسیرِ برنامه نویسهٔ ناجور دارد.")
         val rules = listOf(
-            // هەموو یاساکانی ئەو exe-یە لاببە پێش زیادکردن.
+            // Every rule of this exe is removed before the new one is added.
             """netsh advfirewall firewall delete rule name=all dir=in program="$exe"""",
             """netsh advfirewall firewall delete rule name="KhayatYar LAN"""",
             """netsh advfirewall firewall delete rule name="KhayatYar App"""",
             """netsh advfirewall firewall add rule name="KhayatYar LAN" dir=in action=allow program="$exe" protocol=TCP localport=$port profile=private enable=yes""",
         ).joinToString(" & ")
         val cmd = "/c $rules"
-        // ئەسکەپی `'` بۆ ڕستەی یەک-کوتەیی PowerShell.
+        // `'` is doubled for PowerShell's single-quoted string.
         val quoted = cmd.replace("'", "''")
         val ps = "\$p = Start-Process -FilePath cmd.exe -ArgumentList '$quoted' -Verb RunAs -Wait -PassThru -WindowStyle Hidden; exit \$p.ExitCode"
         val proc = ProcessBuilder("powershell.exe", "-NoProfile", "-NonInteractive", "-Command", ps)
@@ -41,12 +42,12 @@ object DesktopHubSystem {
         if (proc.exitValue() != 0) error("ویندوز اجازه نداد (پرسشِ «آیا اجازه می‌دهید» رد شد یا مدیر نیستید).")
     }
 
-    /** لینکی ڕێکخستنی فایەروۆڵی مەک بکەرەوە. گەڕاندنەوەی boolean (زانینی هەوڵ). */
+    /** Opens the Mac's firewall settings; the boolean tells whether that went through. */
     fun openMacFirewallSettings(): Boolean = runCatching {
         check(onMac)
         val p = ProcessBuilder("/usr/bin/open", "x-apple.systempreferences:com.apple.Network-Settings.extension?Firewall")
             .redirectErrorStream(true).start()
-        // ئەگەر لینکەکە سەرنەکەوت → Security.prefPane.
+        // If the link fails, Security.prefPane is opened instead.
         val ok = p.waitFor(10, TimeUnit.SECONDS) && p.exitValue() == 0
         // The fallback result only reports whether the second open finished within 10 seconds, not
         // its exit code.
@@ -56,11 +57,11 @@ object DesktopHubSystem {
         }
     }.getOrDefault(false)
 
-    // ---- بێدارداشتنی مەک (caffeinate) ----
+    // ---- Keeping the Mac awake (caffeinate) ----
     @Volatile private var caffeinate: Process? = null
 
-    /** لە مەک: caffeinate-ێک بە `-i -w <pid>` دەستپێدەکات یان دەیوەستێنێت؛ `-w` وا دەکات
-     *  لەگەڵ کۆتایی ئەم پڕۆسەیە بمرێت. */
+    /** On a Mac: starts or stops a caffeinate with `-i -w <pid>`; `-w` makes it end together
+     *  with this process. */
     @Synchronized
     fun keepAwake(on: Boolean) {
         if (!onMac) return

@@ -112,9 +112,9 @@ private fun PaymentForm(pay: (String, String, String, () -> Unit) -> Unit) {
 }
 
 @Composable
-private fun EditForm(qty0: Int, price0: Long, edit: (String, String, String, () -> Unit) -> Unit) {
-    var qty by remember(qty0) { mutableStateOf(qty0.toString()) }
-    var price by remember(price0) { mutableStateOf(price0.toString()) }
+private fun EditForm(initialQty: Int, initialPrice: Long, edit: (String, String, String, () -> Unit) -> Unit) {
+    var qty by remember(initialQty) { mutableStateOf(initialQty.toString()) }
+    var price by remember(initialPrice) { mutableStateOf(initialPrice.toString()) }
     var due by remember { mutableStateOf("") }
     AppCard {
         WorkHeading("ویرایشِ سفارش")

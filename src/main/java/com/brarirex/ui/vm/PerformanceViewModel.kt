@@ -1,5 +1,6 @@
 package com.brarirex.ui.vm
 
+import com.brarirex.data.HubDigest
 import com.brarirex.data.entities.AttendanceRecord
 import com.brarirex.data.entities.SewingAssignment
 import com.brarirex.data.repo.Repo
@@ -17,7 +18,7 @@ data class StaffHours(val name: String, val shifts: Int, val hours: Double)
 class PerformanceViewModel(repo: Repo) : RepoViewModel(repo) {
     val tailors: StateFlow<List<TailorWork>> = repo.book.observeAssignments().map(::tailorWork).state(emptyList())
     val hours: StateFlow<List<StaffHours>> =
-        repo.observeAttendanceSince(nowMillis() - 30 * 86_400_000L).map(::staffHours).state(emptyList())
+        repo.observeAttendanceSince(nowMillis() - 30 * HubDigest.DAY).map(::staffHours).state(emptyList())
 }
 
 fun tailorWork(jobs: List<SewingAssignment>): List<TailorWork> =
