@@ -6,13 +6,12 @@ import com.brarirex.lan.HubRole
 import com.brarirex.lan.LanPrims
 import com.brarirex.lan.SyncResult
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.jvm.internal.Ref
 
 // Ten syncs with a forged key for the worker's device, then the real
 // key: the block holds against the right key too, and lifts once five
 // minutes have passed on the clock.
 internal suspend fun forgedKeysBlock(
-    worker: Ref.ObjectRef<DeviceCred?>,
+    worker: DeviceCred,
     ahmad: String,
     clock: AtomicLong,
     phone: HubClient,
@@ -20,7 +19,7 @@ internal suspend fun forgedKeysBlock(
 ) {
     // Same device and hub as the worker, but with a random 32-byte key.
     val forged = DeviceCred(
-        worker.element!!.deviceId, LanPrims.random(32), worker.element!!.hubId,
+        worker.deviceId, LanPrims.random(32), worker.hubId,
         "", HubRole.WORKER, ahmad,
     )
 
@@ -30,11 +29,11 @@ internal suspend fun forgedKeysBlock(
         hubNeed(r is SyncResult.Unpaired || r is SyncResult.Blocked, "forged ${i + 1}: $r")
     }
 
-    hubNeed(syncNow(phone, port, worker.element!!) is SyncResult.Blocked,
+    hubNeed(syncNow(phone, port, worker) is SyncResult.Blocked,
         "the right key got through a block")
 
     // 300_001 is one past five minutes in milliseconds, so the block has strictly run out.
     clock.addAndGet(300_001)
-    hubNeed(syncNow(phone, port, worker.element!!) is SyncResult.Ok,
+    hubNeed(syncNow(phone, port, worker) is SyncResult.Ok,
         "still blocked after five minutes")
 }

@@ -26,7 +26,6 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.internal.Ref
 
 /**
  * The v2 hub over loopback, on a ledger of its own in [dir]: pairing, the sealed sync with its
@@ -77,22 +76,22 @@ fun runHubLoop(dir: File): Int = runBlocking {
             hubNeed(worker.role == HubRole.WORKER && worker.person == ahmad, "worker ${worker.role} ${worker.person}")
         }
         check("after a restart a replay answers the same ack and applies nothing; a second replay is refused") {
-            replayAfterRestart(ref(worker), port, db, ref(owner), extra, settings, host, phone, ahmad, clock)
+            replayAfterRestart(worker, port, db, owner, extra, settings, host, phone, ahmad, clock)
         }
         check("a done queued while the hub was away is refused once the job was delivered, and the outbox says so") {
-            doneQueuedWhileAwayRefused(db, ahmad, ref(worker), phone, repo, port)
+            doneQueuedWhileAwayRefused(db, ahmad, worker, phone, repo, port)
         }
         check("twenty pushes racing a revoke: nothing lands after the revoke returns") {
-            coroutineScope { revokeRacesPushes(hub, ref(flooder), db, repo, phone, port) }
+            coroutineScope { revokeRacesPushes(hub, flooder, db, repo, phone, port) }
         }
         check("ten wrong pairing codes shut the window's code and block the address; the QR still pairs") {
             coroutineScope { wrongCodesShutWindow(hub, phone, port, clock) }
         }
         check("ten forged keys block the address, the right key too, for five minutes") {
-            forgedKeysBlock(ref(worker), ahmad, clock, phone, port)
+            forgedKeysBlock(worker, ahmad, clock, phone, port)
         }
         check("a moved ledger serves only when no twin answers, and keeps its hub id") {
-            movedLedger(hub, extra, settings, host, AtomicReference(null), phone, repo, ref(owner), clock)
+            movedLedger(hub, extra, settings, host, AtomicReference(null), phone, repo, owner, clock)
         }
     } finally {
         hub.stop()
@@ -101,8 +100,6 @@ fun runHubLoop(dir: File): Int = runBlocking {
     }
     failed
 }
-
-private fun <T> ref(value: T) = Ref.ObjectRef<T>().apply { element = value }
 
 internal fun hubNeed(cond: Boolean, msg: String) {
     if (!cond) throw IllegalStateException(msg)
@@ -144,5 +141,5 @@ internal suspend fun syncNow(phone: HubClient, port: Int, cred: DeviceCred, item
 
 internal fun syncOk(r: SyncResult): SyncResult.Ok = r as? SyncResult.Ok ?: error("sync: $r")
 
-internal suspend fun pushDuringRevoke(phone: HubClient, flooder: Ref.ObjectRef<DeviceCred?>, port: Int, off: Long, n: Int) =
-    pushNotes(phone, ref(flooder.lateinitElement("flooder")!!), port, off, n)
+internal suspend fun pushDuringRevoke(phone: HubClient, flooder: DeviceCred, port: Int, off: Long, n: Int) =
+    pushNotes(phone, flooder, port, off, n)

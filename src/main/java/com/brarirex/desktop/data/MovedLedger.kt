@@ -14,7 +14,6 @@ import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.delay
 
@@ -31,7 +30,7 @@ internal suspend fun movedLedger(
     twinRef: AtomicReference<String?>,
     phone: HubClient,
     repo: Repo,
-    owner: Ref.ObjectRef<DeviceCred?>,
+    owner: DeviceCred,
     clock: AtomicLong,
 ) {
     hub.stop()
@@ -75,14 +74,12 @@ internal suspend fun movedLedger(
 
     // the owner's phone follows the restored hub without a new pairing code,
     // syncing with the clock skew the hub reports.
-    val cred = owner.element
-        ?: throw UninitializedPropertyAccessException("lateinit property owner has not been initialized")
     val ask = SyncAsk(System.currentTimeMillis(), "", emptyList(), "1.11.0", "android")
     // Skew is the hub's reported time minus local time: a server time of 10500 against a local
     // 10000 gives 500.
     val skew = (
         phone.ping("127.0.0.1", p) as LanResult.Ok<PingInfo>
     ).value.serverTime!! - System.currentTimeMillis()
-    val r = phone.sync(cred, "127.0.0.1", p, ask, skew)
+    val r = phone.sync(owner, "127.0.0.1", p, ask, skew)
     hubNeed(r is SyncResult.Ok, "the owner's phone lost its pairing with the restore: $r")
 }

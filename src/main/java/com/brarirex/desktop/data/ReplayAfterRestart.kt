@@ -9,7 +9,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.jvm.internal.Ref
 
 /**
  * The hub has to still remember what it has applied after it restarts: the
@@ -17,10 +16,10 @@ import kotlin.jvm.internal.Ref
  * were already applied must not get the same action a second time.
  */
 internal suspend fun replayAfterRestart(
-    worker: Ref.ObjectRef<DeviceCred>,
+    worker: DeviceCred,
     port: Int,
     db: DesktopDatabase,
-    owner: Ref.ObjectRef<DeviceCred>,
+    owner: DeviceCred,
     extra: MutableList<LanHub>,
     settings: FileSettings,
     host: HubHost,
@@ -33,10 +32,9 @@ internal suspend fun replayAfterRestart(
     val off = hubOffset(phone, port)
 
     val text = "پیش از خاموش شدنِ کامپیوتر"
-    val sub = worker.element
 
     // The worker sends a note, which becomes a pending request on the hub.
-    val first = sealAsk(sub, listOf(newItem("NOTE", mapOf("text" to text))), off)
+    val first = sealAsk(worker, listOf(newItem("NOTE", mapOf("text" to text))), off)
     hubNeed(
         raw(port, "POST", "/v2/sync", first.headers, first.body).first == 200,
         "note refused",
@@ -45,16 +43,15 @@ internal suspend fun replayAfterRestart(
     // The pending request is found by device and note text, taking the last match if several
     // exist.
     val reqId = db.syncRequestDao().observePending().first()
-        .last { it.deviceId == sub.deviceId && it.note == text }.id
-    val owner0 = owner.element
+        .last { it.deviceId == worker.deviceId && it.note == text }.id
 
-    val approve = sealAsk(owner0, listOf(newItem("APPROVE_REQUEST", mapOf("requestId" to reqId))), off)
+    val approve = sealAsk(owner, listOf(newItem("APPROVE_REQUEST", mapOf("requestId" to reqId))), off)
     val approved = raw(port, "POST", "/v2/sync", approve.headers, approve.body)
     hubNeed(approved.first == 200, "approve refused")
 
     // The owner's approval is applied.
     val approveAck = openedReply(
-        owner.element,
+        owner,
         approve,
         approved.second,
     ).acks.single()
@@ -65,7 +62,7 @@ internal suspend fun replayAfterRestart(
 
     // The owner records a debt follow-up.
     val ask = sealAsk(
-        owner.element,
+        owner,
         listOf(newItem("DEBT_FOLLOW_UP", mapOf("customer" to "ناصر", "outcome" to "PROMISED", "untilDays" to 2L))),
         off,
     )
@@ -118,10 +115,10 @@ internal suspend fun replayAfterRestart(
         )
 
         // The replays are answered as before, not applied a second time.
-        hubNeed(openedReply(worker.element, first, r1.second).acks.single().status == AckStatus.DUPLICATE, "the note was queued again")
+        hubNeed(openedReply(worker, first, r1.second).acks.single().status == AckStatus.DUPLICATE, "the note was queued again")
         // The replayed approval must get back an ack equal to the first one, not merely one with
         // the same status.
-        hubNeed(openedReply(owner.element, approve, r2.second).acks.single() == approveAck, "the approval answered differently")
+        hubNeed(openedReply(owner, approve, r2.second).acks.single() == approveAck, "the approval answered differently")
 
         hubNeed(hubLoopCounts(db, ahmad) == before, "a replay after restart changed the ledger: $before -> ${hubLoopCounts(db, ahmad)}")
 

@@ -4,7 +4,6 @@ import com.brarirex.data.repo.Repo
 import com.brarirex.lan.DeviceCred
 import com.brarirex.lan.HubClient
 import com.brarirex.lan.LanHub
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -16,7 +15,7 @@ import kotlinx.coroutines.flow.first
 // requests are rejected afterwards.
 internal suspend fun CoroutineScope.revokeRacesPushes(
     hub: LanHub,
-    flooder: Ref.ObjectRef<DeviceCred?>,
+    flooder: DeviceCred,
     db: DesktopDatabase,
     repo: Repo,
     phone: HubClient,
@@ -31,7 +30,7 @@ internal suspend fun CoroutineScope.revokeRacesPushes(
     // A short pause lets some pushes get under way before the revoke, so the two actually overlap.
     delay(20)
     hubNeed(
-        hub.revokeDevice(flooder.element!!.deviceId),
+        hub.revokeDevice(flooder.deviceId),
         "revoke refused",
     )
     // Counted before waiting on the calls, so any push landing after this point shows up as a
@@ -44,13 +43,13 @@ internal suspend fun CoroutineScope.revokeRacesPushes(
     )
 
     for (r in db.syncRequestDao().observePending().first()
-        .filter { it.deviceId == flooder.element!!.deviceId }
+        .filter { it.deviceId == flooder.deviceId }
     ) {
         repo.rejectRequest(r.id)
     }
 }
 
 // Number of pending requests that came from the flooding device.
-private suspend fun landed(db: DesktopDatabase, flooder: Ref.ObjectRef<DeviceCred?>): Int =
+private suspend fun landed(db: DesktopDatabase, flooder: DeviceCred): Int =
     db.syncRequestDao().observePending().first()
-        .count { it.deviceId == flooder.element!!.deviceId }
+        .count { it.deviceId == flooder.deviceId }

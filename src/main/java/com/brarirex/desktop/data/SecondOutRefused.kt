@@ -9,24 +9,24 @@ import com.brarirex.data.repo.Repo
  * refused, the shift must stay open, and both requests must stay pending.
  */
 internal suspend fun secondOutRefused(db: DesktopDatabase, repo: Repo) {
-    val agarKarganom = System.currentTimeMillis()
+    val now = System.currentTimeMillis()
     // Open shift started five hours ago, with no check-out, so both OUT requests compete for it.
     db.attendanceDao().insert(
         AttendanceRecord(
             employee = "کریم",
-            checkIn = agarKarganom - 5 * 3_600_000
+            checkIn = now - 5 * 3_600_000
         )
     )
     val out1 = db.syncRequestDao().insert(
         SyncRequest(
             deviceName = "x", worker = "[T4] کریم", type = "ATTENDANCE_OUT",
-            summary = "خروج", createdAt = agarKarganom - 2 * 3_600_000
+            summary = "خروج", createdAt = now - 2 * 3_600_000
         )
     )
     val out2 = db.syncRequestDao().insert(
         SyncRequest(
             deviceName = "x", worker = "[T4] کریم", type = "ATTENDANCE_OUT",
-            summary = "خروج", createdAt = agarKarganom - 3_600_000
+            summary = "خروج", createdAt = now - 3_600_000
         )
     )
 
