@@ -175,13 +175,13 @@ fun BackupScreen(onBack: () -> Unit) {
                 ) { Text("انتخاب فایلِ پشتیبان") }
             }
 
-            // The message card appears only when message is non-null, and it is coloured Bad when
+            // The message card appears only when message is non-null, and it is coloured bad when
             // isError is true.
             message?.let { msg ->
                 AppCard {
                     Text(msg,
                         style = MaterialTheme.typography.bodyMedium,
-                        color = if (isError) Bad else MaterialTheme.colorScheme.onSurface)
+                        color = if (isError) bad else MaterialTheme.colorScheme.onSurface)
                 }
             }
             if (needsRestart) {
@@ -216,7 +216,7 @@ private fun AutoBackupCard() {
 
     AppCard {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Icon(Icons.Default.Backup, null, Modifier.size(20.dp), tint = Brand)
+            Icon(Icons.Default.Backup, null, Modifier.size(20.dp), tint = brand)
             Text("پشتیبانِ خودکارِ روزانه", fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium)
         }
@@ -230,7 +230,7 @@ private fun AutoBackupCard() {
         )
         Text(
             lastAutoText(lastAuto),
-            color = if (lastAuto > 0L) Brand else Muted,
+            color = if (lastAuto > 0L) brand else muted,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.bodyMedium
         )
@@ -240,32 +240,32 @@ private fun AutoBackupCard() {
             Text(
                 run.file.name + (if (run.photos > 0) " — همراهِ ${fa(run.photos)} عکس" else ""),
                 Modifier.fillMaxWidth(),
-                color = Muted,
+                color = muted,
                 textAlign = TextAlign.End,
                 style = MaterialTheme.typography.labelSmall.copy(textDirection = TextDirection.Ltr)
             )
             if (run.usedFallback) {
                 Text(
                     "پوشهٔ انتخاب‌شده در دسترس نبود؛ پشتیبان در پوشهٔ پیش‌فرض نوشته شد.",
-                    color = Bad,
+                    color = bad,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
         }
         // The error is shown on its own, whether or not a previous successful run exists.
         status.error?.let {
-            Text("آخرین پشتیبانِ خودکار گرفته نشد: $it", color = Bad,
+            Text("آخرین پشتیبانِ خودکار گرفته نشد: $it", color = bad,
                 style = MaterialTheme.typography.bodySmall)
         }
         Text(
             if (custom) "پوشه (انتخابِ شما):" else "پوشه (پیش‌فرض، کنارِ دفتر):",
-            color = Muted,
+            color = muted,
             style = MaterialTheme.typography.labelMedium
         )
         Text(
             folder.absolutePath,
             Modifier.fillMaxWidth(),
-            color = Muted,
+            color = muted,
             textAlign = TextAlign.End,
             style = MaterialTheme.typography.labelSmall.copy(textDirection = TextDirection.Ltr)
         )
@@ -305,7 +305,7 @@ private fun AutoBackupCard() {
         }
         Text(
             "پوشه‌ای در iCloud Drive یا OneDrive، پشتیبان را از خودِ کامپیوتر هم بیرون می‌برد؛ اگر دیسک بسوزد، حساب‌ها از دست نمی‌روند.",
-            color = Muted,
+            color = muted,
             style = MaterialTheme.typography.labelSmall
         )
     }

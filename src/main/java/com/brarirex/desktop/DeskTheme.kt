@@ -16,13 +16,6 @@ val bad = Color(0xFFD4543C)
 val badSoft = Color(0xFFFBE4DF)
 val Hairline = Color(0xFFE2E6E9)
 
-// The sidebar and backup files name the same colours capitalised (JVM names kept apart).
-@get:JvmName("getBrandColor") val Brand = brand
-@get:JvmName("getBrandSoftColor") val BrandSoft = brandSoft
-@get:JvmName("getInkColor") val Ink = ink
-@get:JvmName("getMutedColor") val Muted = muted
-@get:JvmName("getBadColor") val Bad = bad
-
 val SidebarWidth = 248.dp
 
 /** The app's font: the resource `font/vazirmatn.ttf` (a copy of DejaVu Sans, which has the Persian letters). */

@@ -306,18 +306,18 @@ private fun Sidebar(repo: Repo, nav: DeskNav, access: Access, auth: AuthViewMode
                 Modifier
                     .size(34.dp)
                     .clip(RoundedCornerShape(Radius.md))
-                    .background(Brand),
+                    .background(brand),
                 contentAlignment = Alignment.Center,
             ) {
                 Text("خ", color = MaterialTheme.colorScheme.onPrimary, fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium)
             }
             Column {
-                Text("خیاط‌یار", color = Brand,
+                Text("خیاط‌یار", color = brand,
                     fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
                 Text(
                     platformName,
-                    color = Muted,
+                    color = muted,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
@@ -402,8 +402,8 @@ private fun SidebarItem(
             .then(
                 if (selected) {
                     Modifier
-                        .background(BrandSoft)
-                        .border(1.dp, Brand.copy(alpha = 0.12f), pillShape)
+                        .background(brandSoft)
+                        .border(1.dp, brand.copy(alpha = 0.12f), pillShape)
                 } else {
                     Modifier
                 }
@@ -418,14 +418,14 @@ private fun SidebarItem(
             section.icon,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = if (selected) Brand else Muted,
+            tint = if (selected) brand else muted,
         )
         // weight(1f) gives the title the leftover width, so long titles ellipsize on one line and
         // the pill stays at the end.
         Text(
             section.title,
             modifier = Modifier.weight(1f),
-            color = if (selected) Brand else Ink,
+            color = if (selected) brand else ink,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
