@@ -140,6 +140,3 @@ internal suspend fun syncNow(phone: HubClient, port: Int, cred: DeviceCred, item
     phone.sync(cred, "127.0.0.1", port, SyncAsk(System.currentTimeMillis(), "", items, "1.11.0", "android"), hubOffset(phone, port))
 
 internal fun syncOk(r: SyncResult): SyncResult.Ok = r as? SyncResult.Ok ?: error("sync: $r")
-
-internal suspend fun pushDuringRevoke(phone: HubClient, flooder: DeviceCred, port: Int, off: Long, n: Int) =
-    pushNotes(phone, flooder, port, off, n)

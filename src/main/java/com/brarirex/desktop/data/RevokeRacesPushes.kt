@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.revokeRacesPushes(
     // The offset is taken once and shared by all twenty calls.
     val off = hubOffset(phone, port)
     val calls = List(20) { n ->
-        async { pushDuringRevoke(phone, flooder, port, off, n) }
+        async { pushNotes(phone, flooder, port, off, n) }
     }
 
     // A short pause lets some pushes get under way before the revoke, so the two actually overlap.
